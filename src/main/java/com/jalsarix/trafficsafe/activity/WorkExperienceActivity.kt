@@ -1,0 +1,106 @@
+package com.jalsarix.trafficsafe.activity
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+
+import com.jalsarix.trafficsafe.R
+import com.jalsarix.trafficsafe.adapter.CommonAdapter
+import com.jalsarix.trafficsafe.adapter.ViewHolder
+import com.jalsarix.trafficsafe.base.BaseSwipeCommonActivity
+import com.jalsarix.trafficsafe.entity.WorkExperienceEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.net.Api
+import com.jalsarix.trafficsafe.view.SuperSwipeRefreshLayout
+
+/**
+ * 工作经历
+ */
+class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.DataBean>() {
+    /**
+     * The swipe layout is handed to the base class, which drives the refresh and load-more
+     * callbacks.
+     */
+    override fun setContentView() {
+        setContentView(R.layout.activity_work_exp)
+        setSwipeLayout(findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout))
+
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
+        tvTitle.text = "工作经历"
+    }
+
+    override fun clickButton(v: View) {
+        when (v.id) {
+            R.id.rlBack ->   this.finish()
+        }
+    }
+
+    override fun initMyViews() {
+        // The adapter reads the base class's list from getDataLists, which updateData fills.
+        setAdapter(object : CommonAdapter<WorkExperienceEntity.DataBean>(getContext(), getDataLists(), R.layout.item_work_exp) {
+            override fun convert(helper: ViewHolder, item: WorkExperienceEntity.DataBean) {
+                val llAll = helper.getConvertView()
+                val bengin: TextView = llAll.findViewById(R.id.tv_begin_finish)
+                bengin.text = item.date.toString()
+                val companyName: TextView = llAll.findViewById(R.id.tv_exp_companyName)
+                companyName.text = item.name
+                val exp_day: TextView = llAll.findViewById(R.id.tv_exp_day)
+                exp_day.text = "职务: " + item.position
+            }
+        })
+        val detail: ListView = findViewById(R.id.myacount_detail)
+        detail.adapter = getAdapter()
+    }
+
+    override fun getRefreshData() {
+        // The page is reset to 1, but the request takes no page argument, so every refresh fetches
+        // the whole list.
+        setPageNumber(1)
+        getExercisesList()
+    }
+
+    /**
+     * There is no paging, so load-more only stops the spinner.
+     */
+    override fun getLoadMoreData() {
+        stopRefreshAndLoad()
+    }
+
+    private fun getExercisesList() {
+        showProgessDialog(false)
+        Api.getWorkExperience(object : Cback<WorkExperienceEntity> {
+            override fun onSuccess(data: WorkExperienceEntity) {
+                // The callback may arrive off the main thread, so dialog, spinner and view changes
+                // are posted to the UI thread.
+                this@WorkExperienceActivity.runOnUiThread {
+                    dialogCancel()
+                    stopRefreshAndLoad()
+                    val data = data.data
+                    // A null or empty list shows the no-data layout and skips updateData.
+                    if (data != null && data.size > 0) {
+                        val layoutNoData: LinearLayout = findViewById(R.id.layout_no_data)
+                        layoutNoData.setVisibility(View.GONE)
+                        updateData(data)
+                    } else {
+                        val layoutNoData: LinearLayout = findViewById(R.id.layout_no_data)
+                        layoutNoData.setVisibility(View.VISIBLE)
+                    }
+                }
+            }
+
+            override fun onErr(errCode:String, errorDesc  :String) {
+                this@WorkExperienceActivity.runOnUiThread {
+                    dialogCancel()
+                    stopRefreshAndLoad()
+                    // On failure the no-data layout is shown as well as the error message.
+                    val layoutNoData: LinearLayout = findViewById(R.id.layout_no_data)
+                    layoutNoData.setVisibility(View.VISIBLE)
+
+                    showErrMsg(errCode, errorDesc)
+                }
+            }
+
+        })
+    }
+}

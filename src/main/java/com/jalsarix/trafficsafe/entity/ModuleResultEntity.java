@@ -1,0 +1,7 @@
+package com.jalsarix.trafficsafe.entity;
+
+/**
+ * Declares nothing itself; all its state comes from BaseEntity.
+ */
+public class ModuleResultEntity extends BaseEntity {
+}

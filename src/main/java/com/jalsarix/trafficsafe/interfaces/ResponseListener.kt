@@ -1,0 +1,8 @@
+package com.jalsarix.trafficsafe.interfaces
+
+/**
+ * Single-method callback that delivers one typed value.
+ */
+interface ResponseListener<T> {
+    public fun response(data: T)
+}

@@ -1,0 +1,24 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.entity.RequestAddPost
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * No try block, so network or parse errors propagate to whatever thread runs this task.
+ */
+internal class AddPostTask(private val postId: String, private val cityId: String, private val callBack: Cback) : Runnable {
+    override fun run() {
+        // post_id 以逗号分隔，拆成列表提交
+        val postIdList = postId.split(",")
+        val postBean = RequestAddPost()
+        postBean.city_id = cityId
+        postBean.post_id = postIdList
+        val body = JSONObject(Gson().toJson(postBean))
+        val addPostRes = OkHttpKit.connPost("https://api.service.example/user/add-post", body)
+        val bean = Gson().fromJson(addPostRes.toString(), BaseEntity::class.java)
+        Api.handleResult(bean, callBack)
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 创建会议接口
+ */
+internal class BeforeCreateTask(private val meetingId: String, private val title: String, private val start: String,private val end: String,
+                                private val sponsor: String,private val address: String, private val participants: String,
+                                private val files: String,private val callBack: Cback) : Runnable {
+    /**
+     * All eight fields are sent as strings, so participants and files travel as single string
+     * values, not JSON arrays.
+     */
+    override fun run() {
+        try {
+            val obj = JSONObject()
+            obj.put("meeting_id",meetingId)
+            obj.put("title",title)
+            obj.put("start",start)
+            obj.put("end",end)
+            obj.put("sponsor",sponsor)
+            obj.put("address",address)
+            obj.put("participants",participants)
+            obj.put("files",files)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/create",obj)
+            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            Api.handleResult(bean, callBack)
+        } catch (e: Exception) {
+            // Only org.json JSONException reaches callBack as "400", while Gson's
+            // JsonSyntaxException and network errors end with no callback.
+            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+        }
+    }
+}

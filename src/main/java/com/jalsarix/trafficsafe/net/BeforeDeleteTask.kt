@@ -1,0 +1,17 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+/**
+ * 删除会议接口
+ */
+internal class BeforeDeleteTask(private val id: String, private val callBack: Cback) : Runnable {
+    override fun run() {
+        // No try block, so request and parse errors propagate out of run.
+        val objRes = OkHttpKit.connDelete("https://api.service.example/before/delete?id="+id)
+        val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+        Api.handleResult(bean, callBack)
+    }
+}

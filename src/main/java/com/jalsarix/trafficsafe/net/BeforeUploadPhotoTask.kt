@@ -1,0 +1,27 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 现场照片上传接口
+ */
+internal class BeforeUploadPhotoTask(private val meetingId: String, private val photo: String, private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val obj = JSONObject()
+            obj.put("meeting_id", meetingId)
+            obj.put("photo", photo)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/scene-photo", obj)
+            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            Api.handleResult(bean, callBack)
+        } catch (e: Exception) {
+            // Only JSONException maps to "400", so Gson parse errors and request failures end with
+            // callBack never called.
+            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.FileUploadEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 上报文件上传信息
+ */
+internal class BeforeUploadTask(private val fileDuration: String, private val fileUrl: String, private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val obj = JSONObject()
+            // The keys are camelCase here, unlike the snake_case keys of the other before
+            // endpoints.
+            obj.put("fileDuration", fileDuration)
+            obj.put("fileUrl", fileUrl)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/file-upload", obj)
+            val bean = Gson().fromJson(objRes.toString(), FileUploadEntity::class.java)
+            Api.handleResult(bean, callBack)
+        } catch (e: Exception) {
+            // Gson and network failures are swallowed, and only JSONException reaches callBack as
+            // "400".
+            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+        }
+    }
+}

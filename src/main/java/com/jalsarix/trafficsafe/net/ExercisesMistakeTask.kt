@@ -1,0 +1,27 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.ModuleResultEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * PUTs study_id, question_id and type together as one JSON body.
+ */
+internal class ExercisesMistakeTask(private val studyId: String, private val questionId: String, private val type: String, private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val `object` = JSONObject()
+            `object`.put("study_id", studyId)
+            `object`.put("question_id", questionId)
+            `object`.put("type", type)
+
+            val result = OkHttpKit.connPut("https://api.service.example/exercises/mistake", `object`)
+            // A null response throws here, and the catch ends run() without calling callBack.
+            val entity = Gson().fromJson(result!!.toString(), ModuleResultEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+
+        }
+    }
+}

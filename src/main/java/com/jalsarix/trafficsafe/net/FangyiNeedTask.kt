@@ -1,0 +1,19 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.FangyiNeedEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class FangyiNeedTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/fangyi/need", null)
+            // A null response or unparsable JSON throws here; run() then returns without calling
+            // callBack.
+            val entity = Gson().fromJson(result!!.toString(), FangyiNeedEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+
+        }
+    }
+}

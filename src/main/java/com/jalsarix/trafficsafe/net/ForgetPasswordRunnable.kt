@@ -1,0 +1,38 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * <pre>
+ *     desc  : 忘记密码请求线程类
+ * </pre>
+ */
+internal class ForgetPasswordRunnable(
+    private val mobile: String,
+    private val code: String,
+    private val password: String,
+    private val affirmPassword: String,
+    private val callBack: Cback
+) :
+    Runnable {
+    /**
+     * This run has no try/catch, so network or parse exceptions propagate to whatever thread runs
+     * it.
+     */
+    override fun run() {
+        val params = JSONObject().run {
+            put("mobile", mobile)
+            put("code", code)
+            put("password", password)
+            put("affirmPassword", affirmPassword)
+            // Returned from run so params holds the filled JSONObject.
+            this
+        }
+        val jsonStr = OkHttpKit.connPost("https://api.service.example/user/forget-password", params)
+        val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+        Api.handleResult(entity, callBack)
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalsarix.trafficsafe.net
+
+import android.util.Log
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.version.entity.GeneralAuthEntity
+
+internal class GeneralAuthTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/general/personal-auth", null)
+            val entity = Gson().fromJson(result!!.toString(), GeneralAuthEntity::class.java)
+            Api.handleResult(entity, callBack)
+            // Logged only after parsing and handleResult succeed; the earlier !! lets result be
+            // used here without another null check.
+            Log.v("+++++++getGeneralAuth",result.toString())
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalsarix.trafficsafe.net
+
+import android.util.Log
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.version.entity.GeneralIndexEntity
+
+internal class GeneralIndexTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/general/index", null)
+            val entity = Gson().fromJson(result!!.toString(), GeneralIndexEntity::class.java)
+            Api.handleResult(entity, callBack)
+            // Logged only after parsing and handleResult succeed; the !! above lets result be used
+            // here without another null check.
+            Log.v("+++++++getGeneralIndex",result.toString())
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalsarix.trafficsafe.net
+
+import android.util.Log
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.version.entity.GeneralSwitchEntity
+
+internal class GeneralSwitchTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/general/switch", null)
+            val entity = Gson().fromJson(result!!.toString(), GeneralSwitchEntity::class.java)
+            Api.handleResult(entity, callBack)
+            // Logged only when parsing and handleResult both succeed; the earlier !! lets result
+            // be used here unchecked.
+            Log.v("+++++++getGeneralSwitch",result.toString())
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.AppKefuEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+/**
+ * <pre>
+ *     desc  : 获取APP配置客服信息接口请求线程类
+ * </pre>
+ */
+internal class GetAppKefuRunnable(
+    private val channel: String,
+    private val callBack: Cback
+) : Runnable {
+    override fun run() {
+        try {
+            val map: MutableMap<String, String> = mutableMapOf()
+            // channel is the only query parameter; any failure in run is caught and not passed to
+            // callBack.
+            map["channel"] = channel
+            val jsonStr = OkHttpKit.connGet("https://api.service.example/app/kefu", map)
+            val entity = Gson().fromJson(jsonStr.toString(), AppKefuEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+        }
+    }
+}

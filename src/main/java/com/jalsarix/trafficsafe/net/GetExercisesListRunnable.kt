@@ -1,0 +1,32 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.QuestionEnitiy
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+/**
+ * <pre>
+ *     desc  : 获取练习题库接口请求线程类
+ * </pre>
+ */
+internal class GetExercisesListRunnable(
+    private val studyId: String,
+    private val courseId: String,
+    private val callBack: Cback
+) :
+    Runnable {
+    override fun run() {
+        try {
+            val map: MutableMap<String, String> = mutableMapOf()
+            map["study_id"] = studyId
+            map["course_id"] = courseId
+            // Both study_id and course_id are sent; the body is parsed into QuestionEnitiy, the
+            // same type GetExamTestRunnable uses.
+            val jsonStr = OkHttpKit.connGet("https://api.service.example/exercises/list", map)
+            val enitiy = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
+            Api.handleResult(enitiy, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalsarix.trafficsafe.net
+
+import android.util.Log
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.UserInfoEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class GetUserInfoTask(private val callBack: Cback) : Runnable {
+
+    /**
+     * Unlike most sibling tasks, the raw response is logged before handleResult runs. Exceptions
+     * are swallowed and callBack gets no call.
+     */
+    override fun run() {
+        try {
+            val getUserInfo = OkHttpKit.connGet("https://api.service.example/user/info", null)
+            val baseEntity = Gson().fromJson(getUserInfo.toString(), UserInfoEntity::class.java)
+            Log.v("+++++getUserInfo", getUserInfo.toString())
+            Api.handleResult(baseEntity, callBack)
+        } catch (err: Exception) {
+            // failures are ignored
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+internal class GetWorkDeleteTask( private val work_id: String, private val callBack: Cback) : Runnable {
+
+    override fun run() {
+        val jsonData = JSONObject()
+        // The id is appended as given, so work_id "42" yields .../work/delete?work_id=42.
+        // Exceptions propagate out of run.
+        val getWorkDelete = OkHttpKit.connDelete("https://api.service.example/work/delete" + "?work_id=" + work_id)
+        val baseEntity = Gson().fromJson(getWorkDelete.toString(), BaseEntity::class.java)
+        Api.handleResult(baseEntity, callBack)
+    }
+}

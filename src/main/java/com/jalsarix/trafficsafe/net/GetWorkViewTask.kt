@@ -1,0 +1,24 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.WorkViewEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+/**
+ * Loads one work entry by work_id, which is passed as a query parameter.
+ */
+internal class GetWorkViewTask( private val work_id: String,  private val callBack: Cback) : Runnable {
+
+    override fun run() {
+        try {
+            val params: MutableMap<String, String> = LinkedHashMap()
+            params["work_id"] = work_id
+            val getWorkView = OkHttpKit.connGet("https://api.service.example/work/view", params)
+            val baseEntity = Gson().fromJson(getWorkView.toString(), WorkViewEntity::class.java)
+            // Exceptions are swallowed, so a failed load never calls callBack.
+            Api.handleResult(baseEntity, callBack)
+        } catch (err: Exception) {
+            // failures are ignored
+        }
+    }
+}

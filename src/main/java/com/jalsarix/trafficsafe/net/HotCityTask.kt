@@ -1,0 +1,19 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.HotCityEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class HotCityTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/register/get-hot-city", null)
+            // A null response or unparsable JSON throws here, and run() returns without calling
+            // callBack.
+            val entity = Gson().fromJson(result!!.toString(), HotCityEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+
+        }
+    }
+}

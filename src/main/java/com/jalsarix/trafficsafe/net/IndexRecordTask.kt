@@ -1,0 +1,19 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.RecordIndexEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class IndexRecordTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/record/index", null)
+            // A null response or bad JSON throws here, so run() returns before handleResult and
+            // callBack.
+            val entity = Gson().fromJson(result!!.toString(), RecordIndexEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * POSTs all five fields as strings in one JSON body; the reply is read only as a BaseEntity.
+ */
+internal class InvoiceApplyTask(private val orderId: String, private val openId: String, private val title: String,
+                                private val type: String, private val number: String, private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val `object` = JSONObject()
+            `object`.put("order_id", orderId)
+            `object`.put("open_id", openId)
+            `object`.put("title", title)
+            `object`.put("type", type)
+            `object`.put("number", number)
+
+            val result = OkHttpKit.connPost("https://api.service.example/order/invoice-apply", `object`)
+            // On a null response this throws, and callBack is not called.
+            val entity = Gson().fromJson(result!!.toString(), BaseEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+
+        }
+    }
+}

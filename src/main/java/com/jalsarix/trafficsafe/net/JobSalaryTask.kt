@@ -1,0 +1,18 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.JobSalaryEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class JobSalaryTask(private val callBack: Cback) : Runnable {
+    override fun run() {
+        try {
+            val result = OkHttpKit.connGet("https://api.service.example/jobs/get-salary", null)
+            // A null response or bad JSON throws here, so handleResult and callBack are skipped.
+            val entity = Gson().fromJson(result!!.toString(), JobSalaryEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class LogoutTask(private val callBack: Cback) : Runnable {
+
+    override fun run() {
+        // Logout is a plain GET; exceptions propagate out of run rather than reaching callBack.
+        val logout = OkHttpKit.connGet("https://api.service.example/user/logout", null)
+        val baseEntity = Gson().fromJson(logout.toString(), BaseEntity::class.java)
+        Api.handleResult(baseEntity, callBack)
+    }
+}

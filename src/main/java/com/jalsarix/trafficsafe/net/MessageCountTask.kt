@@ -1,0 +1,17 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.MessageCountEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+internal class MessageCountTask( private val callBack: Cback) : Runnable {
+
+    /**
+     * Fetches the unread message count. With no try block, failures propagate out of run.
+     */
+    override fun run() {
+        val getMessageCount = OkHttpKit.connGet("https://api.service.example/message/unread-message", null)
+        val baseEntity = Gson().fromJson(getMessageCount.toString(), MessageCountEntity::class.java)
+        Api.handleResult(baseEntity, callBack)
+    }
+}

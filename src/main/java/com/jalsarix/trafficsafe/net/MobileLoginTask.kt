@@ -1,0 +1,24 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.LoginEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+internal class MobileLoginTask(
+    private val mobile: String,
+    private val password: String,
+    private val callBack: Cback
+) : Runnable {
+
+    override fun run() {
+        val jsonData = JSONObject()
+        jsonData.put("mobile", mobile)
+        jsonData.put("password", password)
+        // Credentials go in the JSON body under the keys mobile and password. Exceptions escape
+        // run instead of reaching callBack.
+        val mobileLogin = OkHttpKit.connPost("https://api.service.example/user/code-login", jsonData)
+        val baseEntity = Gson().fromJson(mobileLogin.toString(), LoginEntity::class.java)
+        Api.handleResult(baseEntity, callBack)
+    }
+}

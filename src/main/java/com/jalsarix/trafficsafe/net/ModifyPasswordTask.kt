@@ -1,0 +1,30 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * 修改密码
+ */
+class ModifyPasswordTask(
+        private val code: String,
+        private val password: String,
+        private val affirmPassword: String,
+        private val callBack: Cback) : Runnable{
+    /**
+     * Blocks until the POST returns, so run this off the main thread. Nothing is caught here, so
+     * failures propagate out of run().
+     */
+    override fun run() {
+        val json = JSONObject()
+        json.put("code", code)
+        json.put("password", password)
+        json.put("affirmPassword", affirmPassword)
+        val modifyPassword = OkHttpKit.connPost("https://api.training.example/user/modify-password", json)
+        val base = Gson().fromJson(modifyPassword.toString(), BaseEntity::class.java)
+        Api.handleResult(base, callBack)
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.OfflineOperationEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * 线下-人脸识别
+ */
+class OfflineFaceTask(
+        private val study_id:String,
+        private val type:String,
+        private val location:String,
+        private val callBack: Cback)  : Runnable{
+
+    /**
+     * All three fields are sent as JSON strings. Unlike the try-wrapped tasks, any network or
+     * parse exception propagates out of run().
+     */
+    override fun run() {
+        val json = JSONObject()
+        json.put("study_id", study_id)
+        json.put("type", type)
+        json.put("location", location)
+        val connGet =
+                OkHttpKit.connPost("https://api.training.example/offline/face", json)
+        val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
+        Api.handleResult(entity, callBack)
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * 取消预约
+ */
+class PlanCancelTask(
+        private val study_id:String,
+        private val plan_id:String,
+        private val callBack: Cback)  : Runnable{
+    override fun run() {
+        val json = JSONObject()
+        json.put("study_id", study_id)
+        json.put("plan_id", plan_id)
+        // Same body as PlanReservationTask; only the path differs. Failures are not caught and
+        // leave run() as exceptions.
+        val connPost = OkHttpKit.connPost("https://api.training.example/plan/cancel", json)
+        val base = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
+        Api.handleResult(base, callBack)
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+
+/**
+ * 请求用户 relieve 接口
+ */
+internal class RelieveTask(
+    private val callBack: Cback
+) : Runnable {
+
+    override fun run() {
+        // There is no try/catch, so network or parse exceptions propagate out of run to whatever
+        // executes it.
+        val conn = OkHttpKit.connGet("https://api.app.example/user/relieve", null)
+        val data = Gson().fromJson(
+            conn.toString(),
+            BaseEntity::class.java
+        )
+        Api.handleResult(data, callBack)
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalsarix.trafficsafe.version.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import com.jalsarix.trafficsafe.R
+import com.jalsarix.trafficsafe.base.BaseActivity
+import com.jalsarix.trafficsafe.fragment.ManageChildClassFragment
+
+class NewMangeClassActivity : BaseActivity() {
+
+    private lateinit var mainFragment: ManageChildClassFragment
+    private val fragmentTag = "NewMangeClassActivity"
+
+    override fun initViews() {
+        setContentView(R.layout.new_activity_fragment)
+        findViewById<TextView>(R.id.tvTitle).text = "班前会议"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // After recreation the fragment manager has already restored the fragment under
+        // fragmentTag, so it is found and shown, not added a second time.
+        if (savedInstanceState != null) {
+            mainFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as ManageChildClassFragment
+            val ft = supportFragmentManager.beginTransaction()
+            ft.show(mainFragment).commit()
+        } else {
+            // On first launch it is added under the same tag the restore branch looks up.
+            mainFragment = ManageChildClassFragment.newInstance()
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(R.id.frame, mainFragment, fragmentTag).commit()
+        }
+    }
+
+    override fun clickButton(v: View) {
+        when (v.id) {
+            R.id.fl_side_drawer -> {
+                finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package sam.android.utils.viewhelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Activity基类，用于封装一些常规操作
+ *
+ */
+public abstract class BaseAppCompatActivity extends AppCompatActivity {
+
+    private View rootView;
+    private boolean isNotLoad = true;
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subclass setup that must happen before setContentView goes here, ahead of inflation.
+        setResourceBefore();
+        // Inflated with no parent, so the layout root's own layout params are not resolved against
+        // a container.
+        rootView = LayoutInflater.from(this).inflate(setResource(), null);
+        setContentView(rootView);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        // The AppCompat setContentView also calls back here, so rootView must already be assigned
+        // when it does; later content changes repeat findViews and initViews.
+        findViews(rootView);
+        initViews();
+    }
+
+    /**
+     * 初始化view的地方
+     */
+    protected abstract void initViews();
+
+    /**
+     * 传入布局文件的资源ID
+     *
+     * @return 布局文件的资源ID
+     */
+    protected abstract int setResource();
+
+    /**
+     * 在布局文件初始化view之前的操作，用于配置一些属性
+     */
+    protected void setResourceBefore(){};
+
+    /**
+     * 查找Activity中的view的位置
+     *
+     */
+    protected abstract void findViews(View rootView);
+
+    public void startActivity(Class<? extends Activity> clazz) {
+        startActivity(new Intent(this, clazz));
+    }
+
+    /**
+     * 此方法只在第一次onResume()里面调用
+     */
+    protected void loadOnceOnResume() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isNotLoad) {
+            loadOnceOnResume();
+            isNotLoad = false;
+        }
+    }
+
+}
