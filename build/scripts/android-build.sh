@@ -22,7 +22,9 @@ SRC=$T/src-active
 rm -rf "$SRC"; mkdir -p "$SRC"
 (cd "$ROOT" && find src/main/java stubs/libs -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null | sort \
    | grep -vxF -f <(sed -e 's/[[:space:]]*#.*//' -e '/^$/d' "$PARKED"; echo ' ') > "$T/active-files.txt" || true)
-(cd "$ROOT" && tar cf - -T "$T/active-files.txt") | (cd "$SRC" && tar xf -)
+# two source roots: src-active/java (src/main/java) and src-active/libs (stubs/libs)
+mkdir -p "$SRC/java" "$SRC/libs"
+(cd "$ROOT" && tar cf - -T "$T/active-files.txt") | (cd "$SRC" && tar xf - --transform 's#^src/main/java/#java/#;s#^stubs/libs/#libs/#')
 echo "android-build: $(wc -l < "$T/active-files.txt") source files active, $(sed -e 's/[[:space:]]*#.*//' -e '/^$/d' "$PARKED" | wc -l) parked"
 
 # --- 2. test-scope AARs (androidx.test:monitor, brought by Robolectric) -> test-classes

@@ -128,9 +128,9 @@ class AddMeetingFileActivity : BaseActivity() {
                 Log.v("upload:", "初始化完成")
                 CommonUtils.uploadLog("12", "初始化完成", bean.ossStsToken.accessKeyId)
 
-                ossService?.setProgressCallback(object :
+                ossService?.progressCallback = (object :
                     OssService.ProgressCallback {
-                    override fun onSuccess(data: String) {
+                    override fun onSuccess(data: String?) {
                         runOnUiThread {
                             // The public URL is the token's host joined with the object key
                             // reported by the upload.

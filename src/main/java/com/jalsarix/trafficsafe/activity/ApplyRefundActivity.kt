@@ -14,7 +14,7 @@ class ApplyRefundActivity : BaseActivity() {
         setContentView(R.layout.activity_apply_refund)
         // The caller must pass "orderId", since a null extra cannot be stored in this non-null
         // property.
-        orderId = intent.getStringExtra("orderId")
+        orderId = intent.getStringExtra("orderId")!!
         tvTitle.text = "申请退款"
     }
 

@@ -179,7 +179,7 @@ class AttendeesActivity : BaseActivity(), AttendeesAdapter.CheckInterface {
         findViewById<ExpandableListView>(R.id.expandableListView).expandGroup(0)
         findViewById<ExpandableListView>(R.id.expandableListView).setGroupIndicator(null)
 
-        mAdapter.setCheckInterface(this)
+        mAdapter.checkInterface = this
         // This comes after childrenData is filled so the recount below sees both lists aligned.
         mAdapter.groupData.addAll(data)
 

@@ -23,7 +23,7 @@ class CertificateActivity : BaseSwipeCommonActivity<StudyCertificateEntity.DataB
     override fun setContentView() {
         setContentView(R.layout.activity_certificate_list)
         // Must follow setContentView, because the swipe layout is looked up in the inflated view.
-        setSwipeLayout(findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout))
+        swipeLayout = findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)
         tvTitle.text = "电子证书"
 
     }

@@ -24,7 +24,7 @@ class CuoTiLianXiActivity : BaseSwipeCommonActivity<CuoTiLianxiEntity.DataBean>(
 
     override fun setContentView() {
         setContentView(R.layout.activity_cuoti_lianxi)
-        setSwipeLayout(findViewById<View>(R.id.ctlx_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById<View>(R.id.ctlx_swipelayout) as SuperSwipeRefreshLayout
         val tvTitle: TextView = findViewById(R.id.tvTitle)
         tvTitle.text = "错题练习"
 

@@ -25,14 +25,14 @@ open class ExamPlanListActivity : BaseSwipeCommonActivity<PlanExamEntity.DataBea
 
     override fun setContentView() {
         setContentView(R.layout.activity_dynamic_list)
-        setSwipeLayout(findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
 
         val tvTitle: TextView = findViewById(R.id.tvTitle)
         tvTitle.text = "预约考试"
 
         // The launching intent must carry "studyId", because a missing extra cannot be stored in
         // this non-null property.
-        studyId = intent.getStringExtra("studyId")
+        studyId = intent.getStringExtra("studyId")!!
 
     }
 

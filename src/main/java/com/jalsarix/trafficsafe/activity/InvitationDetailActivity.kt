@@ -18,7 +18,7 @@ class InvitationDetailActivity : BaseActivity() {
     override fun initViews() {
         setContentView(R.layout.activity_invitation_detail)
         tvTitle.text = "消息"
-        type = intent.getStringExtra("type")
+        type = intent.getStringExtra("type")!!
         detail =
             intent.getSerializableExtra("detail") as SystemMessageEntity.DataBean.ListBean
         detail?.let {
@@ -97,7 +97,7 @@ class InvitationDetailActivity : BaseActivity() {
                             }
                             // Posted whenever a response arrives, even when it has no data, so
                             // every refreshMessageCount observer recounts.
-                            LiveEventBus.get("refreshMessageCount").post("通知更新消息数量")
+                            LiveEventBus.get<String>("refreshMessageCount").post("通知更新消息数量")
                         }
                     }
                 }
@@ -130,7 +130,7 @@ class InvitationDetailActivity : BaseActivity() {
                                     layout_operation.visibility = View.GONE
                                 }
                             }
-                            LiveEventBus.get("refreshMessageCount").post("通知更新消息数量")
+                            LiveEventBus.get<String>("refreshMessageCount").post("通知更新消息数量")
                         }
                     }
                 }

@@ -26,16 +26,16 @@ class JobManagementActivity : BaseSwipeCommonActivity<WorkIndexEntity.DataBean>(
      */
     override fun setContentView() {
         setContentView(R.layout.activity_job_management)
-        setSwipeLayout(findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout))
+        swipeLayout = findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "求职管理"
         val tv_right = findViewById<TextView>(R.id.tvRight)
         tv_right.text = "添加"
-        setAlwaysRefresh(true)
+        alwaysRefresh = true
     }
 
     override fun initMyViews() {
-        adapter = object : CommonAdapter<WorkIndexEntity.DataBean>(getContext(), getDataLists(), R.layout.item_job_manger_list) {
+        adapter = object : CommonAdapter<WorkIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_job_manger_list) {
             override fun convert(helper: ViewHolder, item: WorkIndexEntity.DataBean) {
                 val itemView = helper.convertView
                 val tv_jm_postName = itemView.findViewById<TextView>(R.id.tv_jm_postName)
@@ -68,7 +68,7 @@ class JobManagementActivity : BaseSwipeCommonActivity<WorkIndexEntity.DataBean>(
      * Resets to page 1 and reloads the whole list.
      */
     override fun getRefreshData() {
-        setPageNumber(1)
+        pageNumber = 1
         getWorkIndex()
     }
 

@@ -20,10 +20,10 @@ class KaoSiResultActivity : BaseActivity() {
         setContentView(R.layout.activity_kaosi_result)
         // Type "1" means a formal exam and anything else a mock exam. The same value is passed
         // back on a retake.
-        type = intent.getStringExtra("type")
-        score = intent.getStringExtra("score")
-        time = intent.getStringExtra("time")
-        name = intent.getStringExtra("name")
+        type = intent.getStringExtra("type")!!
+        score = intent.getStringExtra("score")!!
+        time = intent.getStringExtra("time")!!
+        name = intent.getStringExtra("name")!!
         val tvScore = findViewById<TextView>(R.id.tv_result_score)
         tvScore.setText(score)
         val tvTime = findViewById<TextView>(R.id.tv_result_time)

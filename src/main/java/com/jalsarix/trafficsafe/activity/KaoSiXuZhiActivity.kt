@@ -32,10 +32,10 @@ class KaoSiXuZhiActivity : BaseActivity(), StudyAuthUtils.AuthCallBack {
         setContentView(R.layout.activity_kaosi_xuzhi)
         // The caller must supply the type, studyId and postId extras; a missing one is null, and
         // assigning it to these non-null fields throws.
-        type = intent.getStringExtra("type")
+        type = intent.getStringExtra("type")!!
         findViewById<TextView>(R.id.tvTitle).text = "考试须知"
-        studyId = intent.getStringExtra("studyId")
-        postId = intent.getStringExtra("postId")
+        studyId = intent.getStringExtra("studyId")!!
+        postId = intent.getStringExtra("postId")!!
 
         studyAuthUtils = StudyAuthUtils(
             this,
@@ -59,7 +59,7 @@ class KaoSiXuZhiActivity : BaseActivity(), StudyAuthUtils.AuthCallBack {
      */
     private fun getExamNotice() {
         showProgessDialog(true)
-        Api.getExamNotice(studyId = studyId, callback = object : Cback<ExamNoticeEntity> {
+        Api.getExamNotice(studyId, object : Cback<ExamNoticeEntity> {
             override fun onSuccess(data: ExamNoticeEntity) {
                 // View updates run on the UI thread because the callback may not arrive there.
                 runOnUiThread {

@@ -31,7 +31,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
     var studyName = ""
     override fun setContentView() {
         setContentView(R.layout.activity_learn_record)
-        setSwipeLayout(findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
         val tvt = (findViewById<View>(R.id.tvTitle) as TextView)
             tvt.text = "学习记录"
         // A missing extra becomes "" so studyId is never null.
@@ -40,7 +40,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
 
     override fun initMyViews() {
 
-        setAdapter(object : CommonAdapter<DetailBean>(context, dataLists, R.layout.item_learn_record) {
+        adapter = (object : CommonAdapter<DetailBean>(context, dataLists, R.layout.item_learn_record) {
 
             override fun convert(helper: ViewHolder, item: DetailBean) {
                 val convertView = helper.convertView

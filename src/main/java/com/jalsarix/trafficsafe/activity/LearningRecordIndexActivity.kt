@@ -22,12 +22,12 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
 
     override fun setContentView() {
         setContentView(R.layout.activity_index_record)
-        setSwipeLayout(findViewById(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
         findViewById<TextView>(R.id.tvTitle).text = "学习档案"
     }
 
     override fun initMyViews() {
-        setAdapter(object : CommonAdapter<RecordIndexEntity.DataBean>(context, dataLists, R.layout.item_record_index) {
+        adapter = (object : CommonAdapter<RecordIndexEntity.DataBean>(context, dataLists, R.layout.item_record_index) {
             override fun convert(helper: ViewHolder, item: RecordIndexEntity.DataBean) {
 
                 helper.convertView.findViewById<TextView>(R.id.tv_studyName).text = item.studyName
@@ -60,7 +60,7 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
                 // currently shown in the row.
                 helper.convertView.findViewById<TextView>(R.id.tv_to_sign).setOnClickListener {
                     var reSignDialog=ReSignDialog.newInstance("")
-                    reSignDialog.setRsp(object :ResponseListener<Boolean>{
+                    reSignDialog.rsp = (object :ResponseListener<Boolean>{
                         // Only a true result opens the sign pad in re-sign mode; false leaves
                         // everything as it is.
                         override fun response(data: Boolean) {

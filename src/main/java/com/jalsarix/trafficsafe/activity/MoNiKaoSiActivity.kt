@@ -26,7 +26,7 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
     override fun setContentView() {
         setContentView(R.layout.activity_zhaixian_kaosi)
         val layout = findViewById<View>(R.id.zxian_swipelayout) as SuperSwipeRefreshLayout
-        setSwipeLayout(layout)
+        swipeLayout = layout
         alwaysRefresh = true
         findViewById<ImageView>(R.id.iv_ks_bg).setImageResource(R.mipmap.gangwei_moni_bg)
         findViewById<TextView>(R.id.tvTitle).text = "模拟考试"
@@ -35,7 +35,7 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
     }
 
     override fun initMyViews() {
-        setAdapter(object : CommonAdapter<MoNiExamIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_zaixian_kaosi) {
+        adapter = (object : CommonAdapter<MoNiExamIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_zaixian_kaosi) {
             override fun convert(helper: ViewHolder, item: MoNiExamIndexEntity.DataBean) {
                 val convertView = helper.convertView
 
@@ -74,16 +74,10 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
                         startActivity(Intent(getContext(), LiveExaminationActivity::class.java).putExtra("type", "0").putExtra("studyId", item.studyId.toString()))
                     } else {
                         var dialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                        dialog.setRsp(object : ResponseListener{
+                        dialog.rsp = (object : ResponseListener<Boolean>{
                             // The Boolean value is ignored: any response opens the exam.
                             override fun response(data: Boolean) {
                                 startActivity(Intent(getContext(), LiveExaminationActivity::class.java).putExtra("type", "0").putExtra("studyId", item.studyId.toString()))
-                            }
-
-                            // The generic overload forwards to the Boolean one. Any argument that
-                            // is not a Boolean throws ClassCastException.
-                            override fun response(o: Any) {
-                                response(o as Boolean)
                             }
 
                         })

@@ -183,7 +183,7 @@ class MobileLoginActivity : BaseActivity() {
                                             bean.authRealMsg,
                                             "我知道了"
                                         )
-                                        dialog.setRsp(object : ResponseListener<Boolean> {
+                                        dialog.rsp = (object : ResponseListener<Boolean> {
                                             // Closing the notice with its button starts
                                             // real-person verification.
                                             override fun response(data: Boolean) {
@@ -210,7 +210,7 @@ class MobileLoginActivity : BaseActivity() {
                                             bean.authRealMsg,
                                             "我知道了"
                                         )
-                                        dialog.setRsp(object : ResponseListener<Boolean> {
+                                        dialog.rsp = (object : ResponseListener<Boolean> {
                                             override fun response(data: Boolean) {
                                                 // The token is handed over in the intent, since in
                                                 // this branch it is not saved to preferences.

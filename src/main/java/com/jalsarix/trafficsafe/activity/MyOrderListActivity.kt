@@ -25,10 +25,10 @@ class MyOrderListActivity : BaseSwipeCommonActivity<OrderIndexEntity.DataBean>()
 
     override fun setContentView() {
         setContentView(R.layout.activity_order_list)
-        setSwipeLayout(findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
         val tv_title = findViewById<View>(R.id.tvTitle) as TextView
         tv_title.text = "我的订单"
-        isAlwaysRefresh = true
+        alwaysRefresh = true
     }
 
     override fun initMyViews() {

@@ -42,7 +42,7 @@ class PlanPersonnelActivity : BaseActivity(){
           runOnUiThread {
             // Flattens the groups into one list. Each group adds a header row of type 1, then its
             // members tagged type 2, so groups of 3 and 1 members give 6 rows.
-            val list = ArrayList<Any>()
+            val list = ArrayList<BeforePersonnel.DataBean.ListBean>()
             data.data?.forEach {
               list.add(BeforePersonnel.DataBean.ListBean(it.group, 1))
               it.list.forEach { item ->

@@ -84,7 +84,7 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
         setContentView(R.layout.activity_pubilc_h5)
         url = intent.getStringExtra("url") ?: ""
         title = intent.getStringExtra("title") ?: ""
-        setFangyiNeed(intent.getBooleanExtra("need", true))
+        fangyiNeed = intent.getBooleanExtra("need", true)
 
         tvTitle.text = title
         checkTitle(title)

@@ -30,7 +30,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
     override fun setContentView() {
         setContentView(R.layout.activity_select_company)
         val view = findViewById(R.id.select_company_swipelayout) as SuperSwipeRefreshLayout
-        setSwipeLayout(view)
+        swipeLayout = view
         // The "add" extra switches modes. When present, cityEntity stays null, the skip button is
         // hidden, and tapping a company submits an application instead of opening the address
         // screen.
@@ -51,7 +51,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
     }
 
     override fun initMyViews() {
-        setAdapter(object : CommonAdapter<RegCompanyEntity.DataBean>(getContext(), getDataLists(), R.layout.item_select_company) {
+        adapter = (object : CommonAdapter<RegCompanyEntity.DataBean>(getContext(), dataLists, R.layout.item_select_company) {
 
             override fun convert(helper: ViewHolder, item: RegCompanyEntity.DataBean) {
                 //显示内容
@@ -84,7 +84,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
             }
         })
         val view = findViewById(R.id.select_company_list) as ListView
-        view.adapter = getAdapter()
+        view.adapter = adapter
         val view2= findViewById(R.id.et_search_name) as EditText
         view2.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -118,7 +118,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
 
     private fun getSearchPerson() {
         // Search results replace the whole list, so paging restarts at 1.
-        setPageNumber(1)
+        pageNumber = 1
         val view2= findViewById(R.id.et_search_name) as EditText
         // In "add" mode the city is null, so the search is not limited by city.
         Api.getRegCompany(view2.getText().toString(), cityEntity?.cityId, object : Cback<RegCompanyEntity> {
@@ -153,7 +153,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
                     // Only the "openBindingCompany" mode broadcasts the result; other "add" values
                     // just close the screen.
                     if("openBindingCompany" == type){
-                        LiveEventBus.get("openBindingCompany").post("1")
+                        LiveEventBus.get<String>("openBindingCompany").post("1")
                     }
                     finish()
                 }

@@ -55,7 +55,7 @@ class SettingActivity : BaseActivity() {
             }
             R.id.layout_cache ->{
                 var comToastDialog = ComToastDialog.newInstance("确定清除缓存吗")
-                comToastDialog.setRsp(object : ResponseListener<Boolean> {
+                comToastDialog.rsp = (object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
                         // Only a confirmed dialog clears the cache; a declined one does nothing.
                         if (bool) {
@@ -87,7 +87,7 @@ class SettingActivity : BaseActivity() {
             }
             R.id.tv_phone ->{
                 var comToastDialog = ComToastDialog.newInstance("确定拨号：${aboutEntity?.tel}")
-                comToastDialog.setRsp(object : ResponseListener<Boolean> {
+                comToastDialog.rsp = (object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
                         if (bool){
                             Utils.callPhone(aboutEntity?.tel,context)

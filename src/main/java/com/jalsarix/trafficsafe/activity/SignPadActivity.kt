@@ -181,3 +181,7 @@ class SignPadActivity : BaseActivity() {
     }
 
 }
+
+// signature-pad 1.3.1 keeps mLastVelocity private; this reads the same field for both signing screens.
+internal val SignaturePad.mLastVelocity: Float
+    get() = SignaturePad::class.java.getDeclaredField("mLastVelocity").apply { isAccessible = true }.getFloat(this)

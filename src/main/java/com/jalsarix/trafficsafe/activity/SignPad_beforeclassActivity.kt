@@ -11,6 +11,7 @@ import com.jalsarix.trafficsafe.base.BaseActivity
 import com.jalsarix.trafficsafe.dialog.ComToastDialog
 import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.interfaces.ResponseListener
 import com.jalsarix.trafficsafe.net.Api
 import com.jalsarix.trafficsafe.utils.Utils
 
@@ -67,7 +68,7 @@ class SignPad_beforeclassActivity : BaseActivity() {
                     return
                 }
                 val dialog = ComToastDialog.newInstance("确认签名正确，并提交签名?")
-                dialog.setRsp { bool ->
+                dialog.rsp = ResponseListener<Boolean> { bool ->
                     if (bool) {
                         // The progress dialog stays up until studySign's callback calls
                         // dialogCancel, on success or error.
@@ -85,7 +86,7 @@ class SignPad_beforeclassActivity : BaseActivity() {
             }
             R.id.clear_button -> {
                 val dialog = ComToastDialog.newInstance("确认清除签名?")
-                dialog.setRsp { bool ->
+                dialog.rsp = ResponseListener<Boolean> { bool ->
                     if (bool) {
                         findViewById<SignaturePad>(R.id.signature_pad).clear()
                     }

@@ -26,8 +26,8 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
         try {
             val exitDialog: SubmitToastDialog
             exitDialog = SubmitToastDialog.Companion.newInstance("")
-            exitDialog.setRsp(object : ResponseListener {
-                override fun response(o: Any?) {
+            exitDialog.rsp = (object : ResponseListener<Boolean> {
+                override fun response(o: Boolean) {
                     // true retries the upload, false leaves the page
                     if (o as Boolean) {
                         activity.studyUpload()
@@ -53,8 +53,8 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                     if (activity.playCurrentType == 3) {
                         val successCostStudyDialog: SingleToastDialog
                         successCostStudyDialog = SingleToastDialog.Companion.newInstance("当前课程已经学习完成", "我知道了")
-                        successCostStudyDialog.setRsp(object : ResponseListener {
-                            override fun response(o: Any?) {
+                        successCostStudyDialog.rsp = (object : ResponseListener<Boolean> {
+                            override fun response(o: Boolean) {
                                 val intent: Intent = Intent()
                                 intent.putExtra("duration", activity.duration)
                                 // The result always carries the duration; "data" is added only
@@ -69,7 +69,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                         // commitAllowingStateLoss keeps the dialog from throwing if the activity
                         // has already saved its state; the dialog may then be lost on restore.
                         activity.getSupportFragmentManager().beginTransaction().add(successCostStudyDialog, "tag").commitAllowingStateLoss()
-                        VideoXueXiListActivity.Companion.refreshList = true
+                        VideoXueXiListActivity.refreshList = true
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.base.OpenActivity
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.net.Api
 import com.jalsarix.trafficsafe.utils.CommonUtils
-import com.jalsarix.trafficsafe.utils.NewSPUtils
+import com.blankj.utilcode.util.SPUtils as NewSPUtils
 import com.jalsarix.trafficsafe.version.SystemType
 import com.jalsarix.trafficsafe.version.activity.BrochurePageActivity
 import com.jalsarix.trafficsafe.version.entity.GeneralSwitchEntity
@@ -86,7 +86,7 @@ class WelcomeActivity : OpenActivity(), PrivatePopup.OnPrivateClickListener {
                     val itemData = data.data
                     if (itemData != null && itemData.isNotEmpty()) {
                         for (bean in itemData) {
-                            if (bean.appId == CommonUtils.appId) {
+                            if (bean.appId == CommonUtils.getAppId()) {
                                 if (bean.type == SystemType.H5.value) {
                                     // The brochure page is started first so it sits beneath the H5
                                     // page in the back stack.

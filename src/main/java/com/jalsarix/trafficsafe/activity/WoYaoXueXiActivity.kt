@@ -40,10 +40,10 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
     override fun setContentView() {
         setContentView(R.layout.activity_xuexi_list)
         val swipeRefreshLayout = findViewById<SuperSwipeRefreshLayout>(R.id.xx_swipelayout)
-        setSwipeLayout(swipeRefreshLayout)
+        swipeLayout = swipeRefreshLayout
         val textView = findViewById<TextView>(R.id.tvTitle)
         textView.text = "我要学习"
-        setAlwaysRefresh(true)
+        alwaysRefresh = true
     }
 
     override fun initMyViews() {
@@ -51,7 +51,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
 
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: StudyIndexEntity.DataBean) {
-                val view: View = helper.getConvertView()
+                val view: View = helper.convertView
                 Glide.with(context)
                         .load(item.icon)
                         .error(R.mipmap.ic_launcher)

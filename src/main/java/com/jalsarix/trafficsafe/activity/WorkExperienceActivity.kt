@@ -24,7 +24,7 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
      */
     override fun setContentView() {
         setContentView(R.layout.activity_work_exp)
-        setSwipeLayout(findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout))
+        swipeLayout = findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)
 
         val tvTitle: TextView = findViewById(R.id.tvTitle)
         tvTitle.text = "工作经历"
@@ -38,9 +38,9 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
 
     override fun initMyViews() {
         // The adapter reads the base class's list from getDataLists, which updateData fills.
-        setAdapter(object : CommonAdapter<WorkExperienceEntity.DataBean>(getContext(), getDataLists(), R.layout.item_work_exp) {
+        adapter = (object : CommonAdapter<WorkExperienceEntity.DataBean>(getContext(), dataLists, R.layout.item_work_exp) {
             override fun convert(helper: ViewHolder, item: WorkExperienceEntity.DataBean) {
-                val llAll = helper.getConvertView()
+                val llAll = helper.convertView
                 val bengin: TextView = llAll.findViewById(R.id.tv_begin_finish)
                 bengin.text = item.date.toString()
                 val companyName: TextView = llAll.findViewById(R.id.tv_exp_companyName)
@@ -50,13 +50,13 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
             }
         })
         val detail: ListView = findViewById(R.id.myacount_detail)
-        detail.adapter = getAdapter()
+        detail.adapter = adapter
     }
 
     override fun getRefreshData() {
         // The page is reset to 1, but the request takes no page argument, so every refresh fetches
         // the whole list.
-        setPageNumber(1)
+        pageNumber = 1
         getExercisesList()
     }
 

@@ -38,7 +38,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
             R.layout.item_new_zaixian_kaosi
         ) {
             override fun convert(helper: ViewHolder, item: ExamIndexEntity.DataBean) {
-                val convertView = helper.getConvertView()
+                val convertView = helper.convertView
                 Glide.with(context).load(item.icon).error(R.mipmap.leib_kec_pic).into(convertView.findViewById<ImageView>(R.id.tv_ks_icon))
                 convertView.findViewById<TextView>(R.id.tv_studyName).setText(item.studyName)
                 convertView.findViewById<TextView>(R.id.tv_examTime).setText(item.statusText)
@@ -86,7 +86,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                             )
                         } else {
                             mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                            mSingleToastDialog.setRsp(object : ResponseListener<Boolean> {
+                            mSingleToastDialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(Intent(context, LiveExaminationActivity::class.java)
                                             .putExtra("type", "0")
@@ -108,7 +108,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                             studyKaoSi(item)
                         } else {
                             mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                            mSingleToastDialog.setRsp(object : ResponseListener<Boolean> {
+                            mSingleToastDialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     studyKaoSi(item)
                                 }

@@ -30,7 +30,7 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
      */
     override fun setContentView() {
         setContentView(R.layout.activity_zhanjie_lianxi)
-        setSwipeLayout(this.findViewById<SuperSwipeRefreshLayout>(R.id.zjlx_swipelayout))
+        swipeLayout = this.findViewById<SuperSwipeRefreshLayout>(R.id.zjlx_swipelayout)
 
         val tvTitle = this.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "章节练习"
@@ -39,11 +39,11 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
     override fun initMyViews() {
         // The adapter is built over the list from getDataLists(), so rows change only through
         // updateData, not by replacing the adapter.
-        setAdapter(object : CommonAdapter<ExercisesIndexEntity.DataBean>(getContext(), getDataLists(), R.layout.item_lianxi_list){
+        adapter = (object : CommonAdapter<ExercisesIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_lianxi_list){
 
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: ExercisesIndexEntity.DataBean) {
-                val convertView = helper.getConvertView()
+                val convertView = helper.convertView
                 val image_file = convertView.findViewById<View>(R.id.tv_lx_icon) as ImageView
                 // If the icon URL fails to load, the local leib_kec_pic image is shown instead.
                 Glide.with(this@ZhanJieLianXiActivity.getContext()).load(item.icon).error(R.mipmap.leib_kec_pic).into(image_file)

@@ -19,22 +19,22 @@ class ZhanJieListActivity : BaseSwipeCommonActivity<ExercisesListEntity.DataBean
 
     override fun setContentView() {
         setContentView(R.layout.activity_zhanjie_list)
-        setSwipeLayout(this.findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout))
+        swipeLayout = this.findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)
 
         val tvTitle = this.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "章节列表"
 
         // Must be read here, before the first refresh, because getExercisesList sends it with the
         // request.
-        study_id = getIntent().getStringExtra("study_id")
+        study_id = getIntent().getStringExtra("study_id")!!
     }
 
     override fun initMyViews() {
-        setAdapter(object : CommonAdapter<ExercisesListEntity.DataBean>(getContext(), getDataLists(), R.layout.item_zhanjie_list){
+        adapter = (object : CommonAdapter<ExercisesListEntity.DataBean>(getContext(), dataLists, R.layout.item_zhanjie_list){
 
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: ExercisesListEntity.DataBean) {
-                val convertView = helper.getConvertView()
+                val convertView = helper.convertView
 
                 val tv_exercisesNo = convertView.findViewById<View>(R.id.tv_exercisesNo) as TextView
                 tv_exercisesNo.text = item.exercisesNo.toString()

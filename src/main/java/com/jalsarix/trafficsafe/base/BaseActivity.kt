@@ -24,7 +24,9 @@ import com.umeng.analytics.MobclickAgent
 
 abstract class BaseActivity : AppCompatActivity() {
 
+    @get:JvmName("getCtx")
     lateinit var context: Context
+    fun getContext(): Context = context
     private var lastClickTime: Long = 0
     private var commonHintDialog: CommonHintDialog? = null
     var isActive: Boolean = true

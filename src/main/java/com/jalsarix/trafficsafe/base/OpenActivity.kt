@@ -21,7 +21,9 @@ import com.umeng.analytics.MobclickAgent
 
 abstract class OpenActivity : AppCompatActivity() {
 
+    @get:JvmName("getCtx")
     lateinit var context: Context
+    fun getContext(): Context = context
 
     var isActive = true
 

@@ -86,7 +86,7 @@ class AttentionDialog : DialogFragment(), View.OnClickListener {
 
         // With no image URL the ImageView keeps its layout content.
         if (wxAccountImg!=null){
-            Glide.with(activity).load(wxAccountImg).into(v.findViewById<View>(R.id.tv_wxAccountImg) as ImageView)
+            Glide.with(activity!!).load(wxAccountImg).into(v.findViewById<View>(R.id.tv_wxAccountImg) as ImageView)
         }
         v.findViewById<View>(R.id.tv_copy_wxAccount).setOnClickListener(this)
         v.findViewById<View>(R.id.tv_call).setOnClickListener(this)

@@ -17,8 +17,8 @@ import com.jalsarix.trafficsafe.utils.ScreenUtil
  */
 class ComTwoToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickListener {
 
-    override val customHeight: Int
-        get() = ScreenUtil.dp2px(MyApplication.appContext, 0f)
+    override fun getCustomHeight(): Int =
+        ScreenUtil.dp2px(MyApplication.appContext, 0f)
 
     var rsp: ResponseListener<Boolean>? = null
 

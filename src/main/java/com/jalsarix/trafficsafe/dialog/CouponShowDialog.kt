@@ -69,7 +69,7 @@ class CouponShowDialog : BaseDialogFragment(Gravity.CENTER, false), View.OnClick
         getV().findViewById<TextView>(R.id.tv_coupon_price).text = price
         // No load starts for a null or empty image, so the layout's default background stays.
         if (!imageBg.isNullOrEmpty()) {
-            Glide.with(getContext()).load(imageBg)
+            Glide.with(getContext()!!).load(imageBg)
                 .into(getV().findViewById<ImageView>(R.id.iv_coupon_bg))
         }
         // Only "0" shows the price row and the use image. Any other value, null included, hides

@@ -19,8 +19,8 @@ import com.jalsarix.trafficsafe.utils.ScreenUtil
  */
 class CouponShowDialogCopy : BaseDialogFragment(Gravity.CENTER, false), View.OnClickListener {
 
-    override val customHeight: Int
-        get() = ScreenUtil.dp2px(MyApplication.appContext, 0f)
+    override fun getCustomHeight(): Int =
+        ScreenUtil.dp2px(MyApplication.appContext, 0f)
 
     var rsp: ResponseListener<Boolean>? = null
 
@@ -56,7 +56,7 @@ class CouponShowDialogCopy : BaseDialogFragment(Gravity.CENTER, false), View.OnC
         textView.text = price
         // The background is loaded only when imageBg is non-null and non-empty. Otherwise
         // iv_coupon_bg stays as inflated.
-        if(!imageBg.isNullOrEmpty()) Glide.with(context).load(imageBg).into(v.findViewById<ImageView>(R.id.iv_coupon_bg))
+        if(!imageBg.isNullOrEmpty()) Glide.with(context!!).load(imageBg).into(v.findViewById<ImageView>(R.id.iv_coupon_bg))
         if(type=="0"){
             v.findViewById<LinearLayout>(R.id.layout_price).visibility=View.VISIBLE
             tvQr.setImageResource(R.mipmap.coupon_use)

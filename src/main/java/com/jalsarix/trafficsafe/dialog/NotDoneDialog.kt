@@ -16,8 +16,8 @@ import com.jalsarix.trafficsafe.view.ChooseNotDoneLayout
  */
 class NotDoneDialog : BaseDialogFragment(Gravity.BOTTOM, false), View.OnClickListener {
 
-    override val customHeight: Int
-        get() = ScreenUtils.dp2px(MyApplication.appContext, 200f)
+    override fun getCustomHeight(): Int =
+        ScreenUtils.dp2px(MyApplication.appContext, 200f)
 
     /**
      * Every callback overwrites this before reporting, so the initial 1 is never what gets

@@ -16,8 +16,8 @@ import com.jalsarix.trafficsafe.utils.ScreenUtil
  */
 class ReSignDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickListener {
 
-    override val customHeight: Int
-        get() = ScreenUtil.dp2px(MyApplication.appContext, 240f)
+    override fun getCustomHeight(): Int =
+        ScreenUtil.dp2px(MyApplication.appContext, 240f)
 
     /**
      * Receives true from the confirm view and false from the cancel view. If it is null, the

@@ -57,7 +57,7 @@ class StudyFaceResultDialog  : BaseDialogFragment(Gravity.CENTER, true) ,View.On
         v.findViewById<TextView>(R.id.tv_common_toast_qr).text = yes
         // A null or empty URL leaves iv_photo with whatever the layout gives it.
         if(!url.isNullOrEmpty()) {
-            Glide.with(context)
+            Glide.with(context!!)
                     .load(url)
                     .into(v.findViewById<ImageView>(R.id.iv_photo))
         }

@@ -28,7 +28,7 @@ class SubmitToastDialog : BaseDialogFragment(Gravity.CENTER,true),
     }
     override fun getCustomHeight(): Int {
         // Fixed height of 410dp, converted to pixels for the screen density.
-        return ScreenUtil.dp2px(MyApplication.getAppContext(),410f)
+        return ScreenUtil.dp2px(MyApplication.appContext,410f)
     }
 
     override fun onClick(v: View?) {

@@ -29,7 +29,7 @@ class SwitchSharpnessDialog : BaseDialogFragment(Gravity.TOP,false),
 
     var rsp:ResponseSharpnessListener?=null
     override fun getCustomHeight(): Int {
-        return ScreenUtil.dp2px(MyApplication.getAppContext(),210f)
+        return ScreenUtil.dp2px(MyApplication.appContext,210f)
     }
 
     override fun initViews() {

@@ -70,7 +70,7 @@ class UpdateDialog: BaseTransParentDialogFragment(){
         v.findViewById<TextView>(R.id.content_tv).text = Html.fromHtml(content)
     }
 
-    override fun getCustomHeight(): Int {
+    override val customHeight: Int get() {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 }

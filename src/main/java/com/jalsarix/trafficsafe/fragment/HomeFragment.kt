@@ -66,7 +66,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
     override fun setContentView() {
         val view = inflater.inflate(R.layout.fragment_home_page, null, false)
         v = view
-        setSwipeLayout(v!!.findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout))
+        swipeLayout = v!!.findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
     }
 
     override fun initArguments() {
@@ -257,7 +257,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                                 }
                                 "-2" -> {
                                     val dialog = SingleToastDialog.newInstance(t.data!!.authRealMsg, "我知道了")
-                                    dialog.setRsp(object : ResponseListener<Boolean> {
+                                    dialog.rsp = (object : ResponseListener<Boolean> {
                                         override fun response(data: Boolean) {
                                             startActivity(Intent(context, AuthenticationUploadActivity::class.java).putExtra("typeId", "2"))
                                         }
@@ -300,7 +300,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                         val account = bean.wxAccount
                         val ewmPic = bean.wxAccountImg
                         val dialog = AttentionDialog.newInstance(name, account, ewmPic)
-                        dialog.setResp(object : ResponseListener<Int> {
+                        dialog.resp = (object : ResponseListener<Int> {
                             override fun response(data: Int) {
                                 // 1 copies the account name to the clipboard, 2 dials serviceTel,
                                 // and other values are ignored.

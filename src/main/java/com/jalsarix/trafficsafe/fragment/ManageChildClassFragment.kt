@@ -32,7 +32,7 @@ import com.jalsarix.trafficsafe.net.Api
 import com.jalsarix.trafficsafe.utils.BitmapCompress
 import com.jalsarix.trafficsafe.utils.BitmapUtils
 import com.jalsarix.trafficsafe.utils.CommonUtils
-import com.jalsarix.trafficsafe.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.jalsarix.trafficsafe.utils.Utils
 import com.jalsarix.trafficsafe.view.SuperSwipeRefreshLayout
 

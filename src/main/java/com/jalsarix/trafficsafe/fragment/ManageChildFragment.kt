@@ -72,7 +72,7 @@ class ManageChildFragment : BaseSwipeRecyclerFragment<MangeIndexEntity.DataBean>
                 val convertView = holder.convertView
                 if (bean != null) {
                     // The default avatar is shown when the image fails to load.
-                    Glide.with(this@ManageChildFragment.activity).load(bean.getAvatar()).error(R.mipmap.mine_touxiang_pic).into(convertView.findViewById(R.id.iv_photo) as CircleImageView)
+                    Glide.with(this@ManageChildFragment.activity!!).load(bean.getAvatar()).error(R.mipmap.mine_touxiang_pic).into(convertView.findViewById(R.id.iv_photo) as CircleImageView)
                     (convertView.findViewById(R.id.tv_name) as TextView).text = bean.getNickname()
                     (convertView.findViewById(R.id.tv_studyStatus) as TextView).text = bean.getStudyStatusText()
                     (convertView.findViewById(R.id.tv_studyStatus) as TextView).setTextColor(Color.parseColor(bean.getStudyStatusColor()))
@@ -156,7 +156,7 @@ class ManageChildFragment : BaseSwipeRecyclerFragment<MangeIndexEntity.DataBean>
                             v.findViewById<View>(R.id.layout_no_data).visibility = View.GONE
 
                         } else {
-                            (v.findViewById(R.id.tv_no_data) as TextView).setText(bean.getMsg())
+                            (v.findViewById(R.id.tv_no_data) as TextView).setText(bean.msg)
                             v.findViewById<View>(R.id.layout_no_data).visibility = View.VISIBLE
                         }
 

@@ -36,7 +36,7 @@ class ManageFragment : BaseFragment() {
     val titles = arrayListOf("学习提醒","班前会管理")
     override fun initViews() {
         val view = inflater.inflate(R.layout.fragment_manager, null, false)
-        setV(view)
+        v = view
 
         // Runs after setV, because initData and the indicator setup look up views through v.
         initData()

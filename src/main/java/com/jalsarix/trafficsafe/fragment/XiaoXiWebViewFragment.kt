@@ -54,7 +54,7 @@ class XiaoXiWebViewFragment : BaseFragment() {
     private fun loadUrl() {
         if(CommonUtils.loadToken()) {
             // Falls back to an empty string when no mobile number has been saved.
-            val phone = SPUtils.get(MyApplication.getAppContext(), "mobile", "")
+            val phone = SPUtils.get(MyApplication.appContext, "mobile", "")
             val url = "https://www.app-host.example/document/app?mobile=" + phone
             v.findViewById<MyWebView>(R.id.public_webview).loadUrl(url)
         }

@@ -66,7 +66,7 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
                             // Dialing happens only after the user confirms in the dialog (response
                             // true).
                             val dialog = ComToastDialog.newInstance("确定拨号：" + bean?.contactNumber)
-                            dialog.setRsp(object : ResponseListener<Boolean> {
+                            dialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(bool: Boolean) {
                                     if (bool) {
                                         Utils.callPhone(bean?.contactNumber, this@JobWantedFragment.context)

@@ -3,6 +3,6 @@ package com.jalsarix.trafficsafe.interfaces
 /**
  * Single-method callback that delivers one typed value.
  */
-interface ResponseListener<T> {
+fun interface ResponseListener<T> {
     public fun response(data: T)
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * 账号密码登录
  */
-internal class AccountLoginTask(private val mobile: String, private val password: String, private val callBack: Cback) : Runnable {
+internal class AccountLoginTask(private val mobile: String, private val password: String, private val callBack: Cback<LoginEntity>) : Runnable {
     /**
      * Any failure is swallowed, so callBack never hears about it and the caller cannot rely on a
      * reply.

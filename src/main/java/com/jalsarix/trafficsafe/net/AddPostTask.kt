@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * No try block, so network or parse errors propagate to whatever thread runs this task.
  */
-internal class AddPostTask(private val postId: String, private val cityId: String, private val callBack: Cback) : Runnable {
+internal class AddPostTask(private val postId: String, private val cityId: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         // post_id 以逗号分隔，拆成列表提交
         val postIdList = postId.split(",")

@@ -109,479 +109,479 @@ object Api {
      * run on different threads, so their callbacks can come back in either order.
      */
     fun accountLogin(mobile: String, password: String, callBack: Cback<LoginEntity>) {
-        threadPool.execute(accountLoginTask(mobile, password, callBack))
+        threadPool.execute(AccountLoginTask(mobile, password, callBack))
     }
 
     fun mobileLogin(mobile: String, password: String, callBack: Cback<LoginEntity>) {
-        threadPool.execute(mobileLoginTask(mobile, password, callBack))
+        threadPool.execute(MobileLoginTask(mobile, password, callBack))
     }
 
     fun getRealPeopleToken(callBack: Cback<RealPeopleToken>) {
-        threadPool.execute(getRealPeopleTokenTask(callBack))
+        threadPool.execute(RealPeopleTokenTask(callBack))
     }
 
     fun smsCode(mobilePhone: String, type: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(smsCodeTask(mobilePhone, type, callBack))
+        threadPool.execute(SmsCodeTask(mobilePhone, type, callBack))
     }
 
     fun regCode(mobile: String, code: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(regCodeTask(mobile, code, callBack))
+        threadPool.execute(RegCodeTask(mobile, code, callBack))
     }
 
     /**
      * 获取用户信息
      */
     fun getUserInfo(callBack: Cback<UserInfoEntity>) {
-        threadPool.execute(getUserInfoTask(callBack))
+        threadPool.execute(GetUserInfoTask(callBack))
     }
 
     fun getNewsSlide(callBack: Cback<BannerEntity>) {
-        threadPool.execute(getNewsSlideTask(callBack))
+        threadPool.execute(NewsSlideTask(callBack))
     }
 
     fun getNewsList(pageNo: String, callBack: Cback<NewsList>) {
-        threadPool.execute(getNewsListTask(pageNo, callBack))
+        threadPool.execute(NewsListTask(pageNo, callBack))
     }
 
     fun getSystemMessage(pageNo: String, type: String, callBack: Cback<SystemMessageEntity>) {
-        threadPool.execute(getSystemMessageTask(pageNo, callBack))
+        threadPool.execute(GetSystemMessageTask(pageNo, callBack))
     }
 
     fun getEnterpriseMessage(pageNo: String, type: String, callBack: Cback<SystemMessageEntity>) {
-        threadPool.execute(getEnterpriseMessageTask(pageNo, type, callBack))
+        threadPool.execute(GetEnterpriseMessageRunnable(pageNo, type, callBack))
     }
 
     fun getStudyIndex(status: String, callBack: Cback<StudyIndexEntity>) {
-        threadPool.execute(getStudyIndexTask(status, callBack))
+        threadPool.execute(StudyIndexTask(status, callBack))
     }
 
     fun getFangyiNeed(callBack: Cback<FangyiNeedEntity>) {
-        threadPool.execute(getFangyiNeedTask(callBack))
+        threadPool.execute(FangyiNeedTask(callBack))
     }
 
     fun getAppKefu(channel: String, callBack: Cback<AppKefuEntity>) {
-        threadPool.execute(getAppKefuTask(channel, callBack))
+        threadPool.execute(GetAppKefuRunnable(channel, callBack))
     }
 
     fun studyAttention(study_id: String, callBack: Cback<StudyAttentionEntity>) {
-        threadPool.execute(studyAttentionTask(study_id, callBack))
+        threadPool.execute(StudyAttentionTask(study_id, callBack))
     }
 
     fun getOutLine(study_id: String, current_learn_time: Long, callBack: Cback<OutLineEntity>) {
-        threadPool.execute(getOutLineTask(study_id, current_learn_time, callBack))
+        threadPool.execute(OutLineTask(study_id, current_learn_time, callBack))
     }
 
     fun getVideos(study_id: String, course_id: String, callBack: Cback<VideoTokenEntity>) {
-        threadPool.execute(getVideosTask(study_id, course_id, callBack))
+        threadPool.execute(GetVideosTask(study_id, course_id, callBack))
     }
 
     fun getLivingToken(study_id: String, course_id: String, callBack: Cback<RealPeopleToken>) {
-        threadPool.execute(getLivingTokenTask(study_id, course_id, callBack))
+        threadPool.execute(LivingTokenTask(study_id, course_id, callBack))
     }
 
     fun getSts(callBack: Cback<StsEntity>) {
-        threadPool.execute(getStsTask(callBack))
+        threadPool.execute(StsTask(callBack))
     }
 
     fun getJobList(post_id: String, salary_id: String, page: String, callBack: Cback<JobListEntity>) {
-        threadPool.execute(getJobListTask(post_id, salary_id, page, callBack))
+        threadPool.execute(JobListTask(post_id, salary_id, page, callBack))
     }
 
     fun getJobPost(callBack: Cback<JobPostEntity>) {
-        threadPool.execute(getJobPostTask(callBack))
+        threadPool.execute(JobPostTask(callBack))
     }
 
     fun getJobSalary(callBack: Cback<JobSalaryEntity>) {
-        threadPool.execute(getJobSalaryTask(callBack))
+        threadPool.execute(JobSalaryTask(callBack))
     }
 
     fun getHotCity(callBack: Cback<HotCityEntity>) {
-        threadPool.execute(getHotCityTask(callBack))
+        threadPool.execute(HotCityTask(callBack))
     }
 
     fun getRegPost(city_id: String, callBack: Cback<RegPostEntity>) {
-        threadPool.execute(getRegPostTask(city_id, callBack))
+        threadPool.execute(RegPostTask(city_id, callBack))
     }
 
     /**
      * city_id may be null and is handed to the task unchanged.
      */
     fun getRegCompany(name: String, city_id: String?, callBack: Cback<RegCompanyEntity>) {
-        threadPool.execute(getRegCompanyTask(name, city_id, callBack))
+        threadPool.execute(RegCompanyTask(name, city_id, callBack))
     }
 
     fun getExercisesWrong(callBack: Cback<CuoTiLianxiEntity>) {
-        threadPool.execute(getExercisesWrongTask(callBack))
+        threadPool.execute(ExercisesWrongTask(callBack))
     }
 
     fun getExercisesIndex(callBack: Cback<ExercisesIndexEntity>) {
-        threadPool.execute(getExercisesIndexTask(callBack))
+        threadPool.execute(GetExercisesIndexRunnable(callBack))
     }
 
     fun getExercisesChapter(study_id: String, callBack: Cback<ExercisesListEntity>) {
-        threadPool.execute(getExercisesChapterTask(study_id, callBack))
+        threadPool.execute(GetExercisesChapterRunnable(study_id, callBack))
     }
 
     fun getExercisesList(study_id: String, course_id: String, callBack: Cback<QuestionEnitiy>) {
-        threadPool.execute(getExercisesListTask(study_id, course_id, callBack))
+        threadPool.execute(GetExercisesListRunnable(study_id, course_id, callBack))
     }
 
     fun getExercisesMistake(study_id: String, question_id: String, type: String, callBack: Cback<ModuleResultEntity>) {
-        threadPool.execute(getExercisesMistakeTask(study_id, question_id, type, callBack))
+        threadPool.execute(ExercisesMistakeTask(study_id, question_id, type, callBack))
     }
 
     fun getExamIndex(callBack: Cback<ExamIndexEntity>) {
-        threadPool.execute(getExamIndexTask(callBack))
+        threadPool.execute(GetExamIndexRunnable(callBack))
     }
 
     fun getMoNiExamIndex(callBack: Cback<MoNiExamIndexEntity>) {
-        threadPool.execute(getMoNiExamIndexTask(callBack))
+        threadPool.execute(MoNiExamIndexTask(callBack))
     }
 
     fun getExamNotice(study_id: String, callBack: Cback<ExamNoticeEntity>) {
-        threadPool.execute(getExamNoticeTask(study_id, callBack))
+        threadPool.execute(GetExamNoticeRunnable(study_id, callBack))
     }
 
     fun getExamTest(study_id: String, type: String, callBack: Cback<QuestionEnitiy>) {
-        threadPool.execute(getExamTestTask(study_id, type, callBack))
+        threadPool.execute(GetExamTestRunnable(study_id, type, callBack))
     }
 
     fun getExamResult(study_id: String, type: String, startTime: String, questionIds: String, answers: String, callBack: Cback<ExamResultEntity>) {
-        threadPool.execute(getExamResultTask(study_id, type, startTime, questionIds, answers, callBack))
+        threadPool.execute(GetExamResultRunnable(study_id, type, startTime, questionIds, answers, callBack))
     }
 
     fun getWorkIndex(callBack: Cback<WorkIndexEntity>) {
-        threadPool.execute(getWorkIndexTask(callBack))
+        threadPool.execute(GetWorkIndexTask(callBack))
     }
 
     fun getWorkCreate(post_id: String, salary_id: String, introduction: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getWorkCreateTask(post_id, salary_id, introduction, callBack))
+        threadPool.execute(GetWorkCreateTask(post_id, salary_id, introduction, callBack))
     }
 
     fun getWorkUpdate(work_id: String, post_id: String, salary_id: String, introduction: String, callBack: Cback<BaseEntity>) {
         // The task receives work_id last, after introduction, not first as in this signature. All
         // five values are Strings, so a wrong position would still compile.
-        threadPool.execute(getWorkUpdateTask(post_id, salary_id, introduction, work_id, callBack))
+        threadPool.execute(GetWorkUpdateTask(post_id, salary_id, introduction, work_id, callBack))
     }
 
     fun getWorkDelete(work_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getWorkDeleteTask(work_id, callBack))
+        threadPool.execute(GetWorkDeleteTask(work_id, callBack))
     }
 
     fun logout(callBack: Cback<BaseEntity>) {
-        threadPool.execute(logoutTask(callBack))
+        threadPool.execute(LogoutTask(callBack))
     }
 
     fun submitUserInfo(city_id: String, post_id: String, company_id: String, recipients: String, phone: String, direction: String, callBack: Cback<BaseEntity>) {
         // city_id and post_id reach the task in the reverse of this signature's order. Both are
         // Strings, so the compiler does not catch a swap here.
-        threadPool.execute(submitUserInfoTask(post_id, city_id, company_id, recipients, phone, direction, callBack))
+        threadPool.execute(SubmitUserInfoTask(post_id, city_id, company_id, recipients, phone, direction, callBack))
     }
 
     /**
      * ticket_id may be null and is handed to the task unchanged.
      */
     fun firstGet(ticket_id: String?, callBack: Cback<BaseEntity>) {
-        threadPool.execute(firstGetTask(ticket_id, callBack))
+        threadPool.execute(FirstGetRunnable(ticket_id, callBack))
     }
 
     fun getDelStudy(study_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getDelStudyTask(study_id, callBack))
+        threadPool.execute(GetDelStudyRunnable(study_id, callBack))
     }
 
     fun addPost(city_id: String, post_id: String, callBack: Cback<BaseEntity>) {
         // post_id and city_id are given to the task in the reverse of this signature's order. Both
         // are Strings, so the compiler does not catch a swap.
-        threadPool.execute(addPostTask(post_id, city_id, callBack))
+        threadPool.execute(AddPostTask(post_id, city_id, callBack))
     }
 
     fun studyUpload(study_id: String, course_id: String, type: Int, rate: Long, current_learn_time: Long, callBack: Cback<UploadStudyEntity>) {
-        threadPool.execute(studyUploadTask(study_id, course_id, type, rate, current_learn_time, callBack))
+        threadPool.execute(StudyUploadTask(study_id, course_id, type, rate, current_learn_time, callBack))
     }
 
     fun changeMobile(mobile: String, code: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(changeMobileTask(mobile, code, callBack))
+        threadPool.execute(ChangeMobileTask(mobile, code, callBack))
     }
 
     fun userInfo(callBack: Cback<UserInfoEntity>) {
-        threadPool.execute(userInfoTask(callBack))
+        threadPool.execute(GetUserInfoTask(callBack))
     }
 
     fun getRelieve(callBack: Cback<BaseEntity>) {
-        threadPool.execute(getRelieveTask(callBack))
+        threadPool.execute(RelieveTask(callBack))
     }
 
     fun getUserExpress(callBack: Cback<UserExpressEntity>) {
-        threadPool.execute(getUserExpressTask(callBack))
+        threadPool.execute(GetUserExpressTask(callBack))
     }
 
     fun setUserExpress(recipients: String, phone: String, direction: String, callBack: Cback<BaseEntity>) {
         // The task takes direction first and recipients third, the reverse of this signature. All
         // are Strings, so a swapped position would still compile.
-        threadPool.execute(setUserExpressTask(direction, phone, recipients, callBack))
+        threadPool.execute(SetUserExpressTask(direction, phone, recipients, callBack))
     }
 
     fun modifyPassword(code: String, password: String, affirmPassword: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(modifyPasswordTask(code, password, affirmPassword, callBack))
+        threadPool.execute(ModifyPasswordTask(code, password, affirmPassword, callBack))
     }
 
     fun forgetPassword(mobile: String, code: String, password: String, affirmPassword: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(forgetPasswordTask(mobile, code, password, affirmPassword, callBack))
+        threadPool.execute(ForgetPasswordRunnable(mobile, code, password, affirmPassword, callBack))
     }
 
     fun getStudyRecord(callBack: Cback<StudyRecordEntity>) {
-        threadPool.execute(getStudyRecordTask(callBack))
+        threadPool.execute(StudyRecordTask(callBack))
     }
 
     fun getIndexRecord(callBack: Cback<RecordIndexEntity>) {
-        threadPool.execute(getIndexRecordTask(callBack))
+        threadPool.execute(IndexRecordTask(callBack))
     }
 
     fun getIndexRecordDetail(study_id: String, callBack: Cback<StudyRecordEntity>) {
-        threadPool.execute(getIndexRecordDetailTask(study_id, callBack))
+        threadPool.execute(IndexRecordDetailTask(study_id, callBack))
     }
 
     fun getStudyCertificate(callBack: Cback<StudyCertificateEntity>) {
-        threadPool.execute(getStudyCertificateTask(callBack))
+        threadPool.execute(StudyCertificateTask(callBack))
     }
 
     fun getOrderIndex(callBack: Cback<OrderIndexEntity>) {
-        threadPool.execute(getOrderIndexTask(callBack))
+        threadPool.execute(OrderIndexTask(callBack))
     }
 
     /**
      * Either id may be null, and both are handed to the task unchanged.
      */
     fun getOrderDetail(order_id: String?, study_id: String?, callBack: Cback<OrderDetailEntity>) {
-        threadPool.execute(getOrderDetailTask(order_id, study_id, callBack))
+        threadPool.execute(OrderDetailTask(order_id, study_id, callBack))
     }
 
     fun getOrderRefund(order_id: String, reason: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getOrderRefundTask(order_id, reason, callBack))
+        threadPool.execute(OrderRefundTask(order_id, reason, callBack))
     }
 
     fun getMessageAgree(message_id: String, agree: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getMessageAgreeTask(message_id, agree, callBack))
+        threadPool.execute(MessageAgreeTask(message_id, agree, callBack))
     }
 
     fun getWorkView(work_id: String, callBack: Cback<WorkViewEntity>) {
-        threadPool.execute(getWorkViewTask(work_id, callBack))
+        threadPool.execute(GetWorkViewTask(work_id, callBack))
     }
 
     fun getWorkExperience(callBack: Cback<WorkExperienceEntity>) {
-        threadPool.execute(getWorkExperienceTask(callBack))
+        threadPool.execute(GetWorkExperienceTask(callBack))
     }
 
     fun getMessageDetail(message_id: String, callBack: Cback<MessageDetailEntity>) {
-        threadPool.execute(getMessageDetailTask(message_id, callBack))
+        threadPool.execute(MessageDetailTask(message_id, callBack))
     }
 
     fun getSystemDetail(message_id: String, callBack: Cback<MessageDetailEntity>) {
-        threadPool.execute(getSystemDetailTask(message_id, callBack))
+        threadPool.execute(SystemDetailTask(message_id, callBack))
     }
 
     fun getUserApply(company_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getUserApplyTask(company_id, callBack))
+        threadPool.execute(GetUserApplyTask(company_id, callBack))
     }
 
     fun getOrderPayment(order_id: String, pay_way: String, callBack: Cback<PayMentEntity>) {
-        threadPool.execute(getOrderPaymentTask(order_id, pay_way, callBack))
+        threadPool.execute(OrderPaymentTask(order_id, pay_way, callBack))
     }
 
     fun getAboutUs(callBack: Cback<AboutEntity>) {
-        threadPool.execute(getAboutUsTask(callBack))
+        threadPool.execute(GetAboutUsRunnable(callBack))
     }
 
     /**
      * All five values may be null and are handed to the task unchanged.
      */
     fun getInvoiceApply(order_id: String?, open_id: String?, title: String?, type: String?, number: String?, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getInvoiceApplyTask(order_id, open_id, title, type, number, callBack))
+        threadPool.execute(InvoiceApplyTask(order_id, open_id, title, type, number, callBack))
     }
 
     fun getStudyPicture(study_id: String, course_id: String, type: Int, ticket_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(getStudyPictureTask(study_id, course_id, type, ticket_id, callBack))
+        threadPool.execute(StudyPictureTask(study_id, course_id, type, ticket_id, callBack))
     }
 
     fun versionCheck(os: String,cback: Cback<UpdateEntity>){
-        threadPool.execute(versionCheckTask(os,cback))
+        threadPool.execute(VersionCheckTask(os,cback))
     }
 
     fun uploadLog(function_id: String, result: String, description: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(uploadLogTask(function_id, result, description, callBack))
+        threadPool.execute(UploadLogTask(function_id, result, description, callBack))
     }
 
     fun studyTask(callBack: Cback<StudyStaskEntity>) {
-        threadPool.execute(studyTaskTask(callBack))
+        threadPool.execute(StudyTaskRequest(callBack))
     }
 
     fun studySign(type_id: String, study_id: String, signature: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(studySignTask(type_id, study_id, signature, callBack))
+        threadPool.execute(StudySignTask(type_id, study_id, signature, callBack))
     }
 
     fun planCancel(study_id: String, plan_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(planCancelTask(study_id, plan_id, callBack))
+        threadPool.execute(PlanCancelTask(study_id, plan_id, callBack))
     }
 
     fun planIndex(study_id: String, cback: Cback<PlanExamEntity>) {
-        threadPool.execute(planIndexTask(study_id,cback))
+        threadPool.execute(PlanIndexTask(study_id,cback))
     }
 
     fun planReservation(study_id: String, plan_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(planReservationTask(study_id, plan_id, callBack))
+        threadPool.execute(PlanReservationTask(study_id, plan_id, callBack))
     }
 
 
     fun getOfflineIndex(study_id: String, callBack: Cback<OfflineIndexEntity>) {
-        threadPool.execute(getOfflineIndexTask(study_id, callBack))
+        threadPool.execute(OfflineIndexTask(study_id, callBack))
     }
 
     fun offlineOperation(study_id: String, type: String, picture: String, callBack: Cback<OfflineOperationEntity>) {
-        threadPool.execute(offlineOperationTask(study_id, type, picture, callBack))
+        threadPool.execute(OfflineOperationTask(study_id, type, picture, callBack))
     }
 
     fun offlineFace(study_id: String, type: String, location: String, callBack: Cback<OfflineOperationEntity>) {
-        threadPool.execute(offlineFaceTask(study_id, type, location, callBack))
+        threadPool.execute(OfflineFaceTask(study_id, type, location, callBack))
     }
 
     fun messgeCount(callBack: Cback<MessageCountEntity>) {
-        threadPool.execute(messgeCountTask(callBack))
+        threadPool.execute(MessageCountTask(callBack))
     }
 
     fun silentPictures(study_uuid: String, picture: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(silentPicturesTask(study_uuid, picture, callBack))
+        threadPool.execute(SilentPicturesTask(study_uuid, picture, callBack))
     }
 
     fun modifyAvatar(picture: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(modifyAvatarTask(picture, callBack))
+        threadPool.execute(ModifyAvatarTask(picture, callBack))
     }
 
     fun studyApply(picture: String, idcardFront: String, idcardReverse: String, typeId: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(studyApplyTask(picture, idcardFront, idcardReverse, typeId, callBack))
+        threadPool.execute(StudyApplyTask(picture, idcardFront, idcardReverse, typeId, callBack))
     }
 
     fun authMistake(typeId: String, errCode: String, callBack: Cback<AuthMistakeEntity>) {
-        threadPool.execute(authMistakeTask(typeId, errCode, callBack))
+        threadPool.execute(AuthMistakeTask(typeId, errCode, callBack))
     }
 
     fun studyFaces(studyId: String, courseId: String, source: String, callBack: Cback<StudyFaceEntity>) {
-        threadPool.execute(studyFacesTask(studyId, courseId, source, callBack))
+        threadPool.execute(StudyFacesTask(studyId, courseId, source, callBack))
     }
 
     fun baiduMatch(studyId: String, courseId: String, source: String, callBack: Cback<StudyFaceEntity>) {
-        threadPool.execute(baiduMatchTask(studyId, courseId, source, callBack))
+        threadPool.execute(BaiduMatchTask(studyId, courseId, source, callBack))
     }
 
     fun manageIndex(callBack: Cback<MangeIndexEntity>) {
-        threadPool.execute(manageIndexTask(callBack))
+        threadPool.execute(ManageIndexTask(callBack))
     }
 
     fun managePush(study_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(managePushTask(study_id, callBack))
+        threadPool.execute(ManagePushTask(study_id, callBack))
     }
 
     fun beforeIndex(page: String, callBack: Cback<BeforeIndexEntity>) {
-        threadPool.execute(beforeIndexTask(page, callBack))
+        threadPool.execute(BeforeIndexTask(page, callBack))
     }
 
     fun beforeDetail(meeting_id: String, callBack: Cback<BeforeDetailEntity>) {
-        threadPool.execute(beforeDetailTask(meeting_id, callBack))
+        threadPool.execute(BeforeDetailTask(meeting_id, callBack))
     }
 
     fun beforePersonnel(meeting_id: String, edit: String, callBack: Cback<BeforePersonnel>) {
-        threadPool.execute(beforePersonnelTask(meeting_id, edit, callBack))
+        threadPool.execute(BeforePersonnelTask(meeting_id, edit, callBack))
     }
 
     fun beforeCreate(meeting_id: String, title: String, start: String, end: String, sponsor: String, address: String, participants: String, files: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(beforeCreateTask(meeting_id, title, start, end, sponsor, address, participants, files, callBack))
+        threadPool.execute(BeforeCreateTask(meeting_id, title, start, end, sponsor, address, participants, files, callBack))
     }
 
     fun beforeUpload(fileDuration: String, fileUrl: String, callBack: Cback<FileUploadEntity>) {
-        threadPool.execute(beforeUploadTask(fileDuration, fileUrl, callBack))
+        threadPool.execute(BeforeUploadTask(fileDuration, fileUrl, callBack))
     }
 
     fun getOSStoken(callBack: Cback<OssTokenEntity>) {
-        threadPool.execute(getOSStokenTask(callBack))
+        threadPool.execute(OssTokenTask(callBack))
     }
 
     fun beforeDelete(id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(beforeDeleteTask(id, callBack))
+        threadPool.execute(BeforeDeleteTask(id, callBack))
     }
 
     fun beforeUploadPhoto(meeting_id: String, photo: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(beforeUploadPhotoTask(meeting_id, photo, callBack))
+        threadPool.execute(BeforeUploadPhotoTask(meeting_id, photo, callBack))
     }
 
     fun updateConferee(meeting_id: String, participants: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(updateConfereeTask(meeting_id, participants, callBack))
+        threadPool.execute(UpdateConfereeTask(meeting_id, participants, callBack))
     }
 
     fun appSplash(callBack: Cback<AppStartEntity>) {
-        threadPool.execute(appSplashTask(callBack))
+        threadPool.execute(AppSplashTask(callBack))
     }
 
     fun userShare(callBack: Cback<UserShareEntity>) {
-        threadPool.execute(userShareTask(callBack))
+        threadPool.execute(UserShareTask(callBack))
     }
 
     fun thanFailure(study_id: String, course_id: String, ticket_id: String, code: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(thanFailureTask(study_id, course_id, ticket_id, code, callBack))
+        threadPool.execute(ThanFailureTask(study_id, course_id, ticket_id, code, callBack))
     }
 
     fun getBaiDuToken(callBack: Cback<BaseEntity>) {
-        threadPool.execute(getBaiDuTokenTask(callBack))
+        threadPool.execute(GetBaiDuTokenRunnable(callBack))
     }
 
     fun getGeneralIndex(callBack: Cback<GeneralIndexEntity>) {
-        threadPool.execute(getGeneralIndexTask(callBack))
+        threadPool.execute(GeneralIndexTask(callBack))
     }
 
     fun getGeneralSwitch(callBack: Cback<GeneralSwitchEntity>) {
-        threadPool.execute(getGeneralSwitchTask(callBack))
+        threadPool.execute(GeneralSwitchTask(callBack))
     }
 
     fun getTrafficIndex(callBack: Cback<TrafficIndexEntity>) {
-        threadPool.execute(getTrafficIndexTask(callBack))
+        threadPool.execute(GetTrafficIndexTask(callBack))
     }
 
     fun getNewsTeacher(callBack: Cback<NewsTeacherEntity>) {
-        threadPool.execute(getNewsTeacherTask(callBack))
+        threadPool.execute(NewsTeacherTask(callBack))
     }
 
     fun getGeneralAuth(callBack: Cback<GeneralAuthEntity>) {
-        threadPool.execute(getGeneralAuthTask(callBack))
+        threadPool.execute(GeneralAuthTask(callBack))
     }
 
     fun getGeneralManage(callBack: Cback<GeneralManageEntity>) {
-        threadPool.execute(getGeneralManageTask(callBack))
+        threadPool.execute(GeneralManageTask(callBack))
     }
 
     fun getAuthTypeUse(callBack: Cback<AuthTypeUseEntity>) {
-        threadPool.execute(getAuthTypeUseTask(callBack))
+        threadPool.execute(GetAuthTypeUseRunnable(callBack))
     }
 
     fun baiduAuthReal(type: Int, head_pic: String, idcard_front_img: String, idcard_reverse_img: String, nickname: String, idcard: String, address: String, valid_from: String, valid_to: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(baiduAuthRealTask(type, head_pic, idcard_front_img, idcard_reverse_img, nickname, idcard, address, valid_from, valid_to, callBack))
+        threadPool.execute(BaiduAuthRealTask(type, head_pic, idcard_front_img, idcard_reverse_img, nickname, idcard, address, valid_from, valid_to, callBack))
     }
 
     fun toolsUploadBase64(uuid: String, base: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(toolsUploadBase64Task(uuid, base, callBack))
+        threadPool.execute(ToolsUploadBase64Task(uuid, base, callBack))
     }
 
     fun getEvaluateList(comment_id: String, callBack: Cback<EvaluateEntity>) {
-        threadPool.execute(getEvaluateListTask(comment_id, callBack))
+        threadPool.execute(GetEvaluateListRunnable(comment_id, callBack))
     }
 
     fun commentSubmit(comment_id: String, course_score: String, service_score: String, comment: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(commentSubmitTask(comment_id, course_score, service_score, comment, callBack))
+        threadPool.execute(CommentSubmitTask(comment_id, course_score, service_score, comment, callBack))
     }
 
     fun getEvaluateCount(comment_id: String, callBack: Cback<EvaluateCountEntity>) {
-        threadPool.execute(getEvaluateCountTask(comment_id, callBack))
+        threadPool.execute(GetEvaluateCountRunnable(comment_id, callBack))
     }
 
     fun couponIndex(study_id: String, use: String, callBack: Cback<CouponIndexEntity>) {
-        threadPool.execute(couponIndexTask(study_id, use, callBack))
+        threadPool.execute(CouponIndexRunnable(study_id, use, callBack))
     }
 
 

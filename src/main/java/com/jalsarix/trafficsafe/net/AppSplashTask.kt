@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * 启动信息接口
  */
-internal class AppSplashTask(private val callBack: Cback) : Runnable {
+internal class AppSplashTask(private val callBack: Cback<AppStartEntity>) : Runnable {
     /**
      * No try block, so any request or Gson failure propagates out of run.
      */

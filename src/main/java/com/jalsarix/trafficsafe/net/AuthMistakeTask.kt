@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 错误记录接口
  */
-internal class AuthMistakeTask(private val typeId: String, private val errCode: String, private val callBack: Cback): Runnable {
+internal class AuthMistakeTask(private val typeId: String, private val errCode: String, private val callBack: Cback<AuthMistakeEntity>): Runnable {
     /**
      * Errors are swallowed without reaching callBack, and the keys here are camelCase, unlike the
      * snake_case keys of most other endpoints.

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class BaiduAuthRealTask(private val type: Int, private val headPic: String, private val idcardFrontImg: String, private val idcardReverseImg: String,
                                  private val nickname: String, private val idcard: String, private val address: String, private val validFrom: String,
-                                 private val validTo: String, private val callBack: Cback) : Runnable {
+                                 private val validTo: String, private val callBack: Cback<BaseEntity>) : Runnable {
     /**
      * Any exception is dropped silently and callBack is never called, so a failed upload gives the
      * caller no reply.

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * 信息对比
  */
-internal class BaiduMatchTask(private val studyId: String, private val courseId: String, private val source: String, private val callBack: Cback) : Runnable {
+internal class BaiduMatchTask(private val studyId: String, private val courseId: String, private val source: String, private val callBack: Cback<StudyFaceEntity>) : Runnable {
     override fun run() {
         try {
             val body = JSONObject()

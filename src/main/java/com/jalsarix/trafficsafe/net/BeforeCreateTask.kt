@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 internal class BeforeCreateTask(private val meetingId: String, private val title: String, private val start: String,private val end: String,
                                 private val sponsor: String,private val address: String, private val participants: String,
-                                private val files: String,private val callBack: Cback) : Runnable {
+                                private val files: String,private val callBack: Cback<BaseEntity>) : Runnable {
     /**
      * All eight fields are sent as strings, so participants and files travel as single string
      * values, not JSON arrays.

@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * 删除会议接口
  */
-internal class BeforeDeleteTask(private val id: String, private val callBack: Cback) : Runnable {
+internal class BeforeDeleteTask(private val id: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         // No try block, so request and parse errors propagate out of run.
         val objRes = OkHttpKit.connDelete("https://api.service.example/before/delete?id="+id)

@@ -9,7 +9,7 @@ import org.json.JSONException
 /**
  * 会议详情
  */
-internal class BeforeDetailTask(private val meetingId: String, private val callBack: Cback) : Runnable {
+internal class BeforeDetailTask(private val meetingId: String, private val callBack: Cback<BeforeDetailEntity>) : Runnable {
     override fun run() {
         try {
             val map = LinkedHashMap<String, String>()

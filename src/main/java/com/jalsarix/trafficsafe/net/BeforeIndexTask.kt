@@ -9,7 +9,7 @@ import org.json.JSONException
 /**
  * 会前列表
  */
-internal class BeforeIndexTask(private val page: String, private val callBack: Cback) : Runnable {
+internal class BeforeIndexTask(private val page: String, private val callBack: Cback<BeforeIndexEntity>) : Runnable {
     override fun run() {
         try {
             val map = LinkedHashMap<String, String>()

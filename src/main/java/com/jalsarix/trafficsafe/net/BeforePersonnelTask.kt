@@ -9,7 +9,7 @@ import org.json.JSONException
 /**
  * 人员信息列表
  */
-internal class BeforePersonnelTask(private val meetingId: String, private val edit: String, private val callBack: Cback) : Runnable {
+internal class BeforePersonnelTask(private val meetingId: String, private val edit: String, private val callBack: Cback<BeforePersonnel>) : Runnable {
     override fun run() {
         try {
             val map = LinkedHashMap<String, String>()

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * 现场照片上传接口
  */
-internal class BeforeUploadPhotoTask(private val meetingId: String, private val photo: String, private val callBack: Cback) : Runnable {
+internal class BeforeUploadPhotoTask(private val meetingId: String, private val photo: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
             val obj = JSONObject()

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * 上报文件上传信息
  */
-internal class BeforeUploadTask(private val fileDuration: String, private val fileUrl: String, private val callBack: Cback) : Runnable {
+internal class BeforeUploadTask(private val fileDuration: String, private val fileUrl: String, private val callBack: Cback<FileUploadEntity>) : Runnable {
     override fun run() {
         try {
             val obj = JSONObject()

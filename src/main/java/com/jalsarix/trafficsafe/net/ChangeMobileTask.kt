@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 更换绑定手机号
  */
-internal class ChangeMobileTask(private val mobile: String, private val code: String, private val callBack: Cback) : Runnable {
+internal class ChangeMobileTask(private val mobile: String, private val code: String, private val callBack: Cback<BaseEntity>) : Runnable {
     /**
      * No try block, so request or parse failures propagate out of run and callBack hears nothing.
      */

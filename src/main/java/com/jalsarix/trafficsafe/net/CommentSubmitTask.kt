@@ -10,7 +10,7 @@ import org.json.JSONObject
  * 提交评价
  */
 internal class CommentSubmitTask(private val commentId: String, private val courseScore: String, private val serviceScore: String,
-                        private val comment: String, private val callBack: Cback) : Runnable {
+                        private val comment: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
             val body = JSONObject()

@@ -13,7 +13,7 @@ import com.jalsarix.trafficsafe.version.entity.CouponIndexEntity
 internal class CouponIndexRunnable(
     private val studyId: String,
     private val use: String,
-    private val callBack: Cback
+    private val callBack: Cback<CouponIndexEntity>
 ) :
     Runnable {
     override fun run() {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * PUTs study_id, question_id and type together as one JSON body.
  */
-internal class ExercisesMistakeTask(private val studyId: String, private val questionId: String, private val type: String, private val callBack: Cback) : Runnable {
+internal class ExercisesMistakeTask(private val studyId: String, private val questionId: String, private val type: String, private val callBack: Cback<ModuleResultEntity>) : Runnable {
     override fun run() {
         try {
             val `object` = JSONObject()

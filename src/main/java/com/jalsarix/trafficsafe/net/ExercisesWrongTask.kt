@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.CuoTiLianxiEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class ExercisesWrongTask(private val callBack: Cback) : Runnable {
+internal class ExercisesWrongTask(private val callBack: Cback<CuoTiLianxiEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/exercises/wrong-question", null)

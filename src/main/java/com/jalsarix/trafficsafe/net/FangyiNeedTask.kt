@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.FangyiNeedEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class FangyiNeedTask(private val callBack: Cback) : Runnable {
+internal class FangyiNeedTask(private val callBack: Cback<FangyiNeedEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/fangyi/need", null)

@@ -12,7 +12,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class FirstGetRunnable(
     private val ticketId: String?,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) :
     Runnable {
     override fun run() {

@@ -15,7 +15,7 @@ internal class ForgetPasswordRunnable(
     private val code: String,
     private val password: String,
     private val affirmPassword: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) :
     Runnable {
     /**

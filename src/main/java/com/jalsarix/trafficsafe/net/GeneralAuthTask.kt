@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.version.entity.GeneralAuthEntity
 
-internal class GeneralAuthTask(private val callBack: Cback) : Runnable {
+internal class GeneralAuthTask(private val callBack: Cback<GeneralAuthEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/personal-auth", null)

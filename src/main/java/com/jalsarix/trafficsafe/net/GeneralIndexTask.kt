@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.version.entity.GeneralIndexEntity
 
-internal class GeneralIndexTask(private val callBack: Cback) : Runnable {
+internal class GeneralIndexTask(private val callBack: Cback<GeneralIndexEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/index", null)

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.version.entity.GeneralManageEntity
 
-internal class GeneralManageTask(private val callBack: Cback) : Runnable {
+internal class GeneralManageTask(private val callBack: Cback<GeneralManageEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/management", null)

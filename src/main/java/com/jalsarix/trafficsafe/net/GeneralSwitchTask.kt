@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.version.entity.GeneralSwitchEntity
 
-internal class GeneralSwitchTask(private val callBack: Cback) : Runnable {
+internal class GeneralSwitchTask(private val callBack: Cback<GeneralSwitchEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/switch", null)

@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  *     desc  : 关于我们接口请求线程类
  * </pre>
  */
-internal class GetAboutUsRunnable(private val callBack: Cback) :
+internal class GetAboutUsRunnable(private val callBack: Cback<AboutEntity>) :
     Runnable {
     override fun run() {
         try {

@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class GetAppKefuRunnable(
     private val channel: String,
-    private val callBack: Cback
+    private val callBack: Cback<AppKefuEntity>
 ) : Runnable {
     override fun run() {
         try {

@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.version.entity.AuthTypeUseEntity
  * </pre>
  */
 internal class GetAuthTypeUseRunnable(
-    private val callBack: Cback
+    private val callBack: Cback<AuthTypeUseEntity>
 ) :
     Runnable {
     override fun run() {

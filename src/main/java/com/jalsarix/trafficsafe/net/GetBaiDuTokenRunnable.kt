@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * </pre>
  */
 internal class GetBaiDuTokenRunnable(
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) :
     Runnable {
     override fun run() {

@@ -13,7 +13,7 @@ import java.net.URLEncoder
  */
 internal class GetDelStudyRunnable(
     private val studyId:String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
         JSONObject()

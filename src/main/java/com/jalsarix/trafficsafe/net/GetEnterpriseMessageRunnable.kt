@@ -12,7 +12,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class GetEnterpriseMessageRunnable(
     private val pageNo: String,
     private val type: String,
-    private val callBack: Cback
+    private val callBack: Cback<SystemMessageEntity>
 ) : Runnable {
     override fun run() {
         try {

@@ -12,7 +12,7 @@ import com.jalsarix.trafficsafe.version.entity.EvaluateCountEntity
  */
 internal class GetEvaluateCountRunnable(
     private val commentId: String,
-    private val callBack: Cback
+    private val callBack: Cback<EvaluateCountEntity>
 ) :
     Runnable {
     override fun run() {

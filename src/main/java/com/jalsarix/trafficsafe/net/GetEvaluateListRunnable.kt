@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.version.entity.EvaluateEntity
  */
 internal class GetEvaluateListRunnable(
     private val commentId: String,
-    private val callBack: Cback
+    private val callBack: Cback<EvaluateEntity>
 ) :
     Runnable {
     override fun run() {

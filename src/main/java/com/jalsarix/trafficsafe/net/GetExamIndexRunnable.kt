@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  *     desc  : 获取考试索引接口请求线程类
  * </pre>
  */
-internal class GetExamIndexRunnable(private val callBack: Cback) :
+internal class GetExamIndexRunnable(private val callBack: Cback<ExamIndexEntity>) :
     Runnable {
     /**
      * No try/catch here: network, parse or handler exceptions reach the thread that runs this

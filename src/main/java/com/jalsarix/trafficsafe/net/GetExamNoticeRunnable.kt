@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class GetExamNoticeRunnable(
     private val studyId: String,
-    private val callBack: Cback
+    private val callBack: Cback<ExamNoticeEntity>
 ) :
     Runnable {
     override fun run() {

@@ -16,7 +16,7 @@ internal class GetExamResultRunnable(
     private val startTime: String,
     private val questionIds: String,
     private val answers: String,
-    private val callBack: Cback
+    private val callBack: Cback<ExamResultEntity>
 ) :
     Runnable {
     override fun run() {

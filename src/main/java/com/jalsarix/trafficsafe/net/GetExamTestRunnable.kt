@@ -12,7 +12,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class GetExamTestRunnable(
     private val studyId: String,
     private val type: String,
-    private val callBack: Cback
+    private val callBack: Cback<QuestionEnitiy>
 ) : Runnable {
     override fun run() {
         try {

@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class GetExercisesChapterRunnable(
     private val studyId: String,
-    private val callBack: Cback
+    private val callBack: Cback<ExercisesListEntity>
 ) :
     Runnable {
     override fun run() {

@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * </pre>
  */
 internal class GetExercisesIndexRunnable(
-    private val callBack: Cback
+    private val callBack: Cback<ExercisesIndexEntity>
 ) :
     Runnable {
     override fun run() {

@@ -12,7 +12,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class GetExercisesListRunnable(
     private val studyId: String,
     private val courseId: String,
-    private val callBack: Cback
+    private val callBack: Cback<QuestionEnitiy>
 ) :
     Runnable {
     override fun run() {

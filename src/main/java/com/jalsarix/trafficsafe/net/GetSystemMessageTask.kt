@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class GetSystemMessageTask(
     private val page: String,
-    private val callBack: Cback
+    private val callBack: Cback<SystemMessageEntity>
 ) : Runnable {
 
     override fun run() {

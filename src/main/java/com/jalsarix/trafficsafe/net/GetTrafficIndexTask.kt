@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.version.entity.TrafficIndexEntity
 /**
  * Fetches the traffic index with no query parameters.
  */
-internal class GetTrafficIndexTask(private val callBack: Cback) : Runnable {
+internal class GetTrafficIndexTask(private val callBack: Cback<TrafficIndexEntity>) : Runnable {
 
     override fun run() {
         try {

@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * Sends companyId as the company_id query parameter and reports through callBack.
  */
-internal class GetUserApplyTask( private val companyId: String,  private val callBack: Cback) : Runnable {
+internal class GetUserApplyTask( private val companyId: String,  private val callBack: Cback<BaseEntity>) : Runnable {
 
     override fun run() {
         try {

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.UserExpressEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class GetUserExpressTask( private val callBack: Cback) : Runnable {
+internal class GetUserExpressTask( private val callBack: Cback<UserExpressEntity>) : Runnable {
 
     /**
      * No try block here, so network or parse exceptions propagate out of run to the executing

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.UserInfoEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class GetUserInfoTask(private val callBack: Cback) : Runnable {
+internal class GetUserInfoTask(private val callBack: Cback<UserInfoEntity>) : Runnable {
 
     /**
      * Unlike most sibling tasks, the raw response is logged before handleResult runs. Exceptions

@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.utils.CommonUtils
 internal class GetVideosTask (
     private val study_id: String,
     private val course_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<VideoTokenEntity>
 ) : Runnable {
 
     override fun run() {

@@ -9,7 +9,7 @@ internal class GetWorkCreateTask(
     private val post_id: String,
     private val salary_id: String,
     private val introduction: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
 
     /**

@@ -5,7 +5,7 @@ import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 import org.json.JSONObject
 
-internal class GetWorkDeleteTask( private val work_id: String, private val callBack: Cback) : Runnable {
+internal class GetWorkDeleteTask( private val work_id: String, private val callBack: Cback<BaseEntity>) : Runnable {
 
     override fun run() {
         val jsonData = JSONObject()

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.WorkExperienceEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class GetWorkExperienceTask( private val callBack: Cback) : Runnable {
+internal class GetWorkExperienceTask( private val callBack: Cback<WorkExperienceEntity>) : Runnable {
 
     override fun run() {
         try {

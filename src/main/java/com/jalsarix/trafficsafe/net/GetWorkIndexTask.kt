@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.WorkIndexEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class GetWorkIndexTask( private val callBack: Cback) : Runnable {
+internal class GetWorkIndexTask( private val callBack: Cback<WorkIndexEntity>) : Runnable {
 
     override fun run() {
         try {

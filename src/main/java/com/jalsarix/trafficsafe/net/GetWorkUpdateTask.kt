@@ -10,7 +10,7 @@ internal class GetWorkUpdateTask(
     private val salary_id: String,
     private val introduction: String,
     private val work_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
 
     override fun run() {

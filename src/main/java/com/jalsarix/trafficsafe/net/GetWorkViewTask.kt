@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * Loads one work entry by work_id, which is passed as a query parameter.
  */
-internal class GetWorkViewTask( private val work_id: String,  private val callBack: Cback) : Runnable {
+internal class GetWorkViewTask( private val work_id: String,  private val callBack: Cback<WorkViewEntity>) : Runnable {
 
     override fun run() {
         try {

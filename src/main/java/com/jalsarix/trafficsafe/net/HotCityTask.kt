@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.HotCityEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class HotCityTask(private val callBack: Cback) : Runnable {
+internal class HotCityTask(private val callBack: Cback<HotCityEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/register/get-hot-city", null)

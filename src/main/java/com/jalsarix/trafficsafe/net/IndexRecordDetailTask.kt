@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.StudyRecordEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class IndexRecordDetailTask(private val studyId: String, private val callBack: Cback) : Runnable {
+internal class IndexRecordDetailTask(private val studyId: String, private val callBack: Cback<StudyRecordEntity>) : Runnable {
     override fun run() {
         try {
             // LinkedHashMap keeps insertion order, so the query parameters iterate in the order

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.RecordIndexEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class IndexRecordTask(private val callBack: Cback) : Runnable {
+internal class IndexRecordTask(private val callBack: Cback<RecordIndexEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/record/index", null)

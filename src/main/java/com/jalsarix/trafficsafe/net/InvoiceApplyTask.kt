@@ -8,8 +8,8 @@ import org.json.JSONObject
 /**
  * POSTs all five fields as strings in one JSON body; the reply is read only as a BaseEntity.
  */
-internal class InvoiceApplyTask(private val orderId: String, private val openId: String, private val title: String,
-                                private val type: String, private val number: String, private val callBack: Cback) : Runnable {
+internal class InvoiceApplyTask(private val orderId: String?, private val openId: String?, private val title: String?,
+                                private val type: String?, private val number: String?, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
             val `object` = JSONObject()

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.JobListEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class JobListTask(private val postId: String, private val salaryId: String, private val page: String, private val callBack: Cback) : Runnable {
+internal class JobListTask(private val postId: String, private val salaryId: String, private val page: String, private val callBack: Cback<JobListEntity>) : Runnable {
     override fun run() {
         try {
             // Insertion order is kept: post_id, salary_id, then page. page is passed as a string.

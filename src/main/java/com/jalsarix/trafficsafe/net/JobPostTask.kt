@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.JobPostEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class JobPostTask(private val callBack: Cback) : Runnable {
+internal class JobPostTask(private val callBack: Cback<JobPostEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/jobs/get-post", null)

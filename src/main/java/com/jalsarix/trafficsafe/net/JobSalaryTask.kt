@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.JobSalaryEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class JobSalaryTask(private val callBack: Cback) : Runnable {
+internal class JobSalaryTask(private val callBack: Cback<JobSalaryEntity>) : Runnable {
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/jobs/get-salary", null)

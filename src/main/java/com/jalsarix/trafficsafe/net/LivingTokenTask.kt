@@ -5,7 +5,7 @@ import com.jalsarix.trafficsafe.entity.RealPeopleToken
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.utils.CommonUtils
 
-internal class LivingTokenTask(private val studyId: String, private val courseId: String, private val callBack: Cback) : Runnable {
+internal class LivingTokenTask(private val studyId: String, private val courseId: String, private val callBack: Cback<RealPeopleToken>) : Runnable {
     override fun run() {
         try {
             val query = LinkedHashMap<String, String>()

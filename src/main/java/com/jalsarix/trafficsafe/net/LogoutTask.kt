@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class LogoutTask(private val callBack: Cback) : Runnable {
+internal class LogoutTask(private val callBack: Cback<BaseEntity>) : Runnable {
 
     override fun run() {
         // Logout is a plain GET; exceptions propagate out of run rather than reaching callBack.

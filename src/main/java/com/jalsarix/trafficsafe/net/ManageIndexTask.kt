@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.MangeIndexEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class ManageIndexTask( private val callBack: Cback) : Runnable {
+internal class ManageIndexTask( private val callBack: Cback<MangeIndexEntity>) : Runnable {
 
     /**
      * Fetches the manage index; any failure is swallowed and callBack receives no call at all.

@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class ManagePushTask(
     private val study_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
 
     override fun run() {

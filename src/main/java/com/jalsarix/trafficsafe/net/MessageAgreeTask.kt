@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * Sends message_id and agree as GET query parameters, both as strings.
  */
-internal class MessageAgreeTask(private val messageId: String, private val agree: String, private val callBack: Cback) : Runnable {
+internal class MessageAgreeTask(private val messageId: String, private val agree: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
             val query = LinkedHashMap<String, String>()

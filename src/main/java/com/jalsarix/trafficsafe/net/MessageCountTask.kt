@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.MessageCountEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class MessageCountTask( private val callBack: Cback) : Runnable {
+internal class MessageCountTask( private val callBack: Cback<MessageCountEntity>) : Runnable {
 
     /**
      * Fetches the unread message count. With no try block, failures propagate out of run.

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.MessageDetailEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class MessageDetailTask(private val messageId: String, private val callBack: Cback) : Runnable {
+internal class MessageDetailTask(private val messageId: String, private val callBack: Cback<MessageDetailEntity>) : Runnable {
     override fun run() {
         try {
             val query = LinkedHashMap<String, String>()

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.MoNiExamIndexEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 
-internal class MoNiExamIndexTask(private val callBack: Cback) : Runnable {
+internal class MoNiExamIndexTask(private val callBack: Cback<MoNiExamIndexEntity>) : Runnable {
     override fun run() {
         // No try block: a null response or parse failure throws out of run() to its caller.
         val result = OkHttpKit.connGet("https://api.service.example/exam/simulation", null)

@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class MobileLoginTask(
     private val mobile: String,
     private val password: String,
-    private val callBack: Cback
+    private val callBack: Cback<LoginEntity>
 ) : Runnable {
 
     override fun run() {

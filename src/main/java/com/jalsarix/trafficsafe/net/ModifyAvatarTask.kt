@@ -5,7 +5,7 @@ import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 import org.json.JSONObject
 
-internal class ModifyAvatarTask(private val picture: String, private val callBack: Cback) :
+internal class ModifyAvatarTask(private val picture: String, private val callBack: Cback<BaseEntity>) :
     Runnable {
   override fun run() {
     try {

@@ -12,7 +12,7 @@ class ModifyPasswordTask(
         private val code: String,
         private val password: String,
         private val affirmPassword: String,
-        private val callBack: Cback) : Runnable{
+        private val callBack: Cback<BaseEntity>) : Runnable{
     /**
      * Blocks until the POST returns, so run this off the main thread. Nothing is caught here, so
      * failures propagate out of run().

@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 新闻轮播图
  */
 internal class NewsSlideTask(
-    private val callBack: Cback
+    private val callBack: Cback<BannerEntity>
 ) : Runnable {
 
     /**

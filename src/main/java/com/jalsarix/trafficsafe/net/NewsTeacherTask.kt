@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.version.entity.NewsTeacherEntity
  * 获取教师新闻
  */
 internal class NewsTeacherTask(
-    private val callBack: Cback
+    private val callBack: Cback<NewsTeacherEntity>
 ) : Runnable {
 
     override fun run() {

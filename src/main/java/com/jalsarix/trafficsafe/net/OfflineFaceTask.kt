@@ -12,7 +12,7 @@ class OfflineFaceTask(
         private val study_id:String,
         private val type:String,
         private val location:String,
-        private val callBack: Cback)  : Runnable{
+        private val callBack: Cback<OfflineOperationEntity>)  : Runnable{
 
     /**
      * All three fields are sent as JSON strings. Unlike the try-wrapped tasks, any network or

@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class OfflineIndexTask(
     private val studyId: String,
-    private val callBack: Cback
+    private val callBack: Cback<OfflineIndexEntity>
 ) : Runnable {
 
     override fun run() {

@@ -12,7 +12,7 @@ class OfflineOperationTask(
         private val study_id:String,
         private val type:String,
         private val picture:String,
-        private val callBack: Cback): Runnable {
+        private val callBack: Cback<OfflineOperationEntity>): Runnable {
 
     /**
      * picture is sent exactly as given, with no encoding here. Exceptions from the request or from

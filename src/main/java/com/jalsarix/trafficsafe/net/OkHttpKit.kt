@@ -27,6 +27,17 @@ object OkHttpKit {
     private var cookies: List<Cookie>? = null
 
     /**
+     * With the system property "trafficsafe.server" set (e.g. "http://127.0.0.1:40123"), an http(s) URL's
+     * scheme, host and port are replaced by it, keeping path, query and fragment; unset, the URL stays.
+     */
+    fun serverUrl(url: String): String {
+        val server = System.getProperty("trafficsafe.server")
+        if (server.isNullOrEmpty() || !url.startsWith("http")) return url
+        val u = URL(url)
+        return server.trimEnd('/') + u.file + (u.ref?.let { "#$it" } ?: "")
+    }
+
+    /**
      * Built fresh for each request, so the token is read from SPUtils at call time; it is an empty
      * string when none is stored.
      */
@@ -77,7 +88,7 @@ object OkHttpKit {
             }
         }
         val builder = Request.Builder()
-                .url(URL(fullUrl))
+                .url(URL(serverUrl(fullUrl)))
                 .get()
 
         // header() replaces any Cookie header. Cookies are sent only after an earlier response has
@@ -147,7 +158,7 @@ object OkHttpKit {
         // This built request is discarded. Headers go onto the same builder, which is built again
         // below. No Cookie header is sent for DELETE, but cookies from its response are still
         // stored.
-        builder.url(url).delete().build()
+        builder.url(serverUrl(url)).delete().build()
 
         //设置自定义的http头
         val myHeaders = setMyHeaders()
@@ -201,7 +212,7 @@ object OkHttpKit {
         // A null params becomes the literal body "null", because toString() on a null reference
         // returns "null".
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params.toString())
-        builder.url(url).post(body).build()
+        builder.url(serverUrl(url)).post(body).build()
 
         if (this.cookies != null) {
             builder.header("Cookie", cookieHeader(this.cookies!!))
@@ -257,7 +268,7 @@ object OkHttpKit {
                 .build()
         val builder = Request.Builder()
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params.toString())
-        builder.url(url).put(body).build()
+        builder.url(serverUrl(url)).put(body).build()
 
         if (this.cookies != null) {
             builder.header("Cookie", cookieHeader(this.cookies!!))

@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class OrderDetailTask(
     private val orderId: String?,
     private val studyId: String?,
-    private val callBack: Cback
+    private val callBack: Cback<OrderDetailEntity>
 ) : Runnable {
 
     override fun run() {

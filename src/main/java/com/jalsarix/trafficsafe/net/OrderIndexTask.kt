@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 订单列表
  */
 internal class OrderIndexTask(
-    private val callBack: Cback
+    private val callBack: Cback<OrderIndexEntity>
 ) : Runnable {
 
     override fun run() {

@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 获取 OSS STS Token
  */
 internal class OssTokenTask(
-    private val callBack: Cback
+    private val callBack: Cback<OssTokenEntity>
 ) : Runnable {
 
     /**

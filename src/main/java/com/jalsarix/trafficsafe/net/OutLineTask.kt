@@ -11,7 +11,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class OutLineTask(
     private val studyId: String,
     private val currentLearnTime: Long,
-    private val callBack: Cback
+    private val callBack: Cback<OutLineEntity>
 ) : Runnable {
 
     override fun run() {

@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * 考试预约计划
  */
-class PlanIndexTask(private val study_id: String, private val cback: Cback) : Runnable {
+class PlanIndexTask(private val study_id: String, private val cback: Cback<PlanExamEntity>) : Runnable {
     override fun run() {
         // Any exception ends run() without calling cback, so the caller gets no result on failure.
         try {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class PlanReservationTask(
         private val study_id: String,
         private val plan_id: String,
-        private val callBack: Cback) : Runnable {
+        private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         val json = JSONObject()
         json.put("study_id", study_id)

@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 真人验证获取 Token
  */
 internal class RealPeopleTokenTask(
-    private val callBack: Cback
+    private val callBack: Cback<RealPeopleToken>
 ) : Runnable {
 
     override fun run() {

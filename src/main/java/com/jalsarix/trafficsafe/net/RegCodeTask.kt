@@ -11,7 +11,7 @@ import org.json.JSONObject
 class RegCodeTask(
         private val mobile: String,
         private val code: String,
-        private val callBack: Cback
+        private val callBack: Cback<BaseEntity>
 ) :Runnable{
     override fun run() {
         // Every exception, including one thrown from handleResult, is swallowed, so callBack hears

@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class RegCompanyTask(
     private val name: String,
     private val cityId: String?,
-    private val callBack: Cback
+    private val callBack: Cback<RegCompanyEntity>
 ) : Runnable {
 
     override fun run() {

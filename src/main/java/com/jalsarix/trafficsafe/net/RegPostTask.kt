@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class RegPostTask(
     private val cityId: String,
-    private val callBack: Cback
+    private val callBack: Cback<RegPostEntity>
 ) : Runnable {
 
     override fun run() {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class SetUserExpressTask(private val direction:String,
                          private val phone:String,
                          private val recipients:String,
-                         private val callBack: Cback) : Runnable{
+                         private val callBack: Cback<BaseEntity>) : Runnable{
     /**
      * Sends the same three mailing fields as SubmitUserInfoTask, but to a separate path.
      * Exceptions are not caught here.

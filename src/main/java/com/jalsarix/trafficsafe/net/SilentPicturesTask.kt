@@ -12,7 +12,7 @@ import org.json.JSONObject
 class SilentPicturesTask(
         private val  study_uuid:String,
         private val  picture:String,
-        private val  callBack: Cback) :Runnable{
+        private val  callBack: Cback<BaseEntity>) :Runnable{
     override fun run() {
         try {
             val json = JSONObject()

@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 class SmsCodeTask(
         private val mobilePhone:String,
         private val type:String,
-        private  val callBack: Cback
+        private  val callBack: Cback<BaseEntity>
 ):Runnable{
 
     override fun run() {

@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 获取 STS 凭证
  */
 internal class StsTask(
-    private val callBack: Cback
+    private val callBack: Cback<StsEntity>
 ) : Runnable {
 
     override fun run() {

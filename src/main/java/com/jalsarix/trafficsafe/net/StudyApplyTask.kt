@@ -13,7 +13,7 @@ class StudyApplyTask(
         private val idcardFront:String,
         private val idcardReverse:String,
         private val typeId:String,
-        private val callBack: Cback): Runnable{
+        private val callBack: Cback<BaseEntity>): Runnable{
 
     override fun run() {
         // Any exception is swallowed, and callBack is then never called.

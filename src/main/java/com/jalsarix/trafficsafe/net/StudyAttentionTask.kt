@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 class StudyAttentionTask(
         private val study_id:String,
-        private val callBack: Cback) : Runnable {
+        private val callBack: Cback<StudyAttentionEntity>) : Runnable {
     override fun run() {
         // On any exception, run() returns quietly without calling callBack.
         try {

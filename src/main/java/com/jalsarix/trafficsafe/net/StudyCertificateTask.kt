@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 学习证书
  */
 internal class StudyCertificateTask(
-    private val callBack: Cback
+    private val callBack: Cback<StudyCertificateEntity>
 ) : Runnable {
 
     override fun run() {

@@ -13,7 +13,7 @@ class StudyFacesTask(
         private val studyId: String,
         private val courseId: String,
         private val source: String,
-        private val callBack: Cback
+        private val callBack: Cback<StudyFaceEntity>
 ) : Runnable {
 
     override fun run() {

@@ -10,7 +10,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class StudyIndexTask(
     private val status: String,
-    private val callBack: Cback
+    private val callBack: Cback<StudyIndexEntity>
 ) : Runnable {
 
     override fun run() {

@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  * 获取学习记录
  */
 internal class StudyRecordTask(
-    private val callBack: Cback
+    private val callBack: Cback<StudyRecordEntity>
 ) : Runnable {
 
     override fun run() {

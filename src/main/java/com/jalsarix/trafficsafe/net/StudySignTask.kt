@@ -12,7 +12,7 @@ class StudySignTask(
         private val type_id:String,
         private val study_id:String,
         private val signature:String,
-        private val callBack: Cback):Runnable{
+        private val callBack: Cback<BaseEntity>):Runnable{
     override fun run() {
         // Exceptions are swallowed, so a failed upload never reaches callBack.
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 /**
  * 学员学习任务信息
  */
-class StudyTaskRequest(private val callBack: Cback) : Runnable{
+class StudyTaskRequest(private val callBack: Cback<StudyStaskEntity>) : Runnable{
     override fun run() {
         try {
             // This request takes no parameters, so null is passed to connGet.

@@ -15,7 +15,7 @@ class StudyUploadTask(
         private val type:Int,
         private val rate:Long,
         private val current_learn_time:Long,
-        private val callBack: Cback) :Runnable{
+        private val callBack: Cback<UploadStudyEntity>) :Runnable{
     override fun run() {
         try {
             val json = JSONObject()

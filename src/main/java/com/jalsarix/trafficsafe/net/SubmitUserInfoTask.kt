@@ -16,7 +16,7 @@ class SubmitUserInfoTask(
         private val recipients:String,
         private val phone:String,
         private val direction:String,
-        private val callBack: Cback
+        private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
         try{

@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class SystemDetailTask(
     private val messageId: String,
-    private val callBack: Cback
+    private val callBack: Cback<MessageDetailEntity>
 ) : Runnable {
 
     override fun run() {

@@ -55,6 +55,7 @@ object CommonUtils {
     fun getAppId():String{
         return SPUtils.get(MyApplication.appContext,"appId","") as String
     }
+    val appId: String @JvmName("appIdValue") get() = getAppId()
 
     //根据不同的业务系统跳转不同的界面
     fun goToService(rangeOfServicesBean: GeneralIndexEntity.DataBeanX.RangeOfServicesBean?,activity: Activity){
@@ -169,7 +170,7 @@ object CommonUtils {
                         val count = data.data.count
                         Log.v("++++++authMistake","$count:${data.data.errMsg}")
                         val dialog = SingleToastDialog.newInstance(data.data.errMsg,"我知道了")
-                        dialog.setRsp(object : ResponseListener<Boolean> {
+                        dialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(isConfirm: Boolean) {
                                 if(authType == 1){
                                     activity.finish()

@@ -27,7 +27,7 @@ public class GlideImageLoader extends BannerImageAdapter<String> {
         // cropped image.
         Glide.with(holder.itemView.getContext())
                 .load(data)
-                .transform(new CenterCrop(holder.itemView.getContext()), new GlideRoundTransform(holder.itemView.getContext(),18))
+                .transform(new CenterCrop(), new GlideRoundTransform(holder.itemView.getContext(),18))
                 .into(holder.imageView);
     }
 }

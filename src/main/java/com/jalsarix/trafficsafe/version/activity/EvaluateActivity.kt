@@ -96,7 +96,7 @@ class EvaluateActivity : BaseActivity() {
                             val singleDialog = SingleToastDialog.newInstance(
                                 "课程评价提交成功，感谢您的评价!", "继续学习"
                             )
-                            singleDialog.setRsp(object : ResponseListener<Boolean> {
+                            singleDialog.rsp = (object : ResponseListener<Boolean> {
                                 // Any answer from the dialog closes this screen.
                                 override fun response(data: Boolean) {
                                     finish()

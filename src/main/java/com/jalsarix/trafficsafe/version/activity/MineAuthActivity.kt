@@ -44,7 +44,7 @@ class MineAuthActivity : BaseSwipeCommonActivity<GeneralAuthBean>() {
     override fun initMyViews() {
         adapter = object : CommonAdapter<GeneralAuthBean>(context, dataLists, R.layout.item_mine_auth) {
             override fun convert(helper: ViewHolder, item: GeneralAuthBean) {
-                val view = helper.getConvertView()
+                val view = helper.convertView
                 Glide.with(this@MineAuthActivity.context).load(item.icon).error(R.mipmap.mine_touxiang_pic).into(view.findViewById<ImageView>(R.id.ivIcon))
                 val status = view.findViewById<TextView>(R.id.tvStatus)
                 status.text = item.buttonName

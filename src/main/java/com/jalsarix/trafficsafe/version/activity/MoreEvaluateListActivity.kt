@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class MoreEvaluateListActivity : BaseSwipeCommonActivity<EvaluateBean>() {
     override fun setContentView() {
         setContentView(R.layout.activity_dynamic_list)
-        setSwipeLayout(findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
         (findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)).setLoadMore(false)
         findViewById<TextView>(R.id.tvTitle).text = "所有评价"
     }

@@ -27,7 +27,7 @@ open class MoreTeacherListActivity : BaseSwipeCommonActivity<GeneralIndexEntity.
 
     override fun setContentView() {
         setContentView(R.layout.activity_dynamic_list)
-        setSwipeLayout(findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout)
+        swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
         findViewById<TextView>(R.id.tvTitle).text = "专家风采"
     }
 

@@ -287,7 +287,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
                             val event = intent.getStringExtra("event")
                             event?.apply {
                                 if (this.isNotEmpty()) {
-                                    LiveEventBus.get(event).post("1")
+                                    LiveEventBus.get<String>(event).post("1")
                                 }
                             }
                             finish()
@@ -297,7 +297,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
                     override fun onErr(errCode: String, errorDesc: String) {
                         runOnUiThread {
                             SingleToastDialog.newInstance(errorDesc, "我知道了").apply {
-                                setRsp(object : ResponseListener<Boolean> {
+                                rsp = (object : ResponseListener<Boolean> {
                                     override fun response(data: Boolean) {
                                         // Reports "0" on the same channel only after the user
                                         // dismisses the error dialog. The activity then finishes
@@ -305,7 +305,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
                                         val event = intent.getStringExtra("event")
                                         event?.apply {
                                             if (this.isNotEmpty()) {
-                                                LiveEventBus.get(event).post("0")
+                                                LiveEventBus.get<String>(event).post("0")
                                             }
                                         }
                                         finish()

@@ -52,7 +52,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
         // The view is inflated without a parent, so the root's layout params from the XML are not
         // applied.
         v = inflater.inflate(R.layout.fragment_home_page, null,false)
-        setSwipeLayout(v.findViewById(R.id.home_swipelayout))
+        swipeLayout = v.findViewById(R.id.home_swipelayout)
     }
 
     override fun initMyViews() {
@@ -73,7 +73,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
         // The observer is bound to this fragment's lifecycle. Any post to "refreshHome" reloads
         // the system list and then the index.
         LiveEventBus
-            .get("refreshHome")
+            .get<Any>("refreshHome")
             .observe(this, Observer {
                 loadDataTask()
             })
@@ -163,7 +163,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
                             // order, so if several match, the last one's title and type take
                             // effect.
                             it.forEach { localIt ->
-                                if(localIt.appId == CommonUtils.appId){
+                                if(localIt.appId == CommonUtils.getAppId()){
                                     onDropItemSelect(localIt)
                                 }
                             }
@@ -236,7 +236,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
             // The task bar is shown for each task of another system, and the text is overwritten
             // each time, so the last such task's appName is shown. Only ivTaskClose hides it
             // again.
-            if(it.appId != CommonUtils.appId){
+            if(it.appId != CommonUtils.getAppId()){
                 showViews(v.findViewById(R.id.layoutTask))
                 v.findViewById<TextView>(R.id.tvTaskName).text = "您在“${it.appName}”还有学习任务，点击上方下拉箭头可切换学习。"
             }

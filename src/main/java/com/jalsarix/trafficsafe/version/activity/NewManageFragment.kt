@@ -61,7 +61,7 @@ class NewManageFragment : BaseFragment() {
                 // is null and the response is dropped.
                 activity?.runOnUiThread {
                     try {
-                        Glide.with(activity).load(data.data.topPic).error(R.mipmap.mine_touxiang_pic)
+                        Glide.with(activity!!).load(data.data.topPic).error(R.mipmap.mine_touxiang_pic)
                             .into(v.findViewById<ImageView>(R.id.ivTopic))
                         // display[0] feeds the study grid and display[1] the car grid. With fewer
                         // than two groups or another element type, the catch below ends the
@@ -102,7 +102,7 @@ class NewManageFragment : BaseFragment() {
             // A null bean binds nothing, so a recycled row keeps its previous content and click
             // listener.
             bean?.apply {
-                Glide.with(activity).load(icon).error(R.mipmap.mine_touxiang_pic)
+                Glide.with(activity!!).load(icon).error(R.mipmap.mine_touxiang_pic)
                     .into(v.findViewById<ImageView>(R.id.ivIcon))
                 v.findViewById<TextView>(R.id.tvTitle)!!.text = title
                 v.findViewById<TextView>(R.id.tvExplain)!!.text = explain

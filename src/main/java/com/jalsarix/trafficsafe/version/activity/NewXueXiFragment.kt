@@ -55,12 +55,12 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
     private var status = ""
     override fun setContentView() {
         v = inflater.inflate(R.layout.activity_new_xuexi_list, null, false)
-        setSwipeLayout(v.findViewById(R.id.comm_refresh))
+        swipeLayout = v.findViewById(R.id.comm_refresh)
         (v.findViewById(R.id.tvTitle) as TextView).text = "学习中心"
         v.findViewById<ImageView>(R.id.iv_kehu).setOnClickListener(this)
         val tab: TabLayout = v.findViewById(R.id.study_navigation) as TabLayout
         tab.addOnTabSelectedListener(this)
-        setAlwaysRefresh(true)
+        alwaysRefresh = true
     }
 
     override fun initArguments() {
@@ -245,7 +245,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 "进入实人认证"
                             )
                             // Confirming the dialog looks up which real-person check type to use.
-                            dialog.setRsp(object : ResponseListener<Boolean> {
+                            dialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     getAuthTypeUse()
                                 }
@@ -258,7 +258,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         }
                         -2 -> {
                             val dialog = SingleToastDialog.newInstance(item.authRealMsg, "提交实人人工申请")
-                            dialog.setRsp(object : ResponseListener<Boolean> {
+                            dialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(
                                         Intent(
@@ -279,7 +279,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 "提交比对人工申请"
                             )
                             // Unlike -2, this request opens the upload screen with typeId "2".
-                            dialog.setRsp(object : ResponseListener<Boolean> {
+                            dialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(
                                         Intent(
@@ -303,7 +303,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                     item.popupMessage,
                                     "我知道了"
                                 )
-                                dialog.setRsp(object : ResponseListener<Boolean> {
+                                dialog.rsp = (object : ResponseListener<Boolean> {
                                     override fun response(data: Boolean) {
                                         studyAttention(item)
                                     }
@@ -387,7 +387,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                         it.wxAccount,
                                         it.wxAccountImg
                                     )
-                                attentionDialog.setResp(object : ResponseListener<Int> {
+                                attentionDialog.resp = (object : ResponseListener<Int> {
                                     override fun response(t: Int) {
                                         // 1 copies the account name to the clipboard and 2 dials
                                         // serviceTel. Other values are ignored.
@@ -553,7 +553,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         // Stores "authReal" = "1" so the pass is remembered outside this screen.
                         SPUtils.put(MyApplication.appContext, "authReal", "1")
                         val dialog = SingleToastDialog.newInstance("实人认证通过", "我知道了")
-                        dialog.setRsp(object : ResponseListener<Boolean> {
+                        dialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
                                 getSearchPerson()
                             }
@@ -575,7 +575,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         // dialog.
                         CommonUtils.thanFailure(ticket_id = ticket_id, code = "1")
                         val dialog = SingleToastDialog.newInstance(errorDesc, "我知道了")
-                        dialog.setRsp(object : ResponseListener<Boolean> {
+                        dialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
                                 getSearchPerson()
                             }
@@ -649,7 +649,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                             // takes effect.
                             childFragmentManager.beginTransaction().add(couponDialog, "tag")
                                 .commitAllowingStateLoss()
-                            couponDialog.setRsp(object : ResponseListener<Boolean> {
+                            couponDialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     // Only a confirm (true) applies the coupon with use "1". A
                                     // cancel does nothing.

@@ -15,7 +15,7 @@ class OpenClassActivity : BaseSwipeCommonActivity<BaseEntity>() {
 
     override fun setContentView() {
         setContentView(R.layout.activity_common_list)
-        setSwipeLayout(findViewById<SuperSwipeRefreshLayout>(R.id.comm_refresh))
+        swipeLayout = findViewById<SuperSwipeRefreshLayout>(R.id.comm_refresh)
         (findViewById(R.id.tvTitle) as TextView).text = "公开课"
     }
 

@@ -1,0 +1,7 @@
+package com.jalsarix.trafficsafe.entity;
+
+/**
+ * Child entry of AttendeesFatherInfo.
+ */
+public class AttendeesChildInfo {
+}

@@ -1,0 +1,4 @@
+package com.jalsarix.trafficsafe.entity;
+
+public class StsEntity extends BaseEntity {
+}

@@ -1,0 +1,4 @@
+package com.jalsarix.trafficsafe.entity;
+
+public class StudyFaceEntity extends BaseEntity {
+}

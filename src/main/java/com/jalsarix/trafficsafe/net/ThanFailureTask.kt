@@ -1,0 +1,26 @@
+package com.jalsarix.trafficsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * 认证比对失败上报
+ */
+internal class ThanFailureTask(private val studyId: String, private val courseId: String, private val ticketId: String,
+                               private val code: String, private val callBack: Cback<BaseEntity>) : Runnable {
+    override fun run() {
+        try {
+            val obj = JSONObject()
+            obj.put("study_id", studyId)
+            obj.put("course_id", courseId)
+            obj.put("ticket_id", ticketId)
+            obj.put("code", code)
+            val objRes = OkHttpKit.connPost("https://api.training.example/study/than-failure", obj)
+            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            Api.handleResult(bean, callBack)
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalsarix.trafficsafe.utils
+
+import android.app.Activity
+import com.jalsarix.trafficsafe.entity.PayMentEntity
+import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.net.Api
+import com.jalsarix.trafficsafe.net.Constants
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.json.JSONObject
+
+/**
+ * Pays an order for CashierActivity: order/payment returns the payment order (sign) for the chosen
+ * way, "0" WeChat Pay or "1" Alipay, and WeChat Pay is handed to the WeChat app. The callback hears
+ * the server's refusal, or "支付未完成" when the payment could not be started: WeChat did not take
+ * the request, or the way was Alipay, whose SDK is not part of this app.
+ */
+class OrderPayUtil private constructor(private val activity: Activity) {
+
+    companion object {
+        @JvmStatic
+        fun getInstance(activity: Activity): OrderPayUtil = OrderPayUtil(activity)
+    }
+
+    fun pay(payWay: String, orderId: String?, callBack: Cback<String>) {
+        Api.getOrderPayment(orderId ?: "", payWay, object : Cback<PayMentEntity> {
+            override fun onSuccess(data: PayMentEntity) {
+                activity.runOnUiThread {
+                    if (payWay != "0" || !wechatPay(data.data?.sign)) {
+                        callBack.onErr("", "支付未完成")
+                    }
+                }
+            }
+
+            override fun onErr(errCode: String, errorDesc: String) = callBack.onErr(errCode, errorDesc)
+        })
+    }
+
+    /**
+     * sign holds WeChat's app-pay parameters as JSON. False when WeChat did not take the request.
+     */
+    private fun wechatPay(sign: String?): Boolean {
+        return try {
+            val json = JSONObject(sign ?: "")
+            val req = PayReq()
+            req.appId = json.optString("appid")
+            req.partnerId = json.optString("partnerid")
+            req.prepayId = json.optString("prepayid")
+            req.nonceStr = json.optString("noncestr")
+            req.timeStamp = json.optString("timestamp")
+            req.packageValue = json.optString("package")
+            req.sign = json.optString("sign")
+            val wxapi = WXAPIFactory.createWXAPI(activity, Constants.wechat_id)
+            wxapi.registerApp(Constants.wechat_id)
+            wxapi.sendReq(req)
+        } catch (e: Exception) {
+            false
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Qiyu SDK's notification settings (com.qiyukf.unicorn.api.StatusBarNotificationConfig).
+package com.qiyukf.unicorn.api;
+
+public class StatusBarNotificationConfig {
+}
