@@ -4,6 +4,7 @@
 package com.alibaba.security.rp;
 
 import android.content.Context;
+import android.taobao.windvane.config.GlobalConfig;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -17,6 +18,7 @@ public class RPSDK {
     }
 
     public static void initialize(Context context) {
+        GlobalConfig.context = context.getApplicationContext();
         Log.i("RPSDK", "stand-in initialised");
     }
 

@@ -82,7 +82,7 @@ class ServiceDialog  : BaseDialogFragment(Gravity.CENTER, true) ,View.OnClickLis
             val view = holder.convertView
             // A null bean binds nothing for that row.
             bean?.let {
-                Glide.with(this@ServiceDialog.context).load(it.img).into(view.findViewById<ImageView>(R.id.iv_service_pic))
+                Glide.with(this@ServiceDialog.context!!).load(it.img).into(view.findViewById<ImageView>(R.id.iv_service_pic))
                 view.findViewById<TextView>(R.id.tv_service_tips).text = it.explain
             }
         }
