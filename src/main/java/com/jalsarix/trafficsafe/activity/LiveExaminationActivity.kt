@@ -123,13 +123,12 @@ class LiveExaminationActivity : BaseActivity() {
                 runOnUiThread {
                     dialogCancel()
                     val result = data.data
-                    val minutes = (System.currentTimeMillis() / 1000 - startTime) / 60
-                    val page = if (result.pass == "1") KaoSiResultPassActivity::class.java else KaoSiResultActivity::class.java
+                    val page = if (result.isPass) KaoSiResultPassActivity::class.java else KaoSiResultActivity::class.java
                     startActivity(Intent(context, page)
                         .putExtra("type", type)
                         .putExtra("score", result.score)
-                        .putExtra("time", minutes.toString())
-                        .putExtra("name", result.studyName)
+                        .putExtra("time", result.time)
+                        .putExtra("name", result.name)
                         .putExtra("sign", result.sign)
                         .putExtra("description", result.description)
                         .putExtra("studyId", studyId))

@@ -86,7 +86,7 @@ class WelcomeActivity : OpenActivity(), PrivatePopup.OnPrivateClickListener {
                     val itemData = data.data
                     if (itemData != null && itemData.isNotEmpty()) {
                         for (bean in itemData) {
-                            if (bean.appId == CommonUtils.getAppId()) {
+                            if (bean.appId == CommonUtils.appId) {
                                 if (bean.type == SystemType.H5.value) {
                                     // The brochure page is started first so it sits beneath the H5
                                     // page in the back stack.

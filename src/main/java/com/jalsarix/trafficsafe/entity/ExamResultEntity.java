@@ -8,13 +8,14 @@ public class ExamResultEntity extends BaseEntity {
     }
 
     /**
-     * The graded exam, read by LiveExaminationActivity: pass is "1" when the score reaches the pass
-     * mark; sign "1" asks for the exam signature.
+     * The graded exam, read by LiveExaminationActivity: time is in minutes, name is the study's;
+     * sign "1" asks for the exam signature.
      */
     public static class DataBean {
         private String score;
-        private String pass;
-        private String studyName;
+        private boolean pass;
+        private String time;
+        private String name;
         private String sign;
         private String description;
 
@@ -22,12 +23,16 @@ public class ExamResultEntity extends BaseEntity {
             return score;
         }
 
-        public String getPass() {
+        public boolean isPass() {
             return pass;
         }
 
-        public String getStudyName() {
-            return studyName;
+        public String getTime() {
+            return time;
+        }
+
+        public String getName() {
+            return name;
         }
 
         public String getSign() {

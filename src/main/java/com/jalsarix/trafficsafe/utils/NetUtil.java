@@ -15,14 +15,17 @@ public class NetUtil {
     }
 
     /**
-     * "wifi", "mobile", another type's name in lower case, or "none" when offline.
+     * "wifi", "mobile", "other", or "none" when offline.
      */
     public static String getNetworkState(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     private static NetworkInfo activeInfo(Context context) {

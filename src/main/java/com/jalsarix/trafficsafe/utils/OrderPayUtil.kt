@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Pays an order for CashierActivity: order/payment returns the payment order (sign) for the chosen
  * way, "0" WeChat Pay or "1" Alipay, and WeChat Pay is handed to the WeChat app. The callback hears
- * the server's refusal, or "支付未完成" when the payment could not be started: WeChat did not take
+ * the server's refusal, or its message when the payment could not be started: WeChat did not take
  * the request, or the way was Alipay, whose SDK is not part of this app.
  */
 class OrderPayUtil private constructor(private val activity: Activity) {
@@ -27,7 +27,7 @@ class OrderPayUtil private constructor(private val activity: Activity) {
             override fun onSuccess(data: PayMentEntity) {
                 activity.runOnUiThread {
                     if (payWay != "0" || !wechatPay(data.data?.sign)) {
-                        callBack.onErr("", "支付未完成")
+                        callBack.onErr("", data.msg ?: "支付未完成")
                     }
                 }
             }

@@ -163,7 +163,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
                             // order, so if several match, the last one's title and type take
                             // effect.
                             it.forEach { localIt ->
-                                if(localIt.appId == CommonUtils.getAppId()){
+                                if(localIt.appId == CommonUtils.appId){
                                     onDropItemSelect(localIt)
                                 }
                             }
@@ -236,7 +236,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
             // The task bar is shown for each task of another system, and the text is overwritten
             // each time, so the last such task's appName is shown. Only ivTaskClose hides it
             // again.
-            if(it.appId != CommonUtils.getAppId()){
+            if(it.appId != CommonUtils.appId){
                 showViews(v.findViewById(R.id.layoutTask))
                 v.findViewById<TextView>(R.id.tvTaskName).text = "您在“${it.appName}”还有学习任务，点击上方下拉箭头可切换学习。"
             }
