@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.JsonParser;
+import com.jalsarix.trafficsafe.utils.SPUtils;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,6 +26,22 @@ public final class TestBackend {
             System.setProperty("trafficsafe.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Logs a seed user in at the stand-in (password 123456) and stores the token and the appId as the
+     * login screens and the brochure page do, so that a test starts inside the app.
+     */
+    public static String login(String mobile) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(start().baseUrl() + "/user/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"mobile\":\"" + mobile + "\",\"password\":\"123456\"}").getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
+        SPUtils.put(MyApplication.appContext, "token", token);
+        SPUtils.put(MyApplication.appContext, "appId", "1001");
+        return token;
     }
 
     /** Runs the main looper until the condition holds (answers arrive on pool threads and post back). */
