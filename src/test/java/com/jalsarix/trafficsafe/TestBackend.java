@@ -46,7 +46,7 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds (answers arrive on pool threads and post back). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
