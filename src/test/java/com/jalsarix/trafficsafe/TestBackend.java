@@ -2,7 +2,10 @@ package com.jalsarix.trafficsafe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 
 /** Test support: the backend stand-in on a free loopback port, the app pointed at it, and waiting for answers. */
@@ -44,6 +48,25 @@ public final class TestBackend {
         return token;
     }
 
+    /** A fresh user (authReal "0", password 123456) registered by SMS code at the stand-in, not logged in; its mobile. */
+    public static String newUser() throws Exception {
+        String mobile = String.format("139%08d", (long) (Math.random() * 1e8));
+        post("/register/get-captcha", "{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}");
+        post("/register/signup", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.lastCaptcha(mobile) + "\"}");
+        post("/register/get-captcha", "{\"mobile\":\"" + mobile + "\",\"type\":\"4\"}");
+        post("/user/forget-password", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.lastCaptcha(mobile)
+                + "\",\"password\":\"123456\",\"affirmPassword\":\"123456\"}");
+        return mobile;
+    }
+
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(start().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        if (!new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"200\"")) throw new AssertionError(path);
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on pool threads and post back). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
@@ -57,6 +80,59 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The texts the latest dialog shows; empty when none is showing. */
+    public static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? new ArrayList<>() : texts(d.getWindow().getDecorView());
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user's push up at the bottom of a pull-to-refresh layout: it asks for the next page. */
+    public static void pushUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() - 1f;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, y - 800},
+                {MotionEvent.ACTION_UP, y - 800}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0);
+            layout.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    /** The row of a list showing this text, once the answer has arrived and the list has laid it out. */
+    public static View row(android.widget.ListView list, String text) {
+        View[] found = new View[1];
+        until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs one call of the app's Api to its answer: null when it succeeded, else the error text. */
+    public static <T> String call(java.util.function.Consumer<com.jalsarix.trafficsafe.interfaces.Cback<T>> api) {
+        String[] answer = new String[1];
+        api.accept(new com.jalsarix.trafficsafe.interfaces.Cback<T>() {
+            @Override public void onSuccess(T data) { answer[0] = ""; }
+            @Override public void onErr(String code, String msg) { answer[0] = msg; }
+        });
+        until(() -> answer[0] != null);
+        return answer[0].isEmpty() ? null : answer[0];
     }
 
     /** The texts the user sees under a view, in layout order. */

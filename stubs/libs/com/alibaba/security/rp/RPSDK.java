@@ -1,6 +1,7 @@
 // Stand-in for Alibaba Cloud's real-person verification SDK (com.alibaba.security.rp.RPSDK), which is
 // shipped only from the vendor console. No camera or face check happens here: start() answers its
-// listener with a pass on the main thread, as the SDK does once the user has finished.
+// listener on the main thread, as the SDK does once the user has finished: with a pass, or with the
+// result set in the system property "rpsdk.result" (e.g. "AUDIT_FAIL 3", "AUDIT_NOT -1").
 package com.alibaba.security.rp;
 
 import android.content.Context;
@@ -23,10 +24,11 @@ public class RPSDK {
     }
 
     public static void start(String verifyToken, Context context, final RPCompletedListener listener) {
+        final String[] result = System.getProperty("rpsdk.result", "AUDIT_PASS 1").split(" ");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAuditResult(AUDIT.AUDIT_PASS, "1");
+                listener.onAuditResult(AUDIT.valueOf(result[0]), result[1]);
             }
         });
     }

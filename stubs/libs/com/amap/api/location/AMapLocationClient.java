@@ -1,6 +1,7 @@
 // Stand-in for AMap's location client (com.amap.api.location.AMapLocationClient), not served by this
-// machine's registry. No GPS or AMap server is used: each startLocation() delivers one fixed fix
-// (0.0, 0.0, error code 0) to the listener on the main thread; stopLocation() drops a fix not yet sent.
+// machine's registry. No GPS or AMap server is used: startLocation() delivers a fixed fix ("lat,lng" from
+// the system property "amap.location", else 0.0,0.0; error code 0) to the listener on the main thread,
+// once, or every interval unless the option says once; stopLocation() drops the fixes not yet sent.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -11,11 +12,16 @@ public class AMapLocationClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
+    private AMapLocationClientOption option;
     private final Runnable deliver = new Runnable() {
         @Override
         public void run() {
             if (listener != null) {
-                listener.onLocationChanged(new AMapLocation(0.0, 0.0));
+                String[] fix = System.getProperty("amap.location", "0.0,0.0").split(",");
+                listener.onLocationChanged(new AMapLocation(Double.parseDouble(fix[0]), Double.parseDouble(fix[1])));
+                if (option != null && !option.isOnceLocation()) {
+                    main.postDelayed(this, option.getInterval());
+                }
             }
         }
     };
@@ -24,6 +30,7 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

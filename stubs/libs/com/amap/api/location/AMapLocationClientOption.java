@@ -1,5 +1,5 @@
 // Stand-in for AMap's location settings (com.amap.api.location.AMapLocationClientOption): a plain holder
-// of the values the app sets; the stand-in client reads none of them.
+// of the values the app sets; the stand-in client reads onceLocation and interval.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

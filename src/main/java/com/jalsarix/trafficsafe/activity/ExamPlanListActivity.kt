@@ -76,12 +76,12 @@ open class ExamPlanListActivity : BaseSwipeCommonActivity<PlanExamEntity.DataBea
     }
 
     override fun getLoadMoreData() {
-        loadDataTask()
+        stopRefreshAndLoad()
     }
 
     /**
-     * Refresh and load-more send the same request for the same studyId. The result is appended to
-     * dataLists, which is never cleared here.
+     * The whole list comes in one request; it is appended to dataLists, which a pull to refresh
+     * clears first.
      */
     private fun loadDataTask(){
         Api.planIndex(studyId,object :Cback<PlanExamEntity>{

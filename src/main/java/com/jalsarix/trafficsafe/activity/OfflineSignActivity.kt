@@ -336,7 +336,7 @@ class OfflineSignActivity:BaseActivity() {
             if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ) != PackageManager.PERMISSION_GRANTED
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
                 startLocation()
             } else {
@@ -419,11 +419,10 @@ class OfflineSignActivity:BaseActivity() {
             AMapLocationClientOption.AMapLocationMode.Hight_Accuracy//可选，设置定位模式
         mOption.isGpsFirst = false//可选，设置是否gps优先
         mOption.httpTimeOut = 30000//可选，设置网络请求超时时间
-        // isOnceLocation is false, so fixes keep arriving every 2000 ms until stopLocation in
-        // onStop. Every successful fix enters locationListener.
+        // isOnceLocation is true, so one fix arrives per startLocation and enters locationListener.
         mOption.interval = 2000//可选，设置定位间隔
         mOption.isNeedAddress = true//可选，设置是否返回逆地理地址信息
-        mOption.isOnceLocation = false//可选，设置是否单次定位
+        mOption.isOnceLocation = true//可选，设置是否单次定位
         mOption.isOnceLocationLatest = false//可选，设置是否等待wifi刷新
         // This is a static setter, so the protocol applies to every AMapLocationClient in the
         // process, not just this option object.

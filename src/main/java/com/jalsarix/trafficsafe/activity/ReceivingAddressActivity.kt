@@ -22,6 +22,9 @@ class ReceivingAddressActivity: BaseActivity() {
 
     override fun initViews() {
         setContentView(R.layout.activity_receiving_address)
+        city_id = intent.getStringExtra("city_id") ?: ""
+        post_id = intent.getStringExtra("post_id") ?: ""
+        company_id = intent.getStringExtra("company_id") ?: ""
 
         // The phone field is prefilled from the "mobile" preference, which RegisterAuthActivity
         // writes after a successful code check. The cast throws if that key holds a non-String

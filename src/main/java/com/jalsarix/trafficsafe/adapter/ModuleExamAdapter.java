@@ -464,10 +464,10 @@ public class ModuleExamAdapter extends PagerAdapter {
                         Toast.makeText(mContext, "多选题至少选择2个答案", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Letters were stored in click order. Answers of three or more letters go
+                    // Letters were stored in click order. Answers of two or more letters go
                     // through Utils.stringSort before being compared with the stored answer
                     // string.
-                    if (selectAnswer.length() > 2) {
+                    if (selectAnswer.length() > 1) {
                         selectAnswer = Utils.stringSort(selectAnswer, true);
                     }
 

@@ -53,20 +53,20 @@ class AttentionDialog : DialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Copy sends 2 and call sends 1, both before dismissing. Close dismisses without calling resp.
+     * Copy sends 1 and call sends 2, both before dismissing. Close dismisses without calling resp.
      */
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_close -> dismiss()
             R.id.tv_copy_wxAccount -> {
                 if (resp != null) {
-                    resp!!.response(2)
+                    resp!!.response(1)
                 }
                 dismiss()
             }
             R.id.tv_call -> {
                 if (resp != null) {
-                    resp!!.response(1)
+                    resp!!.response(2)
                 }
                 dismiss()
             }

@@ -8,6 +8,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.beltevio.jsbridge.core.Bridge
+import com.jalsarix.trafficsafe.net.OkHttpKit
 
 /**
  * WebView of the H5 pages: initWebView() turns on JavaScript and DOM storage, connects the page to
@@ -20,6 +21,12 @@ class MyWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private var showFileChooser: ShowFileChooser? = null
+
+    /** Pages load from the server the setting "trafficsafe.server" names, when it is set (OkHttpKit.serverUrl). */
+    override fun loadUrl(url: String) = super.loadUrl(OkHttpKit.serverUrl(url))
+
+    override fun loadUrl(url: String, additionalHttpHeaders: MutableMap<String, String>) =
+        super.loadUrl(OkHttpKit.serverUrl(url), additionalHttpHeaders)
 
     fun setShowFileChooserListeners(listener: ShowFileChooser) {
         showFileChooser = listener

@@ -102,7 +102,7 @@ public final class BackendServer {
       }
       synchronized (this) {
         if (r.path.startsWith("/meeting/") || r.path.startsWith("/files/")) { blob(ex, r, h); return; }
-        if (r.path.startsWith("/h5/")) { send(ex, 200, "text/html; charset=utf-8", page(r).getBytes(StandardCharsets.UTF_8)); return; }
+        if (r.path.startsWith("/h5/") || r.path.endsWith(".html") || r.path.equals("/document/app")) { send(ex, 200, "text/html; charset=utf-8", page(r).getBytes(StandardCharsets.UTF_8)); return; }
         String text = new String(r.body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> r.p.add(e.getKey(), e.getValue()));
         JsonObject res;
@@ -170,13 +170,15 @@ public final class BackendServer {
 
   /** Small H5 pages for the URLs it hands out (news, payment, certificates, services...). */
   private String page(Req r) {
-    String name = r.path.substring(4), title = name, text = "";
+    String name = r.path.replaceFirst("^/(h5/)?", ""), title = name, text = "";
     JsonObject x;
     if (name.equals("news") && (x = find("news", "id", s(r.p, "id"))) != null) {
       x.addProperty("view", n(x, "view") + 1);
       title = s(x, "title"); text = s(x, "content");
     } else if (name.equals("pay") && (x = find("orders", "orderId", s(r.p, "order_id"))) != null) {
       title = "支付"; text = "订单 " + s(x, "orderNumber") + " 未支付：支付服务不可用（" + s(x, "fee") + " 元）";
+    } else if (name.equals("document/app")) {
+      title = "我的文档"; text = "手机号 " + s(r.p, "mobile") + " 的培训文档";
     } else if (name.equals("certificate") && (x = find("studies", "studyId", s(r.p, "study_id"))) != null) {
       title = "证书"; text = training(x).get("studyName").getAsString() + (b(x, "passed") ? " 考试合格，成绩 " + s(x, "score") : " 尚未取得证书");
     }
@@ -986,6 +988,7 @@ public final class BackendServer {
       case "/exercises/chapter": {
         JsonObject st = study(u, p), t = training(st), ans = obj(st, "answered");
         Map<String, List<JsonObject>> byCourse = new LinkedHashMap<>();
+        wares(t).forEach(w -> byCourse.put(s(w, "coursewareId"), new ArrayList<>()));
         questions(t).forEach(q -> byCourse.computeIfAbsent(s(q, "courseId"), k -> new ArrayList<>()).add(q));
         List<JsonObject> rows = new ArrayList<>();
         byCourse.forEach((cid, qs) -> rows.add(o("exercisesNo", "第" + (rows.size() + 1) + "节", "courseId", cid,

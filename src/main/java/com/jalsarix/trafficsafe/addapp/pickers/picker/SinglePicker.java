@@ -82,6 +82,9 @@ public class SinglePicker<T> extends ConfirmPicker {
         return unSelectedTextColor;
     }
 
+    /**
+     * Kept for the callers; the wheel fades the rows around the selected one itself.
+     */
     public void setUnSelectedTextColor(int unSelectedTextColor) {
         this.unSelectedTextColor = unSelectedTextColor;
     }
