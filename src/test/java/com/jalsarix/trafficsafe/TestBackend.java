@@ -100,11 +100,12 @@ public final class TestBackend {
         return null;
     }
 
-    /** The user's push up at the bottom of a pull-to-refresh layout: it asks for the next page. */
+    /** The user's push up at the bottom of a pull-to-refresh layout (the first drag scrolls the list to its end): the next page. */
     public static void pushUp(View layout) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = layout.getHeight() - 1f;
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, y - 800},
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, 0},
+                {MotionEvent.ACTION_UP, 0}, {MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, y - 800},
                 {MotionEvent.ACTION_UP, y - 800}}) {
             MotionEvent ev = MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0);
             layout.dispatchTouchEvent(ev);
@@ -112,13 +113,31 @@ public final class TestBackend {
         }
     }
 
-    /** The row of a list showing this text, once the answer has arrived and the list has laid it out. */
+    /** The row of a list showing this text, once the answer has arrived, scrolling the list to it. */
     public static View row(android.widget.ListView list, String text) {
         View[] found = new View[1];
         until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) found[0] = list.getChildAt(i);
             }
+            int last = list.getLastVisiblePosition(); // not on screen: scroll on, from the top again after the end
+            if (found[0] == null && last >= 0) list.setSelection(last >= list.getCount() - 1 ? 0 : last);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The row of a recycler list showing this text, once the answer has arrived, scrolling the list to it. */
+    public static View recyclerRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        View[] found = new View[1];
+        int[] next = {0};
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // lets it lay out
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) found[0] = list.getChildAt(i);
+            }
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (found[0] == null && count > 0) list.scrollToPosition(next[0]++ % count);
             return found[0] != null;
         });
         return found[0];

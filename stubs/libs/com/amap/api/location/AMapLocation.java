@@ -1,10 +1,13 @@
 // Stand-in for AMap's location fix (com.amap.api.location.AMapLocation): an android.location.Location
-// with AMap's error code and text.
+// with AMap's error code and text (0 "success" for a fix).
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
+
+    private int errorCode;
+    private String errorInfo = "success";
 
     public AMapLocation(double latitude, double longitude) {
         super("amap");
@@ -12,11 +15,17 @@ public class AMapLocation extends Location {
         setLongitude(longitude);
     }
 
+    public AMapLocation(int errorCode, String errorInfo) {
+        super("amap");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+    }
+
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 
     public String getErrorInfo() {
-        return "success";
+        return errorInfo;
     }
 }

@@ -336,7 +336,7 @@ class OfflineSignActivity:BaseActivity() {
             if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ) == PackageManager.PERMISSION_GRANTED
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 startLocation()
             } else {

@@ -22,7 +22,7 @@ class ApplicationInvoiceActivityTest {
     private fun open(mobile: String, orderId: String): ApplicationInvoiceActivity {
         TestBackend.login(mobile)
         val intent = Intent(MyApplication.appContext, ApplicationInvoiceActivity::class.java)
-            .putExtra("orderId", orderId).putExtra("postName", "道路客运驾驶员继续教育")
+            .putExtra("orderId", orderId).putExtra("postName", "道路客运驾驶员")
         return Robolectric.buildActivity(ApplicationInvoiceActivity::class.java, intent).setup().get()
     }
 
@@ -38,7 +38,7 @@ class ApplicationInvoiceActivityTest {
     @Test
     fun aCompanysSpecialInvoiceIsApplied() {
         val a = open("13800000002", "9005")
-        assertEquals("道路客运驾驶员继续教育", a.findViewById<EditText>(R.id.et_invoice_content).text.toString())
+        assertEquals("道路客运驾驶员", a.findViewById<EditText>(R.id.et_invoice_content).text.toString())
         a.findViewById<View>(R.id.rb_confirm_qy).performClick()
         a.findViewById<View>(R.id.rb_invoice_zy).performClick()
         assertEquals("提交成功", confirm(a, "杭州安运物流有限公司", "91330100MA2B000000"))

@@ -31,7 +31,7 @@ class CashierActivityTest {
         val a = open("orderId", "9002")
         val fee = a.findViewById<TextView>(R.id.tv_cashier_fee)
         TestBackend.until { fee.text.isNotEmpty() }
-        assertEquals("危险品运输安全培训" to "¥200.00", a.findViewById<TextView>(R.id.tv_cashier_postName).text.toString() to fee.text.toString())
+        assertEquals("危险品运输驾驶员" to "¥200.00", a.findViewById<TextView>(R.id.tv_cashier_postName).text.toString() to fee.text.toString())
         a.findViewById<View>(R.id.layou_commit).performClick()
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
 

@@ -10,10 +10,10 @@ import androidx.viewpager.widget.ViewPager
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.entity.BaseEntity
-import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.net.Api
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,12 +72,7 @@ class ClassDetailActivityTest {
     @Test
     fun aDraftIsCancelledOrEditedAndPastOnesShowTheirOutcome() {
         TestBackend.login("13800000001")
-        var made = false
-        Api.beforeCreate("0", "待取消的班前会", "2031-03-01 08:00", "2031-03-01 09:00", "张伟", "一号会议室", "2", "", object : Cback<BaseEntity> {
-            override fun onSuccess(data: BaseEntity) { made = true }
-            override fun onErr(errCode: String, errorDesc: String) = throw AssertionError(errorDesc)
-        })
-        TestBackend.until { made }
+        assertNull(TestBackend.call<BaseEntity> { Api.beforeCreate("0", "待取消的班前会", "2031-03-01 08:00", "2031-03-01 09:00", "张伟", "一号会议室", "2", "", it) })
         val id = TestBackend.start().state().getAsJsonArray("meetings").map { it.asJsonObject }
             .single { it["meetingName"].asString == "待取消的班前会" }["meetingId"].asString
 

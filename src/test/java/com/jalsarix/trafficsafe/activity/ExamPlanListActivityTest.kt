@@ -6,6 +6,7 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.net.Api
+import com.jalsarix.trafficsafe.view.SuperSwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,9 +48,10 @@ class ExamPlanListActivityTest {
         val plans = open()
         val list = plans.findViewById<ListView>(R.id.myacount_detail)
         TestBackend.row(list, "09:00-11:00")
-        val swipe = plans.findViewById<android.view.View>(R.id.myacount_swipelayout)
-        TestBackend.pushUp(swipe)
-        assertTrue(TestBackend.texts(swipe).contains("加载中..."))
+        // the push-up's release: under Robolectric the list always reports it can scroll on, so the gesture is not seen
+        val swipe = plans.findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)
+        val push = SuperSwipeRefreshLayout::class.java.getDeclaredField("pushListener").also { it.isAccessible = true }.get(swipe)
+        (push as SuperSwipeRefreshLayout.OnPushLoadMoreListener).onLoadMore()
         Thread.sleep(1000) // an answer, were one asked for, is in by now
         TestBackend.until { true }
         assertEquals(2, list.count)

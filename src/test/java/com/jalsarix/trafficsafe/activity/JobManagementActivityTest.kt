@@ -36,11 +36,7 @@ class JobManagementActivityTest {
 
     private fun works() = TestBackend.start().state().getAsJsonArray("works").map { it.asJsonObject }.filter { it["userId"].asString == "1" }
 
-    private fun row(screen: Activity, text: String): View {
-        settle()
-        val list = screen.findViewById<ListView>(R.id.myacount_detail)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { TestBackend.texts(it).contains(text) }
-    }
+    private fun row(screen: Activity, text: String) = TestBackend.row(screen.findViewById<ListView>(R.id.myacount_detail), text)
 
     /** Opens the picker, turns its wheel to index and confirms: the picker hands back that item. */
     private fun pick(form: Activity, field: Int, index: Int) {

@@ -49,7 +49,7 @@ class MyOrderListActivityTest {
         assertEquals("订单编号：TS20240002", unpaid.text(R.id.tv_orderId))
         assertEquals("待支付", unpaid.text(R.id.tv_orderStatus))
         assertEquals("已支付", paid.text(R.id.tv_orderStatus))
-        assertEquals("道路客运驾驶员继续教育", paid.text(R.id.tv_order_studyName))
+        assertEquals("道路客运驾驶员", paid.text(R.id.tv_order_studyName))
         assertEquals(0xFFFF9800.toInt(), unpaid.iconColor())
         assertEquals(0xFF4CAF50.toInt(), paid.iconColor())
         assertEquals(listOf(true, false, false), listOf(unpaid.shown(R.id.tv_order_pay), unpaid.shown(R.id.tv_order_refund), unpaid.shown(R.id.tv_order_kp)))
@@ -65,7 +65,7 @@ class MyOrderListActivityTest {
         paid.findViewById<View>(R.id.tv_order_kp).performClick()
         next = shadowOf(a).nextStartedActivity
         assertEquals(ApplicationInvoiceActivity::class.java.name, next.component!!.className)
-        assertEquals("9001" to "道路客运驾驶员继续教育", next.getStringExtra("orderId") to next.getStringExtra("postName"))
+        assertEquals("9001" to "道路客运驾驶员", next.getStringExtra("orderId") to next.getStringExtra("postName"))
     }
 
     @Test
@@ -73,9 +73,9 @@ class MyOrderListActivityTest {
         val a = open("13800000001")
         val list = a.findViewById<ListView>(R.id.myacount_detail)
         TestBackend.until { list.adapter.count > 0 }
-        val json = """[{"orderNumber":"A","orderStatus":2,"refundApplyTime":"t2"},{"orderNumber":"B","orderStatus":3,"refundTime":"t3"},
-            {"orderNumber":"C","orderStatus":4,"refundApplyTime":"t4"},{"orderNumber":"D","orderStatus":1,"invoiceShow":true,"invoiceStatus":1},
-            {"orderNumber":"E","orderStatus":1,"invoiceShow":true,"invoiceStatus":2}]"""
+        val json = """[{"postName":"p","orderNumber":"A","orderStatus":2,"refundApplyTime":"t2"},{"postName":"p","orderNumber":"B","orderStatus":3,"refundTime":"t3"},
+            {"postName":"p","orderNumber":"C","orderStatus":4,"refundApplyTime":"t4"},{"postName":"p","orderNumber":"D","orderStatus":1,"invoiceShow":true,"invoiceStatus":1},
+            {"postName":"p","orderNumber":"E","orderStatus":1,"invoiceShow":true,"invoiceStatus":2}]"""
         a.updateData(Gson().fromJson(json, Array<OrderIndexEntity.DataBean>::class.java).toList())
         for ((number, status, time) in listOf(Triple("A", "退款中", "申请退款时间：t2"), Triple("B", "已退款", "退款时间：t3"), Triple("C", "拒绝退款", "申请退款时间：t4"))) {
             val r = row(list, number)
@@ -91,20 +91,20 @@ class MyOrderListActivityTest {
 
     @Test
     fun otherPayTypesPayOnTheH5PaymentPageWhichTellsUnpaid() {
-        val a = open("13800000004")
+        val a = open("13800000150")
         val list = a.findViewById<ListView>(R.id.myacount_detail)
         TestBackend.until { list.adapter.count > 0 }
-        row(list, "TS20240007").findViewById<View>(R.id.tv_order_pay).performClick()
+        row(list, "TS20240150").findViewById<View>(R.id.tv_order_pay).performClick()
         var next: Intent? = null
         TestBackend.until { next = shadowOf(a).nextStartedActivity; next != null }
         assertEquals(PublicH5Activity::class.java.name, next!!.component!!.className)
         assertEquals(1 to "支付", next!!.getIntExtra("type", 0) to next!!.getStringExtra("title"))
         val payment = TestBackend.start().state().getAsJsonArray("payments").last().asJsonObject
-        assertEquals(listOf("9007", "3", "unpaid"), listOf("orderId", "pay_way", "result").map { payment.get(it).asString })
+        assertEquals(listOf("9150", "3", "unpaid"), listOf("orderId", "pay_way", "result").map { payment.get(it).asString })
         val h5 = Robolectric.buildActivity(PublicH5Activity::class.java, next).setup().get()
         assertTrue(h5.isFinishing)
         val loaded = shadowOf(h5.findViewById<WebView>(R.id.publicWebView)).lastLoadedUrl
-        assertTrue(loaded, loaded.startsWith(TestBackend.start().baseUrl() + "/h5/pay?order_id=9007") && loaded.contains("access-token="))
+        assertTrue(loaded, loaded.startsWith(TestBackend.start().baseUrl() + "/h5/pay?order_id=9150") && loaded.contains("access-token="))
         assertTrue(URL(loaded).readText().contains("未支付"))
     }
 

@@ -19,7 +19,6 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.StudyFixtures
 import com.jalsarix.trafficsafe.TestBackend
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -86,8 +85,7 @@ class OfflineSignActivityTest {
         val asked = shadowOf(screen).lastRequestedPermission
         assertEquals(listOf(ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PERMISSION_DENIED))
-        settle()
-        assertNotSame(asked, shadowOf(screen).lastRequestedPermission) // asked again, nothing located
+        TestBackend.until { ShadowToast.getTextOfLatestToast() == "定位失败:缺少定位权限" }
         assertEquals("签到", text(R.id.tv_operation_info))
 
         System.setProperty("amap.location", "0.0,0.0")

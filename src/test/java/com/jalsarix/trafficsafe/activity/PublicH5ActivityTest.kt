@@ -119,6 +119,7 @@ class PublicH5ActivityTest {
 
         shadowOf(web(a)).webChromeClient.onShowFileChooser(web(a), callback, params)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, chosen.size)
         assertNull(chosen[1])
     }
@@ -194,6 +195,7 @@ class PublicH5ActivityTest {
         }
         call(a, JSBridgeHandlerName.openCameraOrAlbum)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(answer("openCameraOrAlbum", ""), shadowOf(web(a)).lastEvaluatedJavascript)
     }
 }

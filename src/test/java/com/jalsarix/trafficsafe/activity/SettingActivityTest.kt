@@ -38,12 +38,10 @@ class SettingActivityTest {
         return texts
     }
 
-    private val version get() = MyApplication.appContext.packageManager.getPackageInfo(MyApplication.appContext.packageName, 0).versionName
-
     @Test
     fun showsTheServicePhoneAndVersionAndDialsAfterConfirming() {
         val a = open()
-        assertEquals("400-800-1234" to version, a.findViewById<TextView>(R.id.tv_user_kf).text.toString() to a.findViewById<TextView>(R.id.tv_user_card).text.toString())
+        assertEquals("400-800-1234" to "2.1.5", a.findViewById<TextView>(R.id.tv_user_kf).text.toString() to a.findViewById<TextView>(R.id.tv_user_card).text.toString())
         while (shadowOf(a).nextStartedActivity != null) Unit
         assertTrue(confirm(a, R.id.tv_phone).contains("确定拨号：400-800-1234"))
         val dial = shadowOf(a).nextStartedActivity
@@ -73,6 +71,6 @@ class SettingActivityTest {
         assertEquals(listOf("投诉举报" to "https://www.app.example/h5/supervise.html", "使用协议" to "https://www.app.example/agreement.html",
             "隐私政策" to "https://www.app.example/license.html"), opened.drop(2).map { it.getStringExtra("title") to it.getStringExtra("url") })
         val about = Robolectric.buildActivity(AboutActivity::class.java, opened[0]).setup().get()
-        assertEquals("版本号：$version", about.findViewById<TextView>(R.id.tv_about_version).text.toString())
+        assertEquals("版本号：2.1.5", about.findViewById<TextView>(R.id.tv_about_version).text.toString())
     }
 }

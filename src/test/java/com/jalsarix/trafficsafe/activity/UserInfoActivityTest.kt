@@ -68,8 +68,10 @@ class UserInfoActivityTest {
     fun refusedPermissionsAskToAgreeAndKeepTheChooserClosed() {
         TestBackend.login("13800000001")
         val a = open()
-        a.onRequestPermissionsResult(2, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        val ask = shadowOf(a).nextStartedActivityForResult // the system's permission dialog; the user denies both
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)))
         assertEquals("请同意权限", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.layout_modify_photo).performClick()
         assertFalse(ShadowDialog.getLatestDialog() is PhotoChooseDialog && ShadowDialog.getLatestDialog().isShowing)

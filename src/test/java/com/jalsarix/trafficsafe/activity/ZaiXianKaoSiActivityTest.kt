@@ -46,6 +46,7 @@ class ZaiXianKaoSiActivityTest {
 
     private fun tap(centre: ZaiXianKaoSiActivity, button: String): Intent? {
         TestBackend.withText(row(centre, button), button).performClick()
+        centre.supportFragmentManager.executePendingTransactions()
         // a retake after a failed exam first shows a notice
         centre.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.requireView().findViewById<View>(R.id.tv_common_toast_qr).performClick() }
         return shadowOf(centre).nextStartedActivity
@@ -86,6 +87,7 @@ class ZaiXianKaoSiActivityTest {
             ExamIndexEntity.DataBean::class.java)
         centre.updateData(listOf(item))
         TestBackend.withText(TestBackend.row(centre.findViewById(R.id.comm_list), "x"), "开始考试").performClick()
+        centre.supportFragmentManager.executePendingTransactions()
         val notice = centre.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
         assertTrue(TestBackend.texts(notice).contains("请先签名"))
         notice.findViewById<View>(R.id.tv_common_toast_qr).performClick()

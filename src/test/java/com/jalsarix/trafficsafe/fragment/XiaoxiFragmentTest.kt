@@ -27,12 +27,7 @@ class XiaoxiFragmentTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    private fun row(page: XiaoxiChildFragment, title: String): View {
-        TestBackend.until { page.dataLists.any { it.title == title } }
-        settle()
-        val list = page.requireView().findViewById<RecyclerView>(R.id.recyc_v)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { TestBackend.texts(it).contains(title) }
-    }
+    private fun row(page: XiaoxiChildFragment, title: String) = TestBackend.recyclerRow(page.requireView().findViewById<RecyclerView>(R.id.recyc_v), title)
 
     @Test
     fun readingASystemMessageClearsItsDotAndLowersTheBadge() {

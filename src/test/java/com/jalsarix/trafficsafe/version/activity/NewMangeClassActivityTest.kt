@@ -45,10 +45,7 @@ class NewMangeClassActivityTest {
         return screen to list
     }
 
-    private fun row(list: ManageChildClassFragment, name: String): View {
-        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyc_v)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { TestBackend.texts(it).contains(name) }
-    }
+    private fun row(list: ManageChildClassFragment, name: String) = TestBackend.recyclerRow(list.requireView().findViewById<RecyclerView>(R.id.recyc_v), name)
 
     private fun meeting(id: String) = TestBackend.start().state().getAsJsonArray("meetings").map { it.asJsonObject }.single { it["meetingId"].asString == id }
 
@@ -73,7 +70,11 @@ class NewMangeClassActivityTest {
         assertEquals("确定(1/2)", submit.text.toString())
         submit.performClick()
         assertTrue(people.isFinishing)
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        println("DBG result " + shadowOf(people).resultCode + " " + shadowOf(people).resultIntent.extras)
         shadowOf(screen).receiveResult(choose, shadowOf(people).resultCode, shadowOf(people).resultIntent)
+        val w0 = System.currentTimeMillis(); TestBackend.until { System.currentTimeMillis() - w0 > 3000 }
+        println("DBG toast " + ShadowToast.getTextOfLatestToast() + " list=" + ShadowToast.shownToastCount() + " meeting=" + meeting("1"))
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "现场参会人员变更成功" }
         assertEquals("[\"1\"]", meeting("1")["attend"].toString())
 

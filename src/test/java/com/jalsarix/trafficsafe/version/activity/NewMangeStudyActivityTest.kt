@@ -29,12 +29,7 @@ class NewMangeStudyActivityTest {
         return screen to screen.supportFragmentManager.findFragmentByTag("NewMangeStudyActivity") as ManageChildFragment
     }
 
-    private fun rowOf(child: ManageChildFragment, name: String): View {
-        TestBackend.until { child.dataLists.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val list = child.requireView().findViewById<RecyclerView>(R.id.recyc_v)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { TestBackend.texts(it).contains(name) }
-    }
+    private fun rowOf(child: ManageChildFragment, name: String) = TestBackend.recyclerRow(child.requireView().findViewById<RecyclerView>(R.id.recyc_v), name)
 
     @Test
     fun leaderRemindsAStudentOnceAndCallsThem() {
@@ -49,7 +44,7 @@ class NewMangeStudyActivityTest {
         assertFalse(remind.isEnabled)
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "消息提醒成功" }
         val state = TestBackend.start().state()
-        assertTrue(state.getAsJsonArray("messages").any { it.asJsonObject["userId"].asString == "2" && it.asJsonObject["title"].asString == "学习提醒" })
+        assertTrue(state.getAsJsonArray("messages").any { it.asJsonObject["userId"]?.asString == "2" && it.asJsonObject["title"].asString == "学习提醒" })
 
         row.findViewById<View>(R.id.tv_call).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** S1 the study centre tab, with the gates it opens: S3 follow the official account, S4 use a coupon. */
@@ -114,6 +115,6 @@ class NewXueXiFragmentTest {
         TestBackend.until { list.adapter.count > 0 && row("危险品运输安全培训").findViewById<View>(R.id.tv_to_pay).visibility == View.GONE }
         val order = TestBackend.start().state().getAsJsonArray("orders").map { it.asJsonObject }.last { it["studyId"].asString == id }
         assertEquals(listOf("0.00", "1"), listOf(order["fee"].asString, order["orderStatus"].asString))
-        assertTrue(TestBackend.dialogTexts().isNotEmpty()) // the coupon's result
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the coupon's result
     }
 }
