@@ -81,7 +81,7 @@ class MyOrderListActivity : BaseSwipeCommonActivity<OrderIndexEntity.DataBean>()
                     // iconColor is hex without the leading '#', e.g. "FF8800" becomes "#FF8800". A
                     // malformed value makes Color.parseColor throw IllegalArgumentException.
                     val color = Color.parseColor("#" + item.iconColor)
-                    val drawable = iv_order_icon.background
+                    val drawable = iv_order_icon.background.mutate()
                     // The icon's background must be a GradientDrawable (a shape drawable), or this
                     // cast throws ClassCastException.
                     val sdDrawable = drawable as GradientDrawable

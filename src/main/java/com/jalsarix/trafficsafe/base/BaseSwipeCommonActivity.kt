@@ -102,11 +102,8 @@ abstract class BaseSwipeCommonActivity<T> : BaseActivity() {
 
             override fun onLoadMore() {
                 if (canLoadMore) {
-                    getLoadMoreData()
-                    // getLoadMoreData runs before the increment, so a synchronous read of
-                    // pageNumber still sees the previous page. For example, after page 1 it reads
-                    // 1, and then the value becomes 2.
                     pageNumber++
+                    getLoadMoreData()
                 }else{
                     // With nothing more to load, the footer state ends at once.
                     swipeLayout!!.isLoadMore=false

@@ -44,7 +44,7 @@ class AuthenticationUploadActivityTest {
         photo(upload, R.id.iv_apply_front)
         assertEquals("请先拍摄身份证反面", submit(upload))
         photo(upload, R.id.iv_apply_back)
-        submit(upload)
+        upload.findViewById<View>(R.id.tv_apply_submit).performClick()
         TestBackend.until { upload.isFinishing }
         assertEquals("提交成功，请等待人工审核", ShadowToast.getTextOfLatestToast())
         assertEquals("", SPUtils.get(MyApplication.appContext, "token", "x"))
@@ -59,7 +59,7 @@ class AuthenticationUploadActivityTest {
         TestBackend.start()
         val upload = open("expired")
         for (id in listOf(R.id.iv_apply_head, R.id.iv_apply_front, R.id.iv_apply_back)) photo(upload, id)
-        submit(upload)
+        upload.findViewById<View>(R.id.tv_apply_submit).performClick()
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
         assertEquals(LoginActivity::class.java.name, shadowOf(upload).nextStartedActivity.component!!.className)
         assertFalse(upload.isFinishing)

@@ -57,6 +57,10 @@ class NewMangeClassActivityTest {
         assertTrue(TestBackend.texts(running).any { it.startsWith("参会人数：2人(线上0人,现场") })
 
         running.findViewById<View>(R.id.tv_people).performClick()
+        val chooseR = shadowOf(screen).peekNextStartedActivityForResult()
+        println("DBG rc=" + chooseR?.requestCode + " keys=" + androidx.activity.result.ActivityResultRegistry::class.java.getDeclaredField("mRcToKey").apply { isAccessible = true }.get(screen.activityResultRegistry))
+        val fm = list.parentFragmentManager
+        println("DBG launcher=" + androidx.fragment.app.FragmentManager::class.java.getDeclaredField("mStartActivityForResult").apply { isAccessible = true }.get(fm))
         val choose = shadowOf(screen).nextStartedActivity
         assertEquals(AttendeesActivity::class.java.name, choose.component!!.className)
         assertEquals("选择现场参会人员" to "1", choose.getStringExtra("title") to choose.getStringExtra("meetingId"))
@@ -74,6 +78,7 @@ class NewMangeClassActivityTest {
         println("DBG result " + shadowOf(people).resultCode + " " + shadowOf(people).resultIntent.extras)
         shadowOf(screen).receiveResult(choose, shadowOf(people).resultCode, shadowOf(people).resultIntent)
         val w0 = System.currentTimeMillis(); TestBackend.until { System.currentTimeMillis() - w0 > 3000 }
+        println("DBG mid=" + list.meetingId + " dialog=" + ShadowDialog.getLatestDialog() + " frags=" + screen.supportFragmentManager.fragments + " started=" + shadowOf(screen).nextStartedActivityForResult?.requestCode)
         println("DBG toast " + ShadowToast.getTextOfLatestToast() + " list=" + ShadowToast.shownToastCount() + " meeting=" + meeting("1"))
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "现场参会人员变更成功" }
         assertEquals("[\"1\"]", meeting("1")["attend"].toString())
