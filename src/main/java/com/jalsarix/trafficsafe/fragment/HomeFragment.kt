@@ -103,6 +103,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
             }
         }
         v!!.findViewById<ListView>(R.id.listview).adapter = adapter
+        v!!.findViewById<ListView>(R.id.listview).visibility = View.VISIBLE // the shared layout hides it for NewHomeFragment
     }
 
     override fun getRefreshData() {

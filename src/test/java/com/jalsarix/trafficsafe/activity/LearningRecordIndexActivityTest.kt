@@ -5,21 +5,27 @@ import android.view.View
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
+import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.StudyFixtures
 import com.jalsarix.trafficsafe.StudyFixtures.api
 import com.jalsarix.trafficsafe.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** S10: learning records (Mine 学习档案), a study's detail with its face photos, and re-signing. */
 @RunWith(RobolectricTestRunner::class)
 class LearningRecordIndexActivityTest {
+
+    @Before
+    fun agreedAtLaunch() = (RuntimeEnvironment.getApplication() as MyApplication).initThird() // the photo grid inflates with the SDKs' application context
 
     private fun rows(list: ListView): List<View> {
         TestBackend.until { list.adapter != null && list.adapter.count > 0 }

@@ -2,6 +2,7 @@ package com.jalsarix.trafficsafe.activity
 
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
@@ -76,8 +77,16 @@ class MainActivityTest {
     }
 
     @Test
-    fun withoutATokenTabs1To4OpenLoginAndGoBackHome() {
+    fun withoutATokenTabs1To4OpenLoginAndGoBackHome_andASwipeDoesNotGetPastTheGate() {
         val main = open()
+        val pager = main.findViewById<NoScrollViewPager>(R.id.main_viewpager)
+        assertEquals(5, pager.adapter!!.count)
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_UP to 10f)) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100f, 0))
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, page(main))
         for (tab in listOf(R.id.tab_rbo_gd, R.id.tab_rbo_study, R.id.tab_rbo_jl, R.id.tab_rbo_mine)) {
             main.findViewById<View>(tab).performClick()
             assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

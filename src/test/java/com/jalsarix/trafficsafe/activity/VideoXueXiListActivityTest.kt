@@ -103,4 +103,18 @@ class VideoXueXiListActivityTest {
         assertEquals(ModuleExamActivity::class.java.name, practice.component!!.className)
         assertEquals("101", practice.getStringExtra("studyId"))
     }
+
+    @Test
+    fun cancellingTheFaceCheckStopsTheStudy() {
+        val id = StudyFixtures.study("2")
+        open(id)
+        System.setProperty("rpsdk.result", "AUDIT_NOT -1")
+        tap(0, 0)
+        TestBackend.until { TestBackend.dialogTexts().contains("开始学习前需人脸识别") }
+        StudyFixtures.tapInDialog(R.id.tv_common_toast_qr)
+        TestBackend.until { TestBackend.dialogTexts().contains("你取消了人脸对比，学习中止") }
+        StudyFixtures.tapInDialog(R.id.tv_common_toast_qr)
+        assertTrue(screen.isFinishing)
+        assertTrue(progress(id, "21").entrySet().isEmpty())
+    }
 }
