@@ -76,7 +76,7 @@ open class ExamPlanListActivity : BaseSwipeCommonActivity<PlanExamEntity.DataBea
     }
 
     override fun getLoadMoreData() {
-        loadDataTask()
+        stopRefreshAndLoad()
     }
 
     /**

@@ -134,7 +134,7 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
                     }
                     findViewById<ImageView>(R.id.tv_people).setOnClickListener {
                         meetingId = item?.meetingId
-                        startActivityForResult(Intent(this@ManageChildClassFragment.context, AttendeesActivity::class.java)
+                        this@ManageChildClassFragment.startActivityForResult(Intent(this@ManageChildClassFragment.context, AttendeesActivity::class.java)
                                 .putExtra("title", "选择现场参会人员")
                                 .putExtra("meetingId", meetingId), 1)
 

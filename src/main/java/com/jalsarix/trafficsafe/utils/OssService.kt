@@ -81,11 +81,11 @@ class OssService {
 
             override fun onFailure(
                 request: PutObjectRequest,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
-                CommonUtils.uploadLog("12", "onFailure", serviceException.rawMessage.toString())
-                progressCallback.onErr(serviceException.errorCode, serviceException.rawMessage)
+                CommonUtils.uploadLog("12", "onFailure", serviceException?.rawMessage.toString())
+                progressCallback.onErr(serviceException?.errorCode, serviceException?.rawMessage)
             }
         })
     }

@@ -28,8 +28,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /** M3: the pre-shift meeting list (班前会议): rows by status, paging, on-site attendees and the scene photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,10 +60,6 @@ class NewMangeClassActivityTest {
         assertTrue(TestBackend.texts(running).any { it.startsWith("参会人数：2人(线上0人,现场") })
 
         running.findViewById<View>(R.id.tv_people).performClick()
-        val chooseR = shadowOf(screen).peekNextStartedActivityForResult()
-        println("DBG rc=" + chooseR?.requestCode + " keys=" + androidx.activity.result.ActivityResultRegistry::class.java.getDeclaredField("mRcToKey").apply { isAccessible = true }.get(screen.activityResultRegistry))
-        val fm = list.parentFragmentManager
-        println("DBG launcher=" + androidx.fragment.app.FragmentManager::class.java.getDeclaredField("mStartActivityForResult").apply { isAccessible = true }.get(fm))
         val choose = shadowOf(screen).nextStartedActivity
         assertEquals(AttendeesActivity::class.java.name, choose.component!!.className)
         assertEquals("选择现场参会人员" to "1", choose.getStringExtra("title") to choose.getStringExtra("meetingId"))
@@ -74,12 +73,7 @@ class NewMangeClassActivityTest {
         assertEquals("确定(1/2)", submit.text.toString())
         submit.performClick()
         assertTrue(people.isFinishing)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        println("DBG result " + shadowOf(people).resultCode + " " + shadowOf(people).resultIntent.extras)
         shadowOf(screen).receiveResult(choose, shadowOf(people).resultCode, shadowOf(people).resultIntent)
-        val w0 = System.currentTimeMillis(); TestBackend.until { System.currentTimeMillis() - w0 > 3000 }
-        println("DBG mid=" + list.meetingId + " dialog=" + ShadowDialog.getLatestDialog() + " frags=" + screen.supportFragmentManager.fragments + " started=" + shadowOf(screen).nextStartedActivityForResult?.requestCode)
-        println("DBG toast " + ShadowToast.getTextOfLatestToast() + " list=" + ShadowToast.shownToastCount() + " meeting=" + meeting("1"))
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "现场参会人员变更成功" }
         assertEquals("[\"1\"]", meeting("1")["attend"].toString())
 
@@ -93,7 +87,7 @@ class NewMangeClassActivityTest {
         val album = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, album.action)
         val picture = Uri.parse("content://media/external/images/media/7")
-        shadowOf(app.contentResolver).registerInputStream(picture, ByteArrayInputStream(TestBackend.start().file("/files/scene1.jpg") ?: ByteArray(0)))
+        shadowOf(app.contentResolver).registerInputStream(picture, ByteArrayInputStream(ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()))
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, Intent().setData(picture))
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "现场照片上传成功" }
         assertEquals(photos + 1, meeting("1").getAsJsonArray("photo").size())
