@@ -25,7 +25,7 @@ class MoreDynamicListActivityTest {
                 Intent(MyApplication.appContext, MoreDynamicListActivity::class.java)).setup().get()
         val list = screen.findViewById<ListView>(R.id.myacount_detail)
         val first = TestBackend.row(list, "驾驶员继续教育新规解读")
-        assertTrue(TestBackend.texts(first).any { it.endsWith("发布  |  45次浏览") || it.contains("次浏览") })
+        assertTrue(TestBackend.texts(first).any { it.matches(Regex(".+发布  \\|  \\d+次浏览")) })
         first.performClick()
         val page = shadowOf(screen).nextStartedActivity
         assertEquals(PublicH5Activity::class.java.name, page.component!!.className)
