@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.jalsarix.trafficsafe.utils.SPUtils;
+import androidx.core.content.FileProvider;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
@@ -28,6 +31,14 @@ public final class TestBackend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("trafficsafe.server", server.baseUrl());
+        }
+        // FileProvider keeps the folders of the first test that used it; each test has new ones
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         return server;
     }

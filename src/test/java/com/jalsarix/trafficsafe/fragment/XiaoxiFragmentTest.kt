@@ -65,6 +65,7 @@ class XiaoxiFragmentTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val centre = XiaoxiFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, centre).commitNow()
+        settle()
         val system = centre.childFragmentManager.fragments.filterIsInstance<XiaoxiChildFragment>()[0]
         row(system, "系统升级通知") // system messages need no login
         TestBackend.withText(centre.requireView(), "企业通知")!!.performClick()

@@ -1359,7 +1359,7 @@ public final class BackendServer {
 
   static final Set<String> PUBLIC = Set.of("/general/switch", "/general/index", "/traffic/index", "/news/slide", "/news/list", "/news/teacher",
       "/news/app-start", "/app/kefu", "/register/get-captcha", "/register/signup", "/register/get-hot-city", "/register/get-post",
-      "/register/get-company", "/user/login", "/user/code-login", "/user/forget-password", "/user/about-us", "/jobs/get-post", "/jobs/get-salary",
+      "/register/get-company", "/user/login", "/user/code-login", "/user/forget-password", "/user/about-us", "/jobs/get-post", "/jobs/get-salary", "/message/get-system-message",
       "/jobs/list", "/app/version-check", "/app/upload-log", "/tools/upload-base64", "/user/share", "/comment/count", "/comment/index", "/baidu/access-token");
 
   List<JsonObject> news() { List<JsonObject> l = new ArrayList<>(all("news")); Collections.reverse(l); return l; }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** M2: learning reminders (学习提醒): the team leader's students, the reminder push and the call. */
 @RunWith(RobolectricTestRunner::class)
