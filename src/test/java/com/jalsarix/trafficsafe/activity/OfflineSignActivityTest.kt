@@ -20,6 +20,7 @@ import com.jalsarix.trafficsafe.StudyFixtures
 import com.jalsarix.trafficsafe.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,9 @@ class OfflineSignActivityTest {
     private lateinit var screen: OfflineSignActivity
     private lateinit var id: String
 
+    @After
+    fun anywhere() { System.clearProperty("amap.location") }
+
     @Before
     fun atTheTrainingSite() {
         System.clearProperty("rpsdk.result")
@@ -48,7 +52,7 @@ class OfflineSignActivityTest {
     private fun open(post: String, method: String) {
         id = StudyFixtures.study(post)
         screen = Robolectric.buildActivity(OfflineSignActivity::class.java, Intent().putExtra("method", method).putExtra("studyId", id)).setup().get()
-        TestBackend.until { text(R.id.tv_operation_info) == "签到" }
+        TestBackend.until { text(R.id.tv_study_info).isNotEmpty() && text(R.id.tv_operation_info) == "签到" }
     }
 
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()

@@ -13,6 +13,7 @@ import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.version.activity.EvaluateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import java.time.Duration
 class VideoXueXiListActivityTest {
 
     @Before
+    @After
     fun rpsdkPasses() { System.clearProperty("rpsdk.result") }
 
     private lateinit var screen: VideoXueXiListActivity

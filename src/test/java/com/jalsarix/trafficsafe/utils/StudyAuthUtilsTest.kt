@@ -73,9 +73,11 @@ class StudyAuthUtilsTest {
     fun aFailedLivingCheckIsReportedAndACancelledOneIsNot() {
         TestBackend.start()
         System.setProperty("rpsdk.result", "AUDIT_FAIL 3")
+        val before = state().getAsJsonArray("verifications").size()
         assertEquals("failed 1 人脸认证不通过", check(1))
-        TestBackend.until { state().getAsJsonArray("verifications").any { it.asJsonObject["code"]?.asString == "3" } }
-        val reported = state().getAsJsonArray("verifications").map { it.asJsonObject }.last { it["code"]?.asString == "3" }
+        val ours = { state().getAsJsonArray("verifications").drop(before).map { it.asJsonObject } }
+        TestBackend.until { ours().any { it["code"]?.asString == "3" } }
+        val reported = ours().last { it["code"]?.asString == "3" }
         assertEquals(listOf("1", "face", "fail", "104"), listOf("userId", "kind", "result", "studyId").map { reported[it].asString })
         System.setProperty("rpsdk.result", "AUDIT_NOT -1")
         assertEquals("cancel 1", check(1))
