@@ -180,6 +180,11 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, EasyPer
         checkPermissionUpdate()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     private fun initViewPager() {
         fragments.add(NewHomeFragment())
         fragments.add(NewManageFragment())

@@ -6,8 +6,12 @@ import android.widget.TextView
 import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
+import com.jalsarix.trafficsafe.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +52,26 @@ class CashierActivityTest {
             assertEquals(listOf("9002", payWay, "unpaid"), listOf("orderId", "pay_way", "result").map { payment.get(it).asString })
         }
         assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun weChatsAnswerToAWeChatPayment_paidClosesTheCashier_cancelledKeepsItOpenWithAMessage() {
+        val a = open("orderId", "9002")
+        TestBackend.until { a.findViewById<TextView>(R.id.tv_cashier_fee).text.isNotEmpty() }
+        a.findViewById<View>(R.id.layout_wx_pay).performClick()
+        fun payThenWeChatAnswers(errCode: Int): String? {
+            ShadowToast.reset()
+            a.findViewById<View>(R.id.layou_commit).performClick()
+            TestBackend.until { ShadowToast.getTextOfLatestToast() != null } // the billing stand-in: unpaid
+            ShadowToast.reset()
+            // what WeChat's SDK calls with a payment's outcome; only this test answers "paid"
+            Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { this.errCode = errCode })
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals("支付未完成", payThenWeChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL))
+        assertFalse(a.isFinishing)
+        assertEquals("支付成功", payThenWeChatAnswers(BaseResp.ErrCode.ERR_OK))
+        assertTrue(a.isFinishing)
     }
 
     @Test

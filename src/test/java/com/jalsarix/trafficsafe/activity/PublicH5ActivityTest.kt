@@ -88,11 +88,12 @@ class PublicH5ActivityTest {
         shadow.setCanGoBack(true)
         shadow.webViewClient.onPageFinished(web(a), "$base/h5/next")
         assertEquals(web(a).title, title(a))
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        fun backKey() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        backKey()
         assertEquals(1, shadow.goBackInvocations)
         assertFalse(a.isFinishing)
         shadow.setCanGoBack(false)
-        a.findViewById<View>(R.id.tvGoBack).performClick()
+        backKey()
         assertTrue(a.isFinishing)
     }
 

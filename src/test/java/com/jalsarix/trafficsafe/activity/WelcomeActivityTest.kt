@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** L1: the launch from the launcher icon. */
@@ -49,6 +50,7 @@ class WelcomeActivityTest {
         assertTrue(NewSPUtils.getInstance("basic")!!.getBoolean("ISAGREE", false))
         assertNotNull(MyApplication.wxapi)
         assertFalse(MyApplication.mIsInitSuccess)
+        assertEquals(0, ShadowToast.shownToastCount()) // no SDK complains about a missing library
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalsarix.trafficsafe.dialog
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
 
 /** L6: the update check on resume, the download from the server, the installer; a forced update's cancel exits. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +58,26 @@ class UpdateAppDialogTest {
         assertTrue(install!!.data.toString().endsWith("/update.apk"))
         val served = java.net.URL(TestBackend.start().baseUrl() + "/files/app-release.apk").readBytes()
         assertArrayEquals(served, java.io.File(page.externalCacheDir ?: page.cacheDir, "update.apk").readBytes())
+    }
+
+    @Test
+    fun theSystemsAnswerToTheStorageRequest_grantedChecksAtOnce_aPermanentRefusalOffersTheSettings() {
+        TestBackend.login("13800000003")
+        val page = Robolectric.buildActivity(BrochurePageActivity::class.java, Intent(MyApplication.appContext, BrochurePageActivity::class.java)).setup().get()
+        val asked = shadowOf(page).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions)
+        shadowOf(MyApplication.appContext as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        offered(page)
+
+        shadowOf(MyApplication.appContext as android.app.Application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val refused = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(refused.requestCode, refused.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        val settings = shadowOf(main).nextStartedActivity
+        assertEquals(AppSettingsDialogHolderActivity::class.java.name, settings.component!!.className)
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity::class.java, settings).setup()
+        assertTrue(TestBackend.dialogTexts().contains("打开设置修改应用程序权限"))
     }
 
     @Test

@@ -360,6 +360,12 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         checkPermissionUpdate()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     //从应用设置页返回时，重新走一下权限申请流程
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
