@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.jalsarix.trafficsafe.R
+import com.jalsarix.trafficsafe.StudyFixtures
 import com.jalsarix.trafficsafe.TestBackend
+import com.jalsarix.trafficsafe.entity.BaseEntity
+import com.jalsarix.trafficsafe.net.Api
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** X8: the result pages LiveExaminationActivity opens, for a fail and for a pass. */
+/** X8: the result pages LiveExaminationActivity opens, for a fail and for a pass (study 1502's training asks for a signature). */
 @RunWith(RobolectricTestRunner::class)
 class KaoSiResultActivityTest {
 
@@ -38,12 +42,23 @@ class KaoSiResultActivityTest {
     }
 
     @Test
-    fun passGoesToTheSignatureWhenOneIsAskedForElseHome() {
-        val pass = Robolectric.buildActivity(KaoSiResultPassActivity::class.java, result("1", "1")).setup().get()
-        assertTrue(TestBackend.texts(pass.window.decorView).containsAll(listOf("正式考试结果", "恭喜您通过考试", "签名确认")))
-        val sign = tap(KaoSiResultPassActivity::class.java, result("1", "1"), R.id.tv_result_home)
-        assertEquals(listOf(SignPadActivity::class.java.name, "examSign", "104"),
+    fun passingAnExamThatAsksForASignatureLeadsToTheSignPadWhoseSignatureIsStored_otherPassesGoHome() {
+        TestBackend.login("13800000150")
+        assertNull(TestBackend.call<BaseEntity> { Api.planReservation("1502", "3", it) })
+        val exam = Robolectric.buildActivity(LiveExaminationActivity::class.java, Intent().putExtra("type", "1").putExtra("studyId", "1502")).setup().get()
+        LiveExaminationActivityTest.answer(exam, 1, "安全生产的方针是什么？", "A")
+        exam.findViewById<View>(R.id.tv_exam_submit).performClick()
+        val passed = LiveExaminationActivityTest.result(exam)
+        val pass = Robolectric.buildActivity(KaoSiResultPassActivity::class.java, passed).setup().get()
+        assertTrue(TestBackend.texts(pass.window.decorView).containsAll(listOf("正式考试结果", "100", "恭喜您通过考试", "签名确认")))
+        val sign = tap(KaoSiResultPassActivity::class.java, passed, R.id.tv_result_home)
+        assertEquals(listOf(SignPadActivity::class.java.name, "examSign", "1502"),
             listOf(sign.component!!.className, sign.getStringExtra("method"), sign.getStringExtra("studyId")))
+        val pad = Robolectric.buildActivity(SignPadActivity::class.java, sign).setup().get()
+        SignPadActivityTest.sign(pad)
+        SignPadActivityTest.save(pad)
+        assertTrue(pad.isFinishing)
+        assertTrue(StudyFixtures.record("1502")["resultSignature"].asString.contains("/files/up/"))
 
         val mock = Robolectric.buildActivity(KaoSiResultPassActivity::class.java, result("0", "0")).setup().get()
         assertFalse(TestBackend.texts(mock.window.decorView).contains("恭喜您通过考试"))

@@ -35,29 +35,6 @@ class LiveExaminationActivityTest {
         return Robolectric.buildActivity(LiveExaminationActivity::class.java, intent).setup().get()
     }
 
-    /** Turns to the page of question n (from 1) and taps the options with these letters. */
-    private fun answer(exam: LiveExaminationActivity, n: Int, subject: String, letters: String) {
-        val pager = exam.findViewById<ViewPager>(R.id.vp_live_exam)
-        TestBackend.until { pager.adapter != null }
-        pager.currentItem = n - 1
-        var page: View? = null
-        TestBackend.until {
-            page = (0 until pager.childCount).map { pager.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.activity_prepare_test_question).text == subject }
-            page != null
-        }
-        val rows = mapOf('A' to R.id.activity_prepare_test_layout_a, 'B' to R.id.activity_prepare_test_layout_b,
-            'C' to R.id.activity_prepare_test_layout_c, 'D' to R.id.activity_prepare_test_layout_d)
-        letters.forEach { page!!.findViewById<View>(rows.getValue(it)).performClick() }
-    }
-
-    private fun result(exam: LiveExaminationActivity): Intent {
-        var next: Intent? = null
-        TestBackend.until { next = shadowOf(exam).nextStartedActivity; next != null }
-        assertTrue(exam.isFinishing)
-        return next!!
-    }
-
     private fun dialog(exam: LiveExaminationActivity): View {
         exam.supportFragmentManager.executePendingTransactions()
         return exam.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
@@ -99,8 +76,8 @@ class LiveExaminationActivityTest {
         assertTrue(TestBackend.texts(ask).contains("还有1道题未作答，确定交卷吗？"))
         ask.findViewById<View>(R.id.tv_common_toast_qr).performClick()
         val next = result(exam)
-        assertEquals(listOf(KaoSiResultPassActivity::class.java.name, "0", "80"),
-            listOf(next.component!!.className, next.getStringExtra("type"), next.getStringExtra("score")))
+        assertEquals(listOf(KaoSiResultPassActivity::class.java.name, "0", "80", "0"),
+            listOf(next.component!!.className, next.getStringExtra("type"), next.getStringExtra("score"), next.getStringExtra("sign")))
     }
 
     @Test
@@ -108,5 +85,30 @@ class LiveExaminationActivityTest {
         val exam = open("1", "104")
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "请先预约今日的考试" }
         assertNull(exam.findViewById<ViewPager>(R.id.vp_live_exam).adapter)
+    }
+
+    companion object {
+        /** Turns to the page of question n (from 1) and taps the options with these letters. */
+        fun answer(exam: LiveExaminationActivity, n: Int, subject: String, letters: String) {
+            val pager = exam.findViewById<ViewPager>(R.id.vp_live_exam)
+            TestBackend.until { pager.adapter != null }
+            pager.currentItem = n - 1
+            var page: View? = null
+            TestBackend.until {
+                page = (0 until pager.childCount).map { pager.getChildAt(it) }
+                    .firstOrNull { it.findViewById<TextView>(R.id.activity_prepare_test_question).text == subject }
+                page != null
+            }
+            val rows = mapOf('A' to R.id.activity_prepare_test_layout_a, 'B' to R.id.activity_prepare_test_layout_b,
+                'C' to R.id.activity_prepare_test_layout_c, 'D' to R.id.activity_prepare_test_layout_d)
+            letters.forEach { page!!.findViewById<View>(rows.getValue(it)).performClick() }
+        }
+
+        fun result(exam: LiveExaminationActivity): Intent {
+            var next: Intent? = null
+            TestBackend.until { next = shadowOf(exam).nextStartedActivity; next != null }
+            assertTrue(exam.isFinishing)
+            return next!!
+        }
     }
 }

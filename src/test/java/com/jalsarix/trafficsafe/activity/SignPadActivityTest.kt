@@ -25,26 +25,6 @@ class SignPadActivityTest {
     private fun open(studyId: String, method: String) = Robolectric.buildActivity(SignPadActivity::class.java,
         Intent().putExtra("method", method).putExtra("studyId", studyId).putExtra("studyName", "课程")).setup().get()
 
-    private fun sign(pad: SignPadActivity) {
-        val view = pad.findViewById<View>(R.id.signature_pad)
-        val points = listOf(20f to 20f, 80f to 60f, 140f to 100f, 200f to 140f, 260f to 180f)
-        points.forEachIndexed { i, (x, y) ->
-            val t = SystemClock.uptimeMillis()
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == points.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    private fun save(pad: SignPadActivity): Intent {
-        pad.findViewById<View>(R.id.save_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        StudyFixtures.tapInDialog(R.id.tv_common_toast_qr) // 确认签名正确，并提交签名?
-        var next: Intent? = null
-        TestBackend.until { next = shadowOf(pad).nextStartedActivity; next != null || pad.isFinishing }
-        return next ?: Intent()
-    }
-
     @Test
     fun signingTheContractOpensTheVideoCourse() {
         val id = StudyFixtures.study("1")
@@ -84,5 +64,27 @@ class SignPadActivityTest {
         val next = save(offline)
         assertEquals(OfflineSignActivity::class.java.name, next.component!!.className)
         assertEquals(listOf("3", id), listOf("method", "studyId").map { next.getStringExtra(it) })
+    }
+
+    companion object {
+        fun sign(pad: SignPadActivity) {
+            val view = pad.findViewById<View>(R.id.signature_pad)
+            val points = listOf(20f to 20f, 80f to 60f, 140f to 100f, 200f to 140f, 260f to 180f)
+            points.forEachIndexed { i, (x, y) ->
+                val t = SystemClock.uptimeMillis()
+                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == points.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+        }
+
+        fun save(pad: SignPadActivity): Intent {
+            pad.findViewById<View>(R.id.save_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            StudyFixtures.tapInDialog(R.id.tv_common_toast_qr) // 确认签名正确，并提交签名?
+            var next: Intent? = null
+            TestBackend.until { next = shadowOf(pad).nextStartedActivity; next != null || pad.isFinishing }
+            return next ?: Intent()
+        }
     }
 }

@@ -679,8 +679,8 @@ public final class BackendServer {
       case "/user/logout": tokens.remove(r.token); return ok("已退出", null);
       case "/user/info": {
         JsonObject c = company(u);
-        return ok(pk(u, "headPic userName mobile sex age idCard status teamGroupLeader direction userId",
-            "lackMobile", mask(s(u, "mobile"), 3, 4), "lackIdCard", mask(s(u, "idCard"), 4, 4),
+        return ok(pk(u, "headPic userName mobile sex age idCard status direction userId",
+            "teamGroupLeader", s(u, "teamGroupLeader").equals("1") ? s(u, "group") + " 班组长" : "", "lackMobile", mask(s(u, "mobile"), 3, 4), "lackIdCard", mask(s(u, "idCard"), 4, 4),
             "company", c == null ? "" : s(c, "companyName"), "isModifyAvatar", b(u, "isModifyAvatar")));
       }
       case "/user/modify-avatar": {
@@ -854,7 +854,10 @@ public final class BackendServer {
       case "/study/sign": {
         JsonObject st = study(u, p);
         String url = store(s(p, "signature"), null);
-        if (s(p, "type_id").equals("2")) st.addProperty("examSigned", true);
+        if (s(p, "type_id").equals("2")) { // before the exam, or on its passed result
+          st.addProperty("examSigned", true);
+          st.addProperty(b(st, "passed") ? "resultSignature" : "examSignature", url);
+        }
         else { st.addProperty("needSign", false); st.addProperty("reSign", 0); st.addProperty("signature", url); }
         return ok("签名成功", null);
       }
@@ -1046,7 +1049,7 @@ public final class BackendServer {
       case "/exam/notice": {
         JsonObject st = study(u, p), t = training(st);
         return ok(pk(u, "headPic idCard", "fullName", s(u, "userName"), "studyName", s(t, "studyName"),
-            "examTime", n(t, "examTime"), "examTotal", questions(t).size(), "examPass", n(t, "examPass"), "description", s(t, "description"),
+            "examTime", n(t, "examTime"), "examTotal", 100, "examPass", n(t, "examPass"), "description", s(t, "description"),
             "examsRule", o("mode", n(t, "examMode"), "serviceProvider", n(t, "serviceProvider")), "studyId", n(st, "studyId"), "courseId", 0));
       }
       case "/exam/test": {
@@ -1083,7 +1086,7 @@ public final class BackendServer {
         if (start == 0 && st.has("examStart")) start = st.get("examStart").getAsLong();
         int minutes = start == 0 ? 0 : (int) Math.max(0, (System.currentTimeMillis() - start) / 60000);
         JsonObject res = o("studyId", s(st, "studyId"), "type", s(p, "type"), "score", score, "pass", pass, "examPass", n(t, "examPass"), "time", minutes,
-            "name", s(t, "studyName"), "sign", "0", "right", right, "total", qs.size(),
+            "name", s(t, "studyName"), "sign", formal && pass && n(t, "resultSign") == 1 && !st.has("resultSignature") ? "1" : "0", "right", right, "total", qs.size(),
             "description", pass ? "恭喜您通过考试" : "很遗憾未通过考试，及格分数为" + n(t, "examPass") + "分");
         arr(db, "examResults").add(o("userId", s(u, "userId"), "studyId", s(st, "studyId"), "type", s(p, "type"), "score", score, "pass", pass, "time", now()));
         if (formal) {
