@@ -11,8 +11,7 @@ import org.json.JSONObject
  */
 internal class AccountLoginTask(private val mobile: String, private val password: String, private val callBack: Cback<LoginEntity>) : Runnable {
     /**
-     * Any failure is swallowed, so callBack never hears about it and the caller cannot rely on a
-     * reply.
+     * Any failure reaches callBack as onErr.
      */
     override fun run() {
         try {
@@ -25,6 +24,7 @@ internal class AccountLoginTask(private val mobile: String, private val password
             // Logs only the URL, not mobile or password, and is skipped if handleResult throws.
             Log.v("++++++accountLogin","https://api.service.example/user/login")
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 

@@ -90,10 +90,10 @@ object Api {
      * 统一回调处理
      */
     internal fun <T:BaseEntity>  handleResult(entity: T, callBack: Cback<T>){
-        // A null code returns here without calling onSuccess or onErr, so a caller waiting on the
-        // callback never hears about such a response. Either callback runs on whatever thread
-        // calls this method, since no switch to the main thread happens here.
-        val code = entity.code ?: return
+        // A null code (OkHttpKit's answer when the network fails) goes to onErr as "0", which the
+        // screens show as a network error. Either callback runs on whatever thread calls this
+        // method, since no switch to the main thread happens here.
+        val code = entity.code ?: "0"
         // The code is matched as text, so only the exact string "200" counts as success. Anything
         // else, for example "0200" or "500", goes to onErr with the server's msg, or with the
         // fixed fallback text when msg is null.

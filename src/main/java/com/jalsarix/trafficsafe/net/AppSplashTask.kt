@@ -9,11 +9,15 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class AppSplashTask(private val callBack: Cback<AppStartEntity>) : Runnable {
     /**
-     * No try block, so any request or Gson failure propagates out of run.
+     * Any request or Gson failure reaches callBack as onErr.
      */
     override fun run() {
-        val appRes = OkHttpKit.connGet("https://api.service.example/news/app-start", null)
-        val appBean = Gson().fromJson(appRes.toString(), AppStartEntity::class.java)
-        Api.handleResult(appBean,callBack)
+        try {
+            val appRes = OkHttpKit.connGet("https://api.service.example/news/app-start", null)
+            val appBean = Gson().fromJson(appRes.toString(), AppStartEntity::class.java)
+            Api.handleResult(appBean,callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class AuthMistakeTask(private val typeId: String, private val errCode: String, private val callBack: Cback<AuthMistakeEntity>): Runnable {
     /**
-     * Errors are swallowed without reaching callBack, and the keys here are camelCase, unlike the
+     * Errors reach callBack as onErr, and the keys here are camelCase, unlike the
      * snake_case keys of most other endpoints.
      */
     override fun run() {
@@ -22,6 +22,7 @@ internal class AuthMistakeTask(private val typeId: String, private val errCode: 
             val bean = Gson().fromJson(mistakeRes.toString(), AuthMistakeEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 

@@ -12,8 +12,7 @@ internal class BaiduAuthRealTask(private val type: Int, private val headPic: Str
                                  private val nickname: String, private val idcard: String, private val address: String, private val validFrom: String,
                                  private val validTo: String, private val callBack: Cback<BaseEntity>) : Runnable {
     /**
-     * Any exception is dropped silently and callBack is never called, so a failed upload gives the
-     * caller no reply.
+     * Any exception reaches callBack as onErr.
      */
     override fun run() {
         try {
@@ -33,6 +32,7 @@ internal class BaiduAuthRealTask(private val type: Int, private val headPic: Str
             val bean = Gson().fromJson(baiduAuthRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

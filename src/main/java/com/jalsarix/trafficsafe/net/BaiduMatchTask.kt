@@ -24,9 +24,10 @@ internal class BaiduMatchTask(private val studyId: String, private val courseId:
             val bean = Gson().fromJson(baiduMatchRes.toString(), StudyFaceEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
-            // This covers request and parse failures alike, and callBack is not invoked, so only
-            // the log upload happens.
+            // This covers request and parse failures alike, after the log upload callBack gets
+            // onErr.
             CommonUtils.uploadLog("6","百度活体照片对比接口数据异常，无法解析https://api.service.example/baidu/match","百度活体照片对比")
+            callBack.onErr("", "")
         }
     }
 }

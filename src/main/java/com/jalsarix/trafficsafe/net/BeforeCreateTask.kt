@@ -31,9 +31,8 @@ internal class BeforeCreateTask(private val meetingId: String, private val title
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
-            // Only org.json JSONException reaches callBack as "400", while Gson's
-            // JsonSyntaxException and network errors end with no callback.
-            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+            // org.json and Gson errors and network errors all reach callBack as "400".
+            callBack.onErr("400", "数据格式错误")
         }
     }
 }

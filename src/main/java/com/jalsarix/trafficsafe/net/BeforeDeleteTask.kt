@@ -9,9 +9,12 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 internal class BeforeDeleteTask(private val id: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
-        // No try block, so request and parse errors propagate out of run.
-        val objRes = OkHttpKit.connDelete("https://api.service.example/before/delete?id="+id)
-        val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
-        Api.handleResult(bean, callBack)
+        try {
+            val objRes = OkHttpKit.connDelete("https://api.service.example/before/delete?id="+id)
+            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            Api.handleResult(bean, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -20,8 +20,8 @@ internal class BeforeDetailTask(private val meetingId: String, private val callB
             Log.v("++++++beforeDetail",beforeRes.toString())
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
-            // Gson parse errors are not JSONException, so they end without calling callBack.
-            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+            // Gson parse errors, like JSONException, reach callBack as "400".
+            callBack.onErr("400", "数据格式错误")
         }
     }
 }

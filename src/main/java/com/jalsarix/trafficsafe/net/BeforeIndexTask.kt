@@ -21,8 +21,8 @@ internal class BeforeIndexTask(private val page: String, private val callBack: C
             Log.v("++++++beforeIndex",beforeRes.toString())
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
-            // Only JSONException yields "400", so Gson and network failures end with no callback.
-            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+            // JSON, Gson and network failures all yield "400".
+            callBack.onErr("400", "数据格式错误")
         }
     }
 }

@@ -23,8 +23,8 @@ internal class BeforePersonnelTask(private val meetingId: String, private val ed
             Log.v("++++++beforePersonnel","meeting_id:"+meetingId+"/edit:"+edit)
             Log.v("++++++beforePersonnel",beforeRes.toString())
         } catch (e: Exception) {
-            // Only JSONException reports "400", and any other failure gives no callback.
-            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+            // Any failure reports "400".
+            callBack.onErr("400", "数据格式错误")
         }
     }
 }

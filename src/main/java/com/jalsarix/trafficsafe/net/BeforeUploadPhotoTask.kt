@@ -19,9 +19,8 @@ internal class BeforeUploadPhotoTask(private val meetingId: String, private val 
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
-            // Only JSONException maps to "400", so Gson parse errors and request failures end with
-            // callBack never called.
-            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+            // JSON, Gson and request failures all map to "400".
+            callBack.onErr("400", "数据格式错误")
         }
     }
 }

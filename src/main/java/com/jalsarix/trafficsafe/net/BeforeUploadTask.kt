@@ -21,9 +21,8 @@ internal class BeforeUploadTask(private val fileDuration: String, private val fi
             val bean = Gson().fromJson(objRes.toString(), FileUploadEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
-            // Gson and network failures are swallowed, and only JSONException reaches callBack as
-            // "400".
-            if (e is JSONException) callBack.onErr("400", "数据格式错误")
+            // JSON, Gson and network failures all reach callBack as "400".
+            callBack.onErr("400", "数据格式错误")
         }
     }
 }

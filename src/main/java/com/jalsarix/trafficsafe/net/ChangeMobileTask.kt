@@ -10,15 +10,19 @@ import org.json.JSONObject
  */
 internal class ChangeMobileTask(private val mobile: String, private val code: String, private val callBack: Cback<BaseEntity>) : Runnable {
     /**
-     * No try block, so request or parse failures propagate out of run and callBack hears nothing.
+     * Request or parse failures reach callBack as onErr.
      */
     override fun run() {
-        val body = JSONObject()
-        body.put("mobile",mobile)
-        body.put("code", code)
-        val changeRes = OkHttpKit.connPost("https://api.service.example/user/change-mobile",body)
-        val bean = Gson().fromJson(changeRes.toString(), BaseEntity::class.java)
-        Api.handleResult(bean, callBack)
+        try {
+            val body = JSONObject()
+            body.put("mobile",mobile)
+            body.put("code", code)
+            val changeRes = OkHttpKit.connPost("https://api.service.example/user/change-mobile",body)
+            val bean = Gson().fromJson(changeRes.toString(), BaseEntity::class.java)
+            Api.handleResult(bean, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 
 }

@@ -23,10 +23,11 @@ internal class CommentSubmitTask(private val commentId: String, private val cour
             val submitRes = OkHttpKit.connPost("https://api.service.example/comment/submit", body)
             val bean = Gson().fromJson(submitRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
-            // This is logged after handleResult, and any exception, including a failed request, is
-            // swallowed without calling callBack.
+            // This is logged after handleResult, and any exception, including a failed request,
+            // reaches callBack as onErr.
             Log.v("++++++commentSubmit",submitRes.toString())
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

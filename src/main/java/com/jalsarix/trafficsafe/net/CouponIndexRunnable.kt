@@ -29,6 +29,7 @@ internal class CouponIndexRunnable(
             Log.v("++++++couponIndex", jsonStr.toString())
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -8,12 +8,11 @@ internal class FangyiNeedTask(private val callBack: Cback<FangyiNeedEntity>) : R
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/fangyi/need", null)
-            // A null response or unparsable JSON throws here; run() then returns without calling
-            // callBack.
+            // A null response or unparsable JSON throws here; callBack then gets onErr.
             val entity = Gson().fromJson(result!!.toString(), FangyiNeedEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

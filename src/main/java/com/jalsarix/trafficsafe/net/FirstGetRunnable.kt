@@ -28,6 +28,8 @@ internal class FirstGetRunnable(
             Api.handleResult(entity, callBack)
             // Logged after handleResult, so a throwing handler skips this log.
             Log.v("+++++++firstGet", jsonStr.toString())
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -19,20 +19,23 @@ internal class ForgetPasswordRunnable(
 ) :
     Runnable {
     /**
-     * This run has no try/catch, so network or parse exceptions propagate to whatever thread runs
-     * it.
+     * Network or parse exceptions reach callBack as onErr.
      */
     override fun run() {
-        val params = JSONObject().run {
-            put("mobile", mobile)
-            put("code", code)
-            put("password", password)
-            put("affirmPassword", affirmPassword)
-            // Returned from run so params holds the filled JSONObject.
-            this
+        try {
+            val params = JSONObject().run {
+                put("mobile", mobile)
+                put("code", code)
+                put("password", password)
+                put("affirmPassword", affirmPassword)
+                // Returned from run so params holds the filled JSONObject.
+                this
+            }
+            val jsonStr = OkHttpKit.connPost("https://api.service.example/user/forget-password", params)
+            val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
         }
-        val jsonStr = OkHttpKit.connPost("https://api.service.example/user/forget-password", params)
-        val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
-        Api.handleResult(entity, callBack)
     }
 }

@@ -15,7 +15,7 @@ internal class GeneralAuthTask(private val callBack: Cback<GeneralAuthEntity>) :
             // used here without another null check.
             Log.v("+++++++getGeneralAuth",result.toString())
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

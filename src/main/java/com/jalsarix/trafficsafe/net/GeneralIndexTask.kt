@@ -15,7 +15,7 @@ internal class GeneralIndexTask(private val callBack: Cback<GeneralIndexEntity>)
             // here without another null check.
             Log.v("+++++++getGeneralIndex",result.toString())
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

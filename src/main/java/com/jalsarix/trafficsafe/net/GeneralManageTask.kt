@@ -15,7 +15,7 @@ internal class GeneralManageTask(private val callBack: Cback<GeneralManageEntity
             val entity = Gson().fromJson(result.toString(), GeneralManageEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

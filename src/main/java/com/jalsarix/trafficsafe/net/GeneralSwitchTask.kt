@@ -15,7 +15,7 @@ internal class GeneralSwitchTask(private val callBack: Cback<GeneralSwitchEntity
             // be used here unchecked.
             Log.v("+++++++getGeneralSwitch",result.toString())
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

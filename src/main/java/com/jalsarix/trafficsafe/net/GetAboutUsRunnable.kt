@@ -18,6 +18,7 @@ internal class GetAboutUsRunnable(private val callBack: Cback<AboutEntity>) :
             val entity = Gson().fromJson(jsonStr.toString(), AboutEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

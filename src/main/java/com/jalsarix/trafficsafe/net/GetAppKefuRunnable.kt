@@ -16,13 +16,14 @@ internal class GetAppKefuRunnable(
     override fun run() {
         try {
             val map: MutableMap<String, String> = mutableMapOf()
-            // channel is the only query parameter; any failure in run is caught and not passed to
-            // callBack.
+            // channel is the only query parameter; any failure in run is caught and passed to
+            // callBack as onErr.
             map["channel"] = channel
             val jsonStr = OkHttpKit.connGet("https://api.service.example/app/kefu", map)
             val entity = Gson().fromJson(jsonStr.toString(), AppKefuEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -23,6 +23,7 @@ internal class GetAuthTypeUseRunnable(
             // handler skips the log.
             Log.v("+++++++getAuthTypeUse", jsonStr.toString())
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -21,6 +21,7 @@ internal class GetBaiDuTokenRunnable(
             val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -16,13 +16,17 @@ internal class GetDelStudyRunnable(
     private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
-        JSONObject()
-        // The DELETE call is given only a URL, so the query string is built here with studyId
-        // URL-encoded as UTF-8.
-        val jsonStr = OkHttpKit.connDelete(
-            "https://api.service.example/user/del-study?study_id=" + URLEncoder.encode(studyId, "UTF-8")
-        )
-        val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
-        Api.handleResult(entity, callBack)
+        try {
+            JSONObject()
+            // The DELETE call is given only a URL, so the query string is built here with studyId
+            // URL-encoded as UTF-8.
+            val jsonStr = OkHttpKit.connDelete(
+                "https://api.service.example/user/del-study?study_id=" + URLEncoder.encode(studyId, "UTF-8")
+            )
+            val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

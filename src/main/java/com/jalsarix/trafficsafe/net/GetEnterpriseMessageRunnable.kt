@@ -25,6 +25,7 @@ internal class GetEnterpriseMessageRunnable(
             val entity = Gson().fromJson(jsonStr.toString(), SystemMessageEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

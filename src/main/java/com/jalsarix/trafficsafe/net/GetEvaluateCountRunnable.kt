@@ -26,6 +26,7 @@ internal class GetEvaluateCountRunnable(
             Log.v("++++++getEvaluateCount", jsonStr.toString())
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

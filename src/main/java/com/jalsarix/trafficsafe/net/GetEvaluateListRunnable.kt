@@ -25,6 +25,7 @@ internal class GetEvaluateListRunnable(
             val entity = Gson().fromJson(jsonStr.toString(), EvaluateEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

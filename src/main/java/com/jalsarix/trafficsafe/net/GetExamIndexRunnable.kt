@@ -13,13 +13,16 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class GetExamIndexRunnable(private val callBack: Cback<ExamIndexEntity>) :
     Runnable {
     /**
-     * No try/catch here: network, parse or handler exceptions reach the thread that runs this
-     * Runnable.
+     * Network, parse or handler exceptions reach callBack as onErr.
      */
     override fun run() {
-        val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/index", null)
-        val entity = Gson().fromJson(jsonStr.toString(), ExamIndexEntity::class.java)
-        Log.v("++++++getExamIndex", jsonStr.toString())
-        Api.handleResult(entity, callBack)
+        try {
+            val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/index", null)
+            val entity = Gson().fromJson(jsonStr.toString(), ExamIndexEntity::class.java)
+            Log.v("++++++getExamIndex", jsonStr.toString())
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -18,11 +18,12 @@ internal class GetExamNoticeRunnable(
         try {
             val map: MutableMap<String, String> = mutableMapOf()
             map["study_id"] = studyId
-            // study_id is the only parameter; any failure is caught and callBack is not told.
+            // study_id is the only parameter; any failure is caught and callBack gets onErr.
             val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/notice", map)
             val entity = Gson().fromJson(jsonStr.toString(), ExamNoticeEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -37,6 +37,7 @@ internal class GetExamResultRunnable(
             val entity = Gson().fromJson(jsonStr.toString(), ExamResultEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

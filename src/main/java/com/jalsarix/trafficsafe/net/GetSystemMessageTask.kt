@@ -19,12 +19,11 @@ internal class GetSystemMessageTask(
             params["page"] = page
             val jsonObject = OkHttpKit.connGet("https://api.service.example/message/get-system-message", params)
             val baseEntity = Gson().fromJson(jsonObject.toString(), SystemMessageEntity::class.java)
-            // Any exception before this line is swallowed, so callBack never hears about the
-            // failure.
+            // Any exception before this line reaches callBack as onErr.
             Api.handleResult(baseEntity, callBack)
             Log.v("++++++getSystemMessage", jsonObject.toString())
         } catch (err: Exception) {
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

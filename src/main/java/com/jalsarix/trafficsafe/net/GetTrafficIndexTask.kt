@@ -14,12 +14,11 @@ internal class GetTrafficIndexTask(private val callBack: Cback<TrafficIndexEntit
         try {
             val getTrafficIndex = OkHttpKit.connGet("https://api.service.example/traffic/index", null)
             val baseEntity = Gson().fromJson(getTrafficIndex.toString(), TrafficIndexEntity::class.java)
-            // Network or parse failures are swallowed below, and callBack then gets no call at
-            // all.
+            // Network or parse failures reach callBack as onErr below.
             Api.handleResult(baseEntity, callBack)
             Log.v("+++++++getTrafficIndex", getTrafficIndex.toString())
         } catch (err: Exception) {
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

@@ -15,10 +15,10 @@ internal class GetUserApplyTask( private val companyId: String,  private val cal
             params["company_id"] = companyId
             val getUserApply = OkHttpKit.connGet("https://api.service.example/user/apply", params)
             val baseEntity = Gson().fromJson(getUserApply.toString(), BaseEntity::class.java)
-            // On any exception callBack gets neither a result nor an error, and nothing is logged.
+            // On any exception callBack gets onErr, and nothing is logged.
             Api.handleResult(baseEntity, callBack)
         } catch (err: Exception) {
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

@@ -7,12 +7,15 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class GetUserExpressTask( private val callBack: Cback<UserExpressEntity>) : Runnable {
 
     /**
-     * No try block here, so network or parse exceptions propagate out of run to the executing
-     * thread.
+     * Network or parse exceptions reach callBack as onErr.
      */
     override fun run() {
-        val getUserExpress = OkHttpKit.connGet("https://api.service.example/user/express", null)
-        val baseEntity = Gson().fromJson(getUserExpress.toString(), UserExpressEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val getUserExpress = OkHttpKit.connGet("https://api.service.example/user/express", null)
+            val baseEntity = Gson().fromJson(getUserExpress.toString(), UserExpressEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -9,7 +9,7 @@ internal class GetUserInfoTask(private val callBack: Cback<UserInfoEntity>) : Ru
 
     /**
      * Unlike most sibling tasks, the raw response is logged before handleResult runs. Exceptions
-     * are swallowed and callBack gets no call.
+     * reach callBack as onErr.
      */
     override fun run() {
         try {
@@ -18,7 +18,7 @@ internal class GetUserInfoTask(private val callBack: Cback<UserInfoEntity>) : Ru
             Log.v("+++++getUserInfo", getUserInfo.toString())
             Api.handleResult(baseEntity, callBack)
         } catch (err: Exception) {
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

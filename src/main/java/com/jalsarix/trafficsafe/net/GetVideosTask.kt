@@ -26,8 +26,9 @@ internal class GetVideosTask (
             CommonUtils.uploadLog("2","study_id = $study_id" + "/"   + "course_id = $course_id" + "/" + "result = ${baseEntity.code}", "获取视频凭证")
         } catch (err: Exception) {
             // Any exception raised in the try, network errors included, is reported with this
-            // fixed result text; callBack itself gets no error.
+            // fixed result text; callBack then gets onErr.
             CommonUtils.uploadLog("2","study_id = $study_id" + "/" + "course_id = $course_id" + "/" + "result = json解析异常", "获取视频凭证")
+            callBack.onErr("", "")
         }
     }
 }

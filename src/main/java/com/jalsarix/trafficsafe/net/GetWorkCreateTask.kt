@@ -13,16 +13,19 @@ internal class GetWorkCreateTask(
 ) : Runnable {
 
     /**
-     * All three fields go in the JSON body of a POST. With no try block, failures propagate out of
-     * run instead of reaching callBack.
+     * All three fields go in the JSON body of a POST. Failures reach callBack as onErr.
      */
     override fun run() {
-        val jsonData = JSONObject()
-        jsonData.put("post_id", post_id)
-        jsonData.put("salary_id", salary_id)
-        jsonData.put("introduction", introduction)
-        val getWorkCreate = OkHttpKit.connPost("https://api.service.example/work/create", jsonData)
-        val baseEntity = Gson().fromJson(getWorkCreate.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val jsonData = JSONObject()
+            jsonData.put("post_id", post_id)
+            jsonData.put("salary_id", salary_id)
+            jsonData.put("introduction", introduction)
+            val getWorkCreate = OkHttpKit.connPost("https://api.service.example/work/create", jsonData)
+            val baseEntity = Gson().fromJson(getWorkCreate.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -8,11 +8,14 @@ import org.json.JSONObject
 internal class GetWorkDeleteTask( private val work_id: String, private val callBack: Cback<BaseEntity>) : Runnable {
 
     override fun run() {
-        val jsonData = JSONObject()
-        // The id is appended as given, so work_id "42" yields .../work/delete?work_id=42.
-        // Exceptions propagate out of run.
-        val getWorkDelete = OkHttpKit.connDelete("https://api.service.example/work/delete" + "?work_id=" + work_id)
-        val baseEntity = Gson().fromJson(getWorkDelete.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val jsonData = JSONObject()
+            // The id is appended as given, so work_id "42" yields .../work/delete?work_id=42.
+            val getWorkDelete = OkHttpKit.connDelete("https://api.service.example/work/delete" + "?work_id=" + work_id)
+            val baseEntity = Gson().fromJson(getWorkDelete.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

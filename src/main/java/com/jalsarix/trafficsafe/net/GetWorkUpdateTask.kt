@@ -14,14 +14,18 @@ internal class GetWorkUpdateTask(
 ) : Runnable {
 
     override fun run() {
-        val jsonData = JSONObject()
-        jsonData.put("post_id", post_id)
-        jsonData.put("salary_id", salary_id)
-        jsonData.put("introduction", introduction)
-        // work_id travels in the query string, e.g. .../work/update?work_id=42, while the edited
-        // fields go in the JSON body. No try block here.
-        val getWorkUpdate = OkHttpKit.connPost("https://api.service.example/work/update" + "?work_id=" + work_id, jsonData)
-        val baseEntity = Gson().fromJson(getWorkUpdate.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val jsonData = JSONObject()
+            jsonData.put("post_id", post_id)
+            jsonData.put("salary_id", salary_id)
+            jsonData.put("introduction", introduction)
+            // work_id travels in the query string, e.g. .../work/update?work_id=42, while the edited
+            // fields go in the JSON body.
+            val getWorkUpdate = OkHttpKit.connPost("https://api.service.example/work/update" + "?work_id=" + work_id, jsonData)
+            val baseEntity = Gson().fromJson(getWorkUpdate.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

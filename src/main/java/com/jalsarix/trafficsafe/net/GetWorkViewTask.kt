@@ -15,10 +15,10 @@ internal class GetWorkViewTask( private val work_id: String,  private val callBa
             params["work_id"] = work_id
             val getWorkView = OkHttpKit.connGet("https://api.service.example/work/view", params)
             val baseEntity = Gson().fromJson(getWorkView.toString(), WorkViewEntity::class.java)
-            // Exceptions are swallowed, so a failed load never calls callBack.
+            // A failed load reaches callBack as onErr.
             Api.handleResult(baseEntity, callBack)
         } catch (err: Exception) {
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

@@ -16,7 +16,7 @@ internal class IndexRecordDetailTask(private val studyId: String, private val ca
             val entity = Gson().fromJson(result!!.toString(), StudyRecordEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

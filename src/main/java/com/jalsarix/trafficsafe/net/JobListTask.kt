@@ -19,7 +19,7 @@ internal class JobListTask(private val postId: String, private val salaryId: Str
             Log.v("++++++obj",result.toString())
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

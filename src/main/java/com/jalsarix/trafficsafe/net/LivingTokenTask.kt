@@ -22,9 +22,10 @@ internal class LivingTokenTask(private val studyId: String, private val courseId
                     "人脸开始")
         } catch (e: Exception) {
             // Same fixed text for any exception, including a null response or one thrown by
-            // handleResult.
+            // handleResult; callBack then gets onErr.
             CommonUtils.uploadLog("5", "study_id = " + studyId + "/course_id = " + courseId + "/result = json解析异常",
                     "人脸开始")
+            callBack.onErr("", "")
         }
 
     }

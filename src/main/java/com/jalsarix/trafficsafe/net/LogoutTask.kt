@@ -7,9 +7,13 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class LogoutTask(private val callBack: Cback<BaseEntity>) : Runnable {
 
     override fun run() {
-        // Logout is a plain GET; exceptions propagate out of run rather than reaching callBack.
-        val logout = OkHttpKit.connGet("https://api.service.example/user/logout", null)
-        val baseEntity = Gson().fromJson(logout.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            // Logout is a plain GET; exceptions reach callBack as onErr.
+            val logout = OkHttpKit.connGet("https://api.service.example/user/logout", null)
+            val baseEntity = Gson().fromJson(logout.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

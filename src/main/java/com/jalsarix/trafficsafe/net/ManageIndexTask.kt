@@ -7,7 +7,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class ManageIndexTask( private val callBack: Cback<MangeIndexEntity>) : Runnable {
 
     /**
-     * Fetches the manage index; any failure is swallowed and callBack receives no call at all.
+     * Fetches the manage index; any failure reaches callBack as onErr.
      */
     override fun run() {
         try {
@@ -15,7 +15,7 @@ internal class ManageIndexTask( private val callBack: Cback<MangeIndexEntity>) :
             val baseEntity = Gson().fromJson(getMangeIndex.toString(), MangeIndexEntity::class.java)
             Api.handleResult(baseEntity, callBack)
         } catch (err: Exception){
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

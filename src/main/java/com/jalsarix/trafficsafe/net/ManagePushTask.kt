@@ -19,10 +19,10 @@ internal class ManagePushTask(
             params["study_id"] = study_id
             val getManagePush = OkHttpKit.connGet("https://api.service.example/manage/wx-push", params)
             val baseEntity = Gson().fromJson(getManagePush.toString(), BaseEntity::class.java)
-            // Exceptions are swallowed silently.
+            // Exceptions reach callBack as onErr.
             Api.handleResult(baseEntity, callBack)
         } catch (err: Exception) {
-            // failures are ignored
+            callBack.onErr("", "")
         }
     }
 }

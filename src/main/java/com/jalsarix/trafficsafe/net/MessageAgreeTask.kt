@@ -15,11 +15,11 @@ internal class MessageAgreeTask(private val messageId: String, private val agree
             query.put("agree", agree)
 
             val result = OkHttpKit.connGet("https://api.service.example/message/agree", query)
-            // A null response ends run() here without calling callBack.
+            // A null response throws here and callBack gets onErr.
             val entity = Gson().fromJson(result!!.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

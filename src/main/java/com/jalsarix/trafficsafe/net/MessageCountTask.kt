@@ -7,11 +7,15 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class MessageCountTask( private val callBack: Cback<MessageCountEntity>) : Runnable {
 
     /**
-     * Fetches the unread message count. With no try block, failures propagate out of run.
+     * Fetches the unread message count. Failures reach callBack as onErr.
      */
     override fun run() {
-        val getMessageCount = OkHttpKit.connGet("https://api.service.example/message/unread-message", null)
-        val baseEntity = Gson().fromJson(getMessageCount.toString(), MessageCountEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val getMessageCount = OkHttpKit.connGet("https://api.service.example/message/unread-message", null)
+            val baseEntity = Gson().fromJson(getMessageCount.toString(), MessageCountEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

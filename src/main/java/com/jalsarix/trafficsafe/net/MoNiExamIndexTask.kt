@@ -6,9 +6,13 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 
 internal class MoNiExamIndexTask(private val callBack: Cback<MoNiExamIndexEntity>) : Runnable {
     override fun run() {
-        // No try block: a null response or parse failure throws out of run() to its caller.
-        val result = OkHttpKit.connGet("https://api.service.example/exam/simulation", null)
-        val entity = Gson().fromJson(result!!.toString(), MoNiExamIndexEntity::class.java)
-        Api.handleResult(entity, callBack)
+        try {
+            // A null response or parse failure reaches callBack as onErr.
+            val result = OkHttpKit.connGet("https://api.service.example/exam/simulation", null)
+            val entity = Gson().fromJson(result!!.toString(), MoNiExamIndexEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -12,13 +12,17 @@ internal class MobileLoginTask(
 ) : Runnable {
 
     override fun run() {
-        val jsonData = JSONObject()
-        jsonData.put("mobile", mobile)
-        jsonData.put("password", password)
-        // Credentials go in the JSON body under the keys mobile and password. Exceptions escape
-        // run instead of reaching callBack.
-        val mobileLogin = OkHttpKit.connPost("https://api.service.example/user/code-login", jsonData)
-        val baseEntity = Gson().fromJson(mobileLogin.toString(), LoginEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val jsonData = JSONObject()
+            jsonData.put("mobile", mobile)
+            jsonData.put("password", password)
+            // Credentials go in the JSON body under the keys mobile and password. Exceptions reach
+            // callBack as onErr.
+            val mobileLogin = OkHttpKit.connPost("https://api.service.example/user/code-login", jsonData)
+            val baseEntity = Gson().fromJson(mobileLogin.toString(), LoginEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

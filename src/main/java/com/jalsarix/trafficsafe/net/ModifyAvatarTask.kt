@@ -14,10 +14,10 @@ internal class ModifyAvatarTask(private val picture: String, private val callBac
       jsonObject.put("avatar", picture)
       val modifyAvatar = OkHttpKit.connPost("https://api.service.example/user/modify-avatar", jsonObject)
       val baseEntity = Gson().fromJson(modifyAvatar.toString(), BaseEntity::class.java)
-      // Failures are swallowed, so callBack gets no call.
+      // Failures reach callBack as onErr.
       Api.handleResult(baseEntity, callBack)
     } catch (err: Exception) {
-      // failures are ignored
+      callBack.onErr("", "")
     }
   }
 }

@@ -14,17 +14,21 @@ class ModifyPasswordTask(
         private val affirmPassword: String,
         private val callBack: Cback<BaseEntity>) : Runnable{
     /**
-     * Blocks until the POST returns, so run this off the main thread. Nothing is caught here, so
-     * failures propagate out of run().
+     * Blocks until the POST returns, so run this off the main thread. Failures reach callBack as
+     * onErr.
      */
     override fun run() {
-        val json = JSONObject()
-        json.put("code", code)
-        json.put("password", password)
-        json.put("affirmPassword", affirmPassword)
-        val modifyPassword = OkHttpKit.connPost("https://api.training.example/user/modify-password", json)
-        val base = Gson().fromJson(modifyPassword.toString(), BaseEntity::class.java)
-        Api.handleResult(base, callBack)
+        try {
+            val json = JSONObject()
+            json.put("code", code)
+            json.put("password", password)
+            json.put("affirmPassword", affirmPassword)
+            val modifyPassword = OkHttpKit.connPost("https://api.training.example/user/modify-password", json)
+            val base = Gson().fromJson(modifyPassword.toString(), BaseEntity::class.java)
+            Api.handleResult(base, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 
 }

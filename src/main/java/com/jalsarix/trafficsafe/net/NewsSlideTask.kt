@@ -12,7 +12,7 @@ internal class NewsSlideTask(
 ) : Runnable {
 
     /**
-     * Runs as a Runnable; any exception is caught here, so callBack gets no call when the request
+     * Runs as a Runnable; any exception is caught here, so callBack gets onErr when the request
      * or parse fails.
      */
     override fun run() {
@@ -21,6 +21,7 @@ internal class NewsSlideTask(
             val data = Gson().fromJson(conn.toString(), BannerEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -24,6 +24,7 @@ internal class NewsTeacherTask(
             Api.handleResult(data, callBack)
             Log.v("+++++++getNewsTeacher", conn.toString())
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

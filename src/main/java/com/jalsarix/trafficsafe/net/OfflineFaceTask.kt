@@ -15,17 +15,21 @@ class OfflineFaceTask(
         private val callBack: Cback<OfflineOperationEntity>)  : Runnable{
 
     /**
-     * All three fields are sent as JSON strings. Unlike the try-wrapped tasks, any network or
-     * parse exception propagates out of run().
+     * All three fields are sent as JSON strings. Any network or parse exception reaches
+     * callBack as onErr.
      */
     override fun run() {
-        val json = JSONObject()
-        json.put("study_id", study_id)
-        json.put("type", type)
-        json.put("location", location)
-        val connGet =
-                OkHttpKit.connPost("https://api.training.example/offline/face", json)
-        val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
-        Api.handleResult(entity, callBack)
+        try {
+            val json = JSONObject()
+            json.put("study_id", study_id)
+            json.put("type", type)
+            json.put("location", location)
+            val connGet =
+                    OkHttpKit.connPost("https://api.training.example/offline/face", json)
+            val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -22,6 +22,7 @@ internal class OfflineIndexTask(
             val data = Gson().fromJson(conn.toString(), OfflineIndexEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

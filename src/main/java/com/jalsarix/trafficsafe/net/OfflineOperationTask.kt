@@ -16,16 +16,20 @@ class OfflineOperationTask(
 
     /**
      * picture is sent exactly as given, with no encoding here. Exceptions from the request or from
-     * parsing propagate out of run().
+     * parsing reach callBack as onErr.
      */
     override fun run() {
-        val json= JSONObject()
-        json.put("study_id", study_id)
-        json.put("type", type)
-        json.put("picture", picture)
-        val connGet =
-                OkHttpKit.connPost("https://api.training.example/offline/operation", json)
-        val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
-        Api.handleResult(entity, callBack)
+        try {
+            val json= JSONObject()
+            json.put("study_id", study_id)
+            json.put("type", type)
+            json.put("picture", picture)
+            val connGet =
+                    OkHttpKit.connPost("https://api.training.example/offline/operation", json)
+            val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
+            Api.handleResult(entity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

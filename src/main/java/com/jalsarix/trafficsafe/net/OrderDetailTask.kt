@@ -24,6 +24,7 @@ internal class OrderDetailTask(
             val data = Gson().fromJson(conn.toString(), OrderDetailEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

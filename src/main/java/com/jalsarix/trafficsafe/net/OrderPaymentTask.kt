@@ -26,6 +26,7 @@ internal class OrderPaymentTask(
             val data = Gson().fromJson(conn.toString(), PayMentEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -27,6 +27,7 @@ internal class OrderRefundTask(
             val data = Gson().fromJson(conn.toString(), BaseEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

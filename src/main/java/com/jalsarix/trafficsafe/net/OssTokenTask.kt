@@ -12,7 +12,7 @@ internal class OssTokenTask(
 ) : Runnable {
 
     /**
-     * The request takes no parameters, and failures are swallowed, so callBack gets no call.
+     * The request takes no parameters, and failures reach callBack as onErr.
      */
     override fun run() {
         try {
@@ -20,6 +20,7 @@ internal class OssTokenTask(
             val data = Gson().fromJson(conn.toString(), OssTokenEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -27,6 +27,7 @@ internal class OutLineTask(
             // Runs only if parsing and handleResult complete without throwing.
             Log.v("++++++getOutLine", conn.toString())
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

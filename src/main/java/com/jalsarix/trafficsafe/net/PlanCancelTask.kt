@@ -13,13 +13,17 @@ class PlanCancelTask(
         private val plan_id:String,
         private val callBack: Cback<BaseEntity>)  : Runnable{
     override fun run() {
-        val json = JSONObject()
-        json.put("study_id", study_id)
-        json.put("plan_id", plan_id)
-        // Same body as PlanReservationTask; only the path differs. Failures are not caught and
-        // leave run() as exceptions.
-        val connPost = OkHttpKit.connPost("https://api.training.example/plan/cancel", json)
-        val base = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
-        Api.handleResult(base, callBack)
+        try {
+            val json = JSONObject()
+            json.put("study_id", study_id)
+            json.put("plan_id", plan_id)
+            // Same body as PlanReservationTask; only the path differs. Failures reach callBack as
+            // onErr.
+            val connPost = OkHttpKit.connPost("https://api.training.example/plan/cancel", json)
+            val base = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
+            Api.handleResult(base, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.jalsarix.trafficsafe.interfaces.Cback
  */
 class PlanIndexTask(private val study_id: String, private val cback: Cback<PlanExamEntity>) : Runnable {
     override fun run() {
-        // Any exception ends run() without calling cback, so the caller gets no result on failure.
+        // Any exception reaches cback as onErr.
         try {
             val params = mutableMapOf<String, String>()
             params["study_id"] = study_id
@@ -18,7 +18,7 @@ class PlanIndexTask(private val study_id: String, private val cback: Cback<PlanE
             val entity = Gson().fromJson(connGet.toString(), PlanExamEntity::class.java)
             Api.handleResult(entity, cback)
         } catch (e: Exception) {
-
+            cback.onErr("", "")
         }
     }
 }

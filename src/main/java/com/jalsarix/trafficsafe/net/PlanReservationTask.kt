@@ -13,13 +13,17 @@ class PlanReservationTask(
         private val plan_id: String,
         private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
-        val json = JSONObject()
-        json.put("study_id", study_id)
-        json.put("plan_id", plan_id)
-        // Same body as PlanCancelTask; only the path differs. Exceptions from the request or from
-        // parsing propagate out of run().
-        val connPost = OkHttpKit.connPost("https://api.training.example/plan/reservation", json)
-        val base = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
-        Api.handleResult(base, callBack)
+        try {
+            val json = JSONObject()
+            json.put("study_id", study_id)
+            json.put("plan_id", plan_id)
+            // Same body as PlanCancelTask; only the path differs. Exceptions from the request or from
+            // parsing reach callBack as onErr.
+            val connPost = OkHttpKit.connPost("https://api.training.example/plan/reservation", json)
+            val base = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
+            Api.handleResult(base, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

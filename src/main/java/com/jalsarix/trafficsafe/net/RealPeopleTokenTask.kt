@@ -13,12 +13,13 @@ internal class RealPeopleTokenTask(
 
     override fun run() {
         try {
-            // Takes no parameters; failures are swallowed, so callBack hears nothing if the token
-            // request or parse fails.
+            // Takes no parameters; callBack gets onErr if the token request or
+            // parse fails.
             val conn = OkHttpKit.connGet("https://api.app.example/auth/get-real-people-verify-token", null)
             val data = Gson().fromJson(conn.toString(), RealPeopleToken::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -14,8 +14,7 @@ class RegCodeTask(
         private val callBack: Cback<BaseEntity>
 ) :Runnable{
     override fun run() {
-        // Every exception, including one thrown from handleResult, is swallowed, so callBack hears
-        // nothing when the request or the parse fails.
+        // Every exception, including one thrown from handleResult, reaches callBack as onErr.
         try{
             val json = JSONObject()
             json.put("mobile", mobile)
@@ -24,7 +23,7 @@ class RegCodeTask(
             val base = Gson().fromJson(signup.toString(), BaseEntity::class.java)
             Api.handleResult(base, callBack)
         }catch (e:java.lang.Exception){
-
+            callBack.onErr("", "")
         }
     }
 

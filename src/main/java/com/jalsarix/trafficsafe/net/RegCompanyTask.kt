@@ -24,6 +24,7 @@ internal class RegCompanyTask(
             val data = Gson().fromJson(conn.toString(), RegCompanyEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -21,6 +21,7 @@ internal class RegPostTask(
             val data = Gson().fromJson(conn.toString(), RegPostEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

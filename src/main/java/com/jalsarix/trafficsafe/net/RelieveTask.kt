@@ -12,13 +12,16 @@ internal class RelieveTask(
 ) : Runnable {
 
     override fun run() {
-        // There is no try/catch, so network or parse exceptions propagate out of run to whatever
-        // executes it.
-        val conn = OkHttpKit.connGet("https://api.app.example/user/relieve", null)
-        val data = Gson().fromJson(
-            conn.toString(),
-            BaseEntity::class.java
-        )
-        Api.handleResult(data, callBack)
+        try {
+            // Network or parse exceptions reach callBack as onErr.
+            val conn = OkHttpKit.connGet("https://api.app.example/user/relieve", null)
+            val data = Gson().fromJson(
+                conn.toString(),
+                BaseEntity::class.java
+            )
+            Api.handleResult(data, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

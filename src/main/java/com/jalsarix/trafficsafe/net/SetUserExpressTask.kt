@@ -14,15 +14,19 @@ class SetUserExpressTask(private val direction:String,
                          private val callBack: Cback<BaseEntity>) : Runnable{
     /**
      * Sends the same three mailing fields as SubmitUserInfoTask, but to a separate path.
-     * Exceptions are not caught here.
+     * Exceptions reach callBack as onErr.
      */
     override fun run() {
-        val json = JSONObject()
-        json.put("direction", direction)
-        json.put("phone", phone)
-        json.put("recipients", recipients)
-        val request = OkHttpKit.connPost("https://api.training.example/user/express", json)
-        val base = Gson().fromJson(request.toString(), BaseEntity::class.java)
-        Api.handleResult(base, callBack)
+        try {
+            val json = JSONObject()
+            json.put("direction", direction)
+            json.put("phone", phone)
+            json.put("recipients", recipients)
+            val request = OkHttpKit.connPost("https://api.training.example/user/express", json)
+            val base = Gson().fromJson(request.toString(), BaseEntity::class.java)
+            Api.handleResult(base, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

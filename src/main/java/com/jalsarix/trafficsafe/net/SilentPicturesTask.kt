@@ -27,7 +27,7 @@ class SilentPicturesTask(
             Log.v("+++++++bitmap",signup.toString())
             Api.handleResult(base, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

@@ -14,13 +14,17 @@ class SmsCodeTask(
 ):Runnable{
 
     override fun run() {
-        val params = mutableMapOf<String,String>()
-        params["mobile"] = mobilePhone
-        params["type"] = type
-        // mobile and type are passed through connGet as a map. There is no exception handling, so
-        // failures leave run().
-        val connGet = OkHttpKit.connGet("https://api.training.example/register/get-captcha",params)
-        val entity = Gson().fromJson(connGet.toString(),BaseEntity::class.java)
-        Api.handleResult(entity,callBack)
+        try {
+            val params = mutableMapOf<String,String>()
+            params["mobile"] = mobilePhone
+            params["type"] = type
+            // mobile and type are passed through connGet as a map. Failures reach callBack as
+            // onErr.
+            val connGet = OkHttpKit.connGet("https://api.training.example/register/get-captcha",params)
+            val entity = Gson().fromJson(connGet.toString(),BaseEntity::class.java)
+            Api.handleResult(entity,callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

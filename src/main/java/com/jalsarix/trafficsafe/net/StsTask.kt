@@ -13,11 +13,12 @@ internal class StsTask(
 
     override fun run() {
         try {
-            // Failures are swallowed; callBack gets no call if the request or JSON parse throws.
+            // callBack gets onErr if the request or JSON parse throws.
             val conn = OkHttpKit.connGet("https://api.app.example/study/get-sts", null)
             val data = Gson().fromJson(conn.toString(), StsEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

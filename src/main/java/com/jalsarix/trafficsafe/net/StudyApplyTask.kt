@@ -16,7 +16,7 @@ class StudyApplyTask(
         private val callBack: Cback<BaseEntity>): Runnable{
 
     override fun run() {
-        // Any exception is swallowed, and callBack is then never called.
+        // Any exception reaches callBack as onErr.
         try {
             val params = JSONObject()
             // These keys are camelCase, unlike the snake_case keys most tasks send. Keep them
@@ -28,6 +28,8 @@ class StudyApplyTask(
             val connGet = OkHttpKit.connPost("https://api.training.example/study/apply", params)
             val entity = Gson().fromJson(connGet.toString(), BaseEntity::class.java)
             Api.handleResult(entity,callBack)
-        }catch (e:Exception){}
+        }catch (e:Exception){
+            callBack.onErr("", "")
+        }
     }
 }

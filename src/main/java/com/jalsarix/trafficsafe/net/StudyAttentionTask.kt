@@ -11,7 +11,7 @@ class StudyAttentionTask(
         private val study_id:String,
         private val callBack: Cback<StudyAttentionEntity>) : Runnable {
     override fun run() {
-        // On any exception, run() returns quietly without calling callBack.
+        // On any exception, run() calls callBack's onErr.
         try {
             val params = mutableMapOf<String, String>()
             params["study_id"] = study_id
@@ -21,7 +21,7 @@ class StudyAttentionTask(
                     connGet.toString(), StudyAttentionEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -32,7 +32,7 @@ class StudyFacesTask(
                     connGet.toString(), StudyFaceEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -27,6 +27,7 @@ internal class StudyIndexTask(
             Api.handleResult(data, callBack)
             Log.v("+++++getStudyIndex", conn.toString())
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -32,6 +32,7 @@ internal class StudyPictureTask(
             val data = Gson().fromJson(conn.toString(), BaseEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -14,14 +14,14 @@ internal class StudyRecordTask(
     override fun run() {
         try {
             val conn = OkHttpKit.connGet("https://api.app.example/study/record", null)
-            // A fresh Gson is built on each run; failures are swallowed and callBack then gets no
-            // call.
+            // A fresh Gson is built on each run; failures reach callBack as onErr.
             val data = Gson().fromJson(
                 conn.toString(),
                 StudyRecordEntity::class.java
             )
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

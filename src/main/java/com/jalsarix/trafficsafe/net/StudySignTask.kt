@@ -14,7 +14,7 @@ class StudySignTask(
         private val signature:String,
         private val callBack: Cback<BaseEntity>):Runnable{
     override fun run() {
-        // Exceptions are swallowed, so a failed upload never reaches callBack.
+        // A failed upload reaches callBack as onErr.
         try {
             val json=JSONObject()
             // type_id, study_id and signature are sent unchanged as strings.
@@ -25,7 +25,7 @@ class StudySignTask(
             val entity = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         }catch (e:Exception){
-
+            callBack.onErr("", "")
         }
     }
 }

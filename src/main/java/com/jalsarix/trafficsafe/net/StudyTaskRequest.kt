@@ -20,7 +20,7 @@ class StudyTaskRequest(private val callBack: Cback<StudyStaskEntity>) : Runnable
             Log.v("++++++studyTask",connGet.toString() )
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

@@ -34,7 +34,7 @@ class StudyUploadTask(
             // Logged after handleResult, so an exception there skips this log.
             Log.v("++++++studyUpload",connPut.toString())
         }catch (e:Exception){
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -37,7 +37,7 @@ class SubmitUserInfoTask(
             val base = Gson().fromJson(request.toString(), BaseEntity::class.java)
             Api.handleResult(base, callBack)
         }catch(e:Exception){
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -25,6 +25,7 @@ internal class SystemDetailTask(
             )
             Api.handleResult(data, callBack)
         } catch (ignored: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -21,6 +21,7 @@ internal class ThanFailureTask(private val studyId: String, private val courseId
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

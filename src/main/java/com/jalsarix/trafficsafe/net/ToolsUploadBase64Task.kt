@@ -18,6 +18,7 @@ internal class ToolsUploadBase64Task(private val uuid: String, private val base:
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

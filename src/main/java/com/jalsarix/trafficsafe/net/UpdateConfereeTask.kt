@@ -18,6 +18,7 @@ internal class UpdateConfereeTask(private val meetingId: String, private val par
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

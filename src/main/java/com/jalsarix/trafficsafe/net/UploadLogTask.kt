@@ -20,6 +20,7 @@ internal class UploadLogTask(private val functionId: String, private val result:
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

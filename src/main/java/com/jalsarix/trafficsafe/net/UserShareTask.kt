@@ -14,6 +14,7 @@ internal class UserShareTask(private val callBack: Cback<UserShareEntity>) : Run
             val entity = Gson().fromJson(connGet.toString(), UserShareEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -16,6 +16,7 @@ internal class VersionCheckTask(private val os: String, private val callBack: Cb
             val entity = Gson().fromJson(connGet.toString(), UpdateEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }
