@@ -21,20 +21,20 @@ public class Client {
 
     private Handler handler;//显示视频界面的handler
 
-    private Socket server = null;
+    private volatile Socket server = null;
     private InputStream is = null;
     private OutputStream os = null;
 
-    private Thread connectThread;//连接线程
-    private Thread heartbeatThread;//心跳发送线程
+    private volatile Thread connectThread;//连接线程
+    private volatile Thread heartbeatThread;//心跳发送线程
 
-    private Thread receiveMessageThread;//监听来自服务器的实时消息
+    private volatile Thread receiveMessageThread;//监听来自服务器的实时消息
 
     private String heartMsg;//心跳消息
 
     public boolean isReConnect = true;//掉线后重连
 
-    private boolean SERVER_ALIAVE;
+    private volatile boolean SERVER_ALIAVE;
 
     public Client(String heartMsg,Handler handler){
         this.heartMsg = heartMsg;
@@ -42,9 +42,9 @@ public class Client {
     }
 
 
-    public void initSocket() {
-        // Acts only when both are null. releaseSocket clears both so that a reconnect can pass
-        // this check.
+    public synchronized void initSocket() {
+        // Acts only when both are null. releaseSocket and a failed connect clear both so that a
+        // reconnect can pass this check.
         if(server == null && connectThread == null) {
             connectThread = new Thread(new Runnable() {
                 @Override
@@ -62,8 +62,14 @@ public class Client {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Only a timeout goes through releaseSocket and so retries. Other failures
-                        // end the thread without a retry.
+                        synchronized (Client.this) {
+                            if (connectThread == Thread.currentThread()) {
+                                server = null;
+                                connectThread = null;
+                            }
+                        }
+                        // Only a timeout goes through releaseSocket and so retries at once. Other
+                        // failures end the thread, and the next initSocket or sendMsg tries again.
                         if(e instanceof SocketTimeoutException){
                             Log.v("===========client","连接超时，正在重连");
                             releaseSocket();
@@ -104,14 +110,14 @@ public class Client {
         System.arraycopy(msg.getBytes(), 0, sendBytes, 8, nLen);// + 8
         try {
             // Any write failure, including a null server after release, goes through releaseSocket
-            // and may start a reconnect.
+            // and may start a reconnect, unless a connect is already running.
             os = server.getOutputStream();
             os.write(sendBytes);
             os.flush();
             Log.v("=======sendMsg",num+"//"+msg);
         } catch (Exception e) {
             Log.v("=======","连接断开，正在重连");
-            releaseSocket();
+            releaseUnlessConnecting();
             e.printStackTrace();
         }
     }
@@ -152,13 +158,17 @@ public class Client {
         try {
             is = server.getInputStream();
             byte[] b = new byte[4];
-            is.read(b, 0, b.length);
+            // The header may arrive in parts, so read until all four bytes are in or the stream ends.
+            int got = 0, n;
+            while (got < 4 && (n = is.read(b, got, b.length - got)) != -1) {
+                got += n;
+            }
             int commLen = Bytes2Int_LE(b);
             Log.v("===========receiveMsg", "allLen:" + commLen);
             // Fewer than 8 bytes cannot hold both length and type, so the connection is dropped
             // and restarted.
             if (commLen < 8) {
-                releaseSocket();
+                releaseUnlessConnecting();
                 return null;
             }
             int bodyLen = commLen - 4;
@@ -175,7 +185,7 @@ public class Client {
             }
             // The stream ended before the frame was complete.
             if (body.size() < bodyLen) {
-                releaseSocket();
+                releaseUnlessConnecting();
                 return null;
             }
             byte[] msgTrue = body.toByteArray();
@@ -211,7 +221,7 @@ public class Client {
      * threads are not interrupted. Closes the streams and socket, then drops the thread references
      * so initSocket can run again.
      */
-    public void releaseSocket(){
+    public synchronized void releaseSocket(){
         SERVER_ALIAVE = false;
         if (is != null) {
             try {
@@ -257,12 +267,23 @@ public class Client {
     }
 
     /**
-     * Sends type 101 every HEARTBEAT_SLEEP ms (5 s) while the server is marked alive.
+     * Releases the socket after a failed read or write, unless a connect is already running
+     * because another thread released it first.
+     */
+    private synchronized void releaseUnlessConnecting() {
+        if (SERVER_ALIAVE || connectThread == null) {
+            releaseSocket();
+        }
+    }
+
+    /**
+     * Sends type 101 every HEARTBEAT_SLEEP ms (5 s) while the server is marked alive and no
+     * reconnect has replaced this thread.
      */
     class HeartbeatListener extends Thread {
         @Override
         public void run() {
-            while (SERVER_ALIAVE) {
+            while (SERVER_ALIAVE && heartbeatThread == this) {
                 sendMsg(101,heartMsg);
                 try {
                     Thread.sleep(HEARTBEAT_SLEEP);
@@ -275,13 +296,14 @@ public class Client {
     }
 
     /**
-     * Runs receiveMsg repeatedly until SERVER_ALIAVE turns false.
+     * Runs receiveMsg repeatedly until SERVER_ALIAVE turns false or a reconnect replaces this
+     * thread.
      */
     class ReceiveMessageListener extends Thread{
         @Override
         public void run() {
             try {
-                while (SERVER_ALIAVE){
+                while (SERVER_ALIAVE && receiveMessageThread == this){
                     receiveMsg();
                 }
             } catch (Exception e) {
@@ -292,7 +314,7 @@ public class Client {
 
     /**
      * Uses its own framing: an 8-byte ASCII decimal header giving the body length. Partial reads
-     * are kept in bytes across loop passes.
+     * are kept in bytes across loop passes. Ends when the stream ends or a read fails.
      */
     static class ReceiveThread extends Thread {
         private volatile byte[] bytes = new byte[0];
@@ -334,7 +356,7 @@ public class Client {
                         byte[] header = new byte[PACKET_HEAD_LENGTH - bytes.length];
                         length = is.read(header);
                         if (length < 0) {
-                            continue;
+                            break;
                         }
                         bytes = mergeByte(bytes, header, 0, length);
                         if (length < PACKET_HEAD_LENGTH) {
@@ -355,7 +377,7 @@ public class Client {
                         byte[] bodyBuf = new byte[Math.min(length, 2048)];
                         int curLength = is.read(bodyBuf);
                         if (curLength < 0) {
-                            continue;
+                            break;
                         }
                         bytes = mergeByte(bytes, bodyBuf, 0, curLength);
                         if (curLength < length) {
@@ -370,6 +392,11 @@ public class Client {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (e instanceof IOException) {
+                        break;
+                    }
+                    // A header that is not a number is dropped, so the next pass reads a new one.
+                    bytes = new byte[0];
                 }
             }
         }

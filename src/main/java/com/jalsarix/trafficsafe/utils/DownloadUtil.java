@@ -48,8 +48,8 @@ public class DownloadUtil {
              */
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network-level failures only. Read and write errors are reported from the catch
-                // below.
+                // Network-level failures only. An error status and read and write errors are
+                // reported from the catch below.
                 listener.onDownloadFailed(e);
             }
 
@@ -66,6 +66,10 @@ public class DownloadUtil {
                 File file = new File(dir, destFileName);
                 try {
                     is = response.body().byteStream();
+                    // An error status carries an error page, not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;

@@ -74,10 +74,7 @@ fun getImgFileToBase64(imgFile: String): String {
     var buffer: ByteArray? = null
     try {
         inputFile = FileInputStream(imgFile)
-        var length = 0
-        while (length == 0) {
-            length = inputFile.available()
-        }
+        val length = inputFile.available()
         buffer = ByteArray(length)
         inputFile.read(buffer)
     } catch (ioException: IOException) {
@@ -105,8 +102,8 @@ fun getImgByteFromUri(activity: Activity, uri: Uri): String {
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
 
     var options = 90
-    //判断如果图片大于200K,质量压缩至200K以下
-    while (os.toByteArray().size / 1024 > 200) {
+    //判断如果图片大于200K,质量压缩至200K以下 (at most down to quality 0)
+    while (os.toByteArray().size / 1024 > 200 && options >= 0) {
         os.reset()//重置baos即清空baos
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, os)
         options -= 10//每次都减少10
