@@ -237,8 +237,8 @@ class AddJobActivity : BaseActivity() {
         })
     }
 
-    // Pre-fills the introduction and the ids for the edit screen. On error the dialog is closed
-    // with no message, and the ids keep their previous values.
+    // Pre-fills the introduction and the ids for the edit screen. On error the message is shown
+    // and the names from the extras are cleared, so a job and a salary must be picked again.
     private fun getWorkView(){
 
         showProgessDialog(false)
@@ -284,6 +284,9 @@ class AddJobActivity : BaseActivity() {
                     runOnUiThread {
 
                         dialogCancel()
+                        showErrMsg(errCode, errorDesc)
+                        tv_add_jobName.text = ""
+                        tv_add_jobPrice.text = ""
                     }
                 }
 

@@ -45,6 +45,8 @@ class CertificateActivity : BaseSwipeCommonActivity<StudyCertificateEntity.DataB
                         (view.findViewById(R.id.tv_cert_examStatus) as ImageView).setImageResource(R.mipmap.zhengs_down_icon1)
                         view.findViewById<TextView>(R.id.tv_train_text).text = "暂无证书"
                         view.findViewById<TextView>(R.id.tv_exam_text).text = "不可下载"
+                        view.findViewById<ImageView>(R.id.tv_cert_trainStatus).setOnClickListener(null)
+                        view.findViewById<ImageView>(R.id.tv_cert_examStatus).setOnClickListener(null)
                     }
                     1 -> {//已有证书
                         view.findViewById<TextView>(R.id.tv_train_text).text = "查看证书"
@@ -52,7 +54,8 @@ class CertificateActivity : BaseSwipeCommonActivity<StudyCertificateEntity.DataB
                         (view.findViewById(R.id.tv_cert_trainStatus) as ImageView).setImageResource(R.mipmap.zhengs_chak_icon)
                         (view.findViewById(R.id.tv_cert_examStatus) as ImageView).setImageResource(R.mipmap.zhengs_down_icon)
                         // The viewing and download pages open in PublicH5Activity with the item's
-                        // URL and a fixed title. Listeners are attached only for status 1.
+                        // URL and a fixed title. Listeners are attached only for status 1; status 0
+                        // removes them from a recycled row.
                         view.findViewById<ImageView>(R.id.tv_cert_trainStatus).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 startActivity(Intent(getContext(), PublicH5Activity::class.java)
@@ -103,6 +106,7 @@ class CertificateActivity : BaseSwipeCommonActivity<StudyCertificateEntity.DataB
             override fun onErr(errCode: String, errorDesc: String) {
                 runOnUiThread {
                     dialogCancel()
+                    stopRefreshAndLoad()
                     // On failure the placeholder is shown together with the error message.
                     layout_no_data.visibility = View.VISIBLE
                     showErrMsg(errCode, errorDesc)

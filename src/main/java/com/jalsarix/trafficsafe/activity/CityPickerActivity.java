@@ -123,7 +123,13 @@ public class CityPickerActivity extends BaseActivity {
 
             @Override
             public void onErr(String code, String msg) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogCancel();
+                        showErrMsg(code, msg);
+                    }
+                });
             }
         });
     }

@@ -97,6 +97,7 @@ class CuoTiLianXiActivity : BaseSwipeCommonActivity<CuoTiLianxiEntity.DataBean>(
                 override fun onErr(errCode: String, errorDesc: String) {
                     runOnUiThread {
                         dialogCancel()
+                        stopRefreshAndLoad()
                         (findViewById(R.id.layout_no_data) as LinearLayout).visibility = View.VISIBLE
                         showErrMsg(errCode, errorDesc)
                     }

@@ -96,9 +96,10 @@ open class ExamPlanListActivity : BaseSwipeCommonActivity<PlanExamEntity.DataBea
                 }
             }
 
-            // On error only the message is shown. The list is left unchanged.
+            // On error the indicators stop and the message is shown. The list is left unchanged.
             override fun onErr(errCode: String, errorDesc: String) {
                 runOnUiThread{
+                    stopRefreshAndLoad()
                     showErrMsg(errCode,errorDesc)
                 }
             }

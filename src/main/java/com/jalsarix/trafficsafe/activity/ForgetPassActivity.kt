@@ -106,6 +106,7 @@ class ForgetPassActivity : BaseActivity() {
             override fun onSuccess(data: BaseEntity) {
                 runOnUiThread {
                     dialogCancel()
+                    tv_get_code.isEnabled = false
                     countdownTimer = Timer()
                     // Reset on each successful code request, restarting the countdown from 60.
                     count = 60

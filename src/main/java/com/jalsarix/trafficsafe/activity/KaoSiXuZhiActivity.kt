@@ -171,6 +171,7 @@ class KaoSiXuZhiActivity : BaseActivity(), StudyAuthUtils.AuthCallBack {
     }
 
     override fun authError(authMode: Int) {
+        dialogCancelOnThread()
     }
 
     /**

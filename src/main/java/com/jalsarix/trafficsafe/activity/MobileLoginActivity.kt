@@ -85,6 +85,7 @@ class MobileLoginActivity : BaseActivity() {
             override fun onSuccess(data: BaseEntity) {
                 runOnUiThread {
                     dialogCancel()
+                    findViewById<TextView>(R.id.tv_get_code).isEnabled = false
                     timer = Timer()
                     count = 60
                     // Counts down once per second until the code can be requested again
@@ -274,7 +275,7 @@ class MobileLoginActivity : BaseActivity() {
 
             override fun onErr(errCode: String, errorDesc: String) {
                 runOnUiThread {
-
+                    showErrMsg(errCode, errorDesc)
                 }
             }
         })

@@ -115,6 +115,7 @@ class ModifyPassActivity : BaseActivity() {
                     dialogCancel()
                     // The countdown starts only after the server accepts the request, so a failed
                     // request starts no timer.
+                    tv_modify_get_code.isEnabled = false
                     t = Timer()
                     count = 60
                     // The first tick runs at once, so the label shows 59 immediately and 0 after

@@ -83,6 +83,7 @@ class NewMobileAuthActivity : BaseActivity() {
             override fun onSuccess(data: BaseEntity) {
                 runOnUiThread {
                     dialogCancel()
+                    tv_new_get_code.isEnabled = false
                     countdownTimer = Timer()
                     // With zero delay the first tick shows 59 at once; the sixtieth shows 0, and
                     // the next, about 60 s in, restores the button.

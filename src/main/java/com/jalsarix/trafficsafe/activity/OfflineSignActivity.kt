@@ -267,7 +267,10 @@ class OfflineSignActivity:BaseActivity() {
             }
 
             override fun onErr(errCode: String, errorDesc: String) {
-                showMessage(errorDesc)
+                runOnUiThread {
+                    showMessage(errorDesc)
+                    dialogCancel()
+                }
             }
         })
     }

@@ -75,6 +75,9 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
 
     private val photoChooseDialog by lazy { PhotoChooseDialog(this) }
 
+    private val ownHosts = setOf("www.app.example", "www.company.example", "www.app-site.example", "www.app-host.example",
+        "api.app.example", "api.training.example", "api.service.example", "api.capture.example")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         registerHandlerName()
         super.onCreate(savedInstanceState)
@@ -191,7 +194,10 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
         })
 
         val token = SPUtils.get(MyApplication.appContext, "token", "") as String
-        if (url.contains("access-token")) {
+        // access-token 只带给本应用自己的域名（及设置 trafficsafe.server 指定的服务器）
+        val host = Uri.parse(url).host
+        val ownHost = host != null && (host in ownHosts || host == Uri.parse(System.getProperty("trafficsafe.server") ?: "").host)
+        if (url.contains("access-token") || !ownHost) {
             publicWebView.loadUrl(url)
         } else {
             if (url.contains("?")) {
@@ -537,7 +543,7 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
 
                 if (intent == null) {
                     // 调用相机
-                    if (imageUri != null) {
+                    if (imageUri != null && resultCode == RESULT_OK) {
                         val data = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                         data.data = imageUri
                         sendBroadcast(data)

@@ -91,6 +91,7 @@ class RegisterAuthActivity : BaseActivity() {
                 override fun onSuccess(data: BaseEntity) {
                     runOnUiThread {
                         dialogCancel()
+                        findViewById<TextView>(R.id.tv_auth_get_code).isEnabled = false
                         t = Timer()
                         // The first tick runs at once and then one runs every 1000 ms. With count
                         // at 60 the label shows 59 immediately and reaches 0 after 59 s. The tick

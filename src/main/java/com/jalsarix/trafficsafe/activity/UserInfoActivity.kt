@@ -4,8 +4,10 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
@@ -42,7 +44,8 @@ class UserInfoActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
     private var imgClickAble = false
     /**
      * Camera output location kept from doCamera until onActivityResult, because the camera result
-     * carries no image data of its own.
+     * carries no image data of its own. It is saved with the instance state, since the screen may
+     * be recreated while the camera is open.
      */
     private var uri: Uri? = null
     var companyStr = ""
@@ -114,6 +117,16 @@ class UserInfoActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("uri", uri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        uri = savedInstanceState.getParcelable("uri")
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
@@ -139,7 +152,9 @@ class UserInfoActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
             return
         }
         showProgessDialog(true)
-        bitmap?.recycle()
+        // The bitmap still shown as the avatar is left to the view; only one that is not shown is
+        // recycled.
+        if ((findViewById<CircleImageView>(R.id.tv_user_photo).drawable as? BitmapDrawable)?.bitmap !== bitmap) bitmap?.recycle()
         if (requestCode == REQUEST_SELECT_ALBUM) {
             uri = BitmapUtils.parseIntent2Bitmap(data!!, this)
             bitmap = BitmapUtils.uri2bitmap(uri!!, this)

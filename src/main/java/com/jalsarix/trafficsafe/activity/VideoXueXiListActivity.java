@@ -159,6 +159,15 @@ public class VideoXueXiListActivity extends BaseActivity implements
     }
 
     private void setDataList(OutLineEntity entity) {
+        // Both lists are emptied before the null check, so a response without data leaves the list
+        // empty.
+        commonExpandableListAdapter.getChildrenData().clear();
+        commonExpandableListAdapter.getGroupData().clear();
+        outLineData = entity.getData();
+        if (null == outLineData) {
+            commonExpandableListAdapter.notifyDataSetChanged();
+            return;
+        }
         OutLineEntity.DataBean.CourseSupermarketBean courseSupermarketData = entity.getData().getCourseSupermarket();
         OutLineEntity.DataBean.StudyRuleBean studyRuleBean = entity.getData().getStudyRule();
 //显示课程超市
@@ -198,15 +207,6 @@ public class VideoXueXiListActivity extends BaseActivity implements
             findViewById(R.id.layout_current_time).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.layout_current_time).setVisibility(View.GONE);
-        }
-
-        // Both lists are emptied before the null check, so a response without data leaves the list
-        // empty.
-        commonExpandableListAdapter.getChildrenData().clear();
-        commonExpandableListAdapter.getGroupData().clear();
-        outLineData = entity.getData();
-        if (null == outLineData) {
-            return;
         }
 
         authControlBean = studyRuleBean.getAuth().getControl();
@@ -447,8 +447,8 @@ public class VideoXueXiListActivity extends BaseActivity implements
 
 
         timerTask = new MyTimerTask();
-        // Ticks start at once and repeat every second on the Timer's own thread. Only the
-        // learn-time counting is posted back to the UI thread.
+        // Ticks start at once and repeat every second on the Timer's own thread. The middle face
+        // check and the learn-time counting are posted back to the UI thread.
         timer.schedule(timerTask, 0, 1000);
 
         CommonUtils.INSTANCE.uploadLog("3", "即将播放了...", "视频播放");
@@ -513,6 +513,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
     @Override
     public void authError(int i) {
         //认证接口错误
+        VideoXueXiUtils.endAnim(this, loadingImg, layout_control, false, textProgress);
     }
 
     @Override
@@ -700,7 +701,13 @@ public class VideoXueXiListActivity extends BaseActivity implements
                 if (currentTime == (starPosition + intervalTime)) {
                     if ((aliyunVodPlayer.getDuration() / 1000 - currentTime) >= intervalTime / 2 && (currentTime - starPosition) > 0) {
                         starPosition = currentTime;
-                        openAuth("当前课程播放中,middleEnabled=1,且满足大" + (intervalTime / 2) + "条件,需要认证");
+                        // Ticks run on the Timer's thread; the check changes views, so it runs on
+                        // the UI thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                openAuth("当前课程播放中,middleEnabled=1,且满足大" + (intervalTime / 2) + "条件,需要认证");
+                            }
+                        });
                     }
                 }
             }

@@ -101,6 +101,11 @@ class WelcomeActivity : OpenActivity(), PrivatePopup.OnPrivateClickListener {
                             }
                         }
                     }
+                    // 没有与本地 appId 对应的系统时，打开宣传页
+                    if (!isFinishing) {
+                        startActivity(Intent(getContext(), BrochurePageActivity::class.java))
+                        this@WelcomeActivity.finish()
+                    }
                 }
             }
 

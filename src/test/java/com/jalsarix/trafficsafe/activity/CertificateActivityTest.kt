@@ -47,10 +47,15 @@ class CertificateActivityTest {
 
     @Test
     fun noCertificateYetOrNoCourse() {
+        TestBackend.login("13800000006")
+        val withCertificate = row()
         StudyFixtures.study("1")
         val row = row()
         assertEquals(listOf("道路客运驾驶员", "未取得证书", "暂无证书", "不可下载"), texts(row))
         row.findViewById<View>(R.id.tv_cert_trainStatus).performClick()
+        assertNull(shadowOf(screen).nextStartedActivity)
+        val list = screen.findViewById<ListView>(R.id.myacount_detail) // a row that showed a certificate, reused
+        list.adapter.getView(0, withCertificate, list).findViewById<View>(R.id.tv_cert_trainStatus).performClick()
         assertNull(shadowOf(screen).nextStartedActivity)
 
         TestBackend.login(TestBackend.newUser())

@@ -3,6 +3,7 @@ package com.jalsarix.trafficsafe.activity
 import android.content.Intent
 import android.widget.ListView
 import com.jalsarix.trafficsafe.R
+import com.jalsarix.trafficsafe.StudyFixtures
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.net.Api
@@ -61,5 +62,19 @@ class ExamPlanListActivityTest {
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "您已预约考试，请先取消原预约" }
         assertFalse(plans.isFinishing)
         assertEquals("3", bookedPlan())
+    }
+
+    @Test
+    fun aFailedRefreshStopsTheSpinner() {
+        val id = StudyFixtures.study("4", paid = false)
+        val plans = Robolectric.buildActivity(ExamPlanListActivity::class.java, Intent().putExtra("studyId", id)).setup().get()
+        TestBackend.until { plans.dataLists.isNotEmpty() }
+        StudyFixtures.api("/user/del-study", """{"study_id":"$id"}""")
+        // the pull's release, as for the push-up above
+        val swipe = plans.findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)
+        swipe.isRefreshing = true
+        (SuperSwipeRefreshLayout::class.java.getDeclaredField("pullListener").also { it.isAccessible = true }.get(swipe) as SuperSwipeRefreshLayout.OnPullRefreshListener).onRefresh()
+        TestBackend.until { ShadowToast.getTextOfLatestToast() == "学习记录不存在" }
+        assertFalse(swipe.isRefreshing)
     }
 }

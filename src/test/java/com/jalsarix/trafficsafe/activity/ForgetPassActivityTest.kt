@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +43,7 @@ class ForgetPassActivityTest {
         forget.findViewById<EditText>(R.id.tv_old_mobile).setText(mobile)
         forget.findViewById<View>(R.id.tv_get_code).performClick()
         TestBackend.until { forget.findViewById<TextView>(R.id.tv_get_code).text.startsWith("请稍后(") }
+        assertFalse(forget.findViewById<TextView>(R.id.tv_get_code).isEnabled) // counting down: no second code
         forget.fill(mobile, TestBackend.start().lastCaptcha(mobile), "abc12345", "abc12345")
         TestBackend.until { forget.isFinishing }
         assertEquals("密码重置成功，请登录", ShadowToast.getTextOfLatestToast())

@@ -99,11 +99,12 @@ class JobManagementActivityTest {
         add.findViewById<View>(R.id.tv_jov_commit).performClick()
         assertEquals("请选择薪资范围", ShadowToast.getTextOfLatestToast())
 
-        // a post that is gone: its view fails quietly, saving shows the server's refusal and the form stays
+        // a post that is gone: its view fails with the server's message, and saving asks for a job again
         val gone = Intent().putExtra("workId", "999").putExtra("postName", "客车驾驶员").putExtra("salaryName", "5000-8000")
         val form = Robolectric.buildActivity(AddJobActivity::class.java, gone).setup().get()
-        form.findViewById<View>(R.id.tv_jov_commit).performClick()
         TestBackend.until { ShadowToast.getTextOfLatestToast() == "求职信息不存在" }
+        form.findViewById<View>(R.id.tv_jov_commit).performClick()
+        assertEquals("请选择岗位", ShadowToast.getTextOfLatestToast())
         assertFalse(form.isFinishing)
     }
 }

@@ -9,6 +9,7 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +38,7 @@ class MobileLoginActivityTest {
         val label = screen.findViewById<TextView>(R.id.tv_get_code)
         TestBackend.until { label.text.startsWith("请稍后(") }
         assertTrue(label.text.toString().matches(Regex("请稍后\\((59|58)\\)")))
+        assertFalse(label.isEnabled)
         screen.findViewById<EditText>(R.id.login_old_yzm).setText(TestBackend.start().lastCaptcha(mobile))
         screen.findViewById<View>(R.id.tv_mobile_login).performClick()
         return screen

@@ -8,6 +8,7 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,7 @@ class ModifyPassActivityTest {
         assertEquals(mobile, modify.findViewById<TextView>(R.id.tv_modify_mobile).text.toString())
         modify.findViewById<View>(R.id.tv_modify_get_code).performClick()
         TestBackend.until { modify.findViewById<TextView>(R.id.tv_modify_get_code).text.startsWith("请稍后(") }
+        assertFalse(modify.findViewById<TextView>(R.id.tv_modify_get_code).isEnabled) // counting down: no second code
         modify.fill("xyz98765", "xyz98765", TestBackend.start().lastCaptcha(mobile))
         TestBackend.until { modify.isFinishing }
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast())

@@ -55,6 +55,7 @@ class NewMobileAuthActivityTest {
         val mobile = String.format("136%08d", (Math.random() * 1e8).toLong())
         change.requestCode(mobile)
         TestBackend.until { change.findViewById<TextView>(R.id.tv_new_get_code).text.startsWith("请稍后(") }
+        assertFalse(change.findViewById<TextView>(R.id.tv_new_get_code).isEnabled) // counting down: no second code
         change.findViewById<EditText>(R.id.et_new_yzm).setText(TestBackend.start().lastCaptcha(mobile))
         change.findViewById<View>(R.id.tv_auth_phone_next).performClick()
         TestBackend.until { change.isFinishing }

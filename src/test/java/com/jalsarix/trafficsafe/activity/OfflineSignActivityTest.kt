@@ -19,6 +19,7 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.StudyFixtures
 import com.jalsarix.trafficsafe.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -49,8 +51,8 @@ class OfflineSignActivityTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
 
-    private fun open(post: String, method: String) {
-        id = StudyFixtures.study(post)
+    private fun open(post: String, method: String, paid: Boolean = true) {
+        id = StudyFixtures.study(post, paid = paid)
         screen = Robolectric.buildActivity(OfflineSignActivity::class.java, Intent().putExtra("method", method).putExtra("studyId", id)).setup().get()
         TestBackend.until { text(R.id.tv_study_info).isNotEmpty() && text(R.id.tv_operation_info) == "签到" }
     }
@@ -80,6 +82,16 @@ class OfflineSignActivityTest {
         TestBackend.until { screen.findViewById<View>(R.id.layout_out).visibility == View.VISIBLE }
         assertEquals("签退(本次培训0分钟,有效学时0分钟)", text(R.id.tv_signOut_info))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.layout_operation).visibility)
+    }
+
+    @Test
+    fun aRefusedFaceRecordEndsTheProgressWithTheReason() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        open("4", "3", paid = false)
+        StudyFixtures.api("/user/del-study", """{"study_id":"$id"}""")
+        tap()
+        TestBackend.until { ShadowToast.getTextOfLatestToast() == "学习记录不存在" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -70,6 +70,7 @@ class PublicH5ActivityTest {
         assertEquals("投诉举报", title(a))
         assertEquals(View.GONE, a.findViewById<View>(R.id.tvRightIcon).visibility)
         assertEquals(View.VISIBLE, open("$base/h5/skill", "职业技能").findViewById<View>(R.id.tvRightIcon).visibility)
+        assertEquals("$base/h5/study", shadowOf(web(open("https://other.example/h5/study"))).lastLoadedUrl) // another site gets no token
     }
 
     @Test
@@ -118,11 +119,17 @@ class PublicH5ActivityTest {
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null)
         assertEquals(listOf(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)), chosen.single()!!.toList())
 
+        shadowOf(web(a)).webChromeClient.onShowFileChooser(web(a), callback, params) // the camera closed without a photo
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_camera).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(2, chosen.size)
+        assertNull(chosen[1])
+
         shadowOf(web(a)).webChromeClient.onShowFileChooser(web(a), callback, params)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_cancel).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, chosen.size)
-        assertNull(chosen[1])
+        assertEquals(3, chosen.size)
+        assertNull(chosen[2])
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,7 @@ class RegisterAuthActivityTest {
         val reg = open()
         reg.requestCode(mobile)
         TestBackend.until { reg.findViewById<TextView>(R.id.tv_auth_get_code).text.startsWith("请稍后(") }
+        assertFalse(reg.findViewById<TextView>(R.id.tv_auth_get_code).isEnabled) // counting down: no second code
         reg.findViewById<EditText>(R.id.tv_reg_yzm).setText(TestBackend.start().lastCaptcha(mobile))
         reg.findViewById<View>(R.id.tv_auth_phone_next).performClick()
         TestBackend.until { reg.isFinishing }

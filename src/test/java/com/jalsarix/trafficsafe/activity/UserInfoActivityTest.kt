@@ -62,6 +62,28 @@ class UserInfoActivityTest {
         TestBackend.until { user().get("headPic").asString.contains("/files/up/") }
         val avatar = a.findViewById<ImageView>(R.id.tv_user_photo)
         TestBackend.until { (avatar.drawable as? BitmapDrawable)?.bitmap === a.bitmap }
+
+        val shown = a.bitmap!! // a second change: the avatar keeps its bitmap until the new one is uploaded
+        a.findViewById<View>(R.id.layout_modify_photo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_album).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertFalse(shown.isRecycled)
+    }
+
+    @Test
+    fun aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() {
+        TestBackend.login(TestBackend.newUser())
+        shadowOf(MyApplication.appContext).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java, Intent(MyApplication.appContext, UserInfoActivity::class.java)).setup()
+        screen.get().findViewById<View>(R.id.layout_modify_photo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_camera).performClick()
+        val camera = shadowOf(screen.get()).nextStartedActivityForResult.intent
+        MyApplication.appContext.contentResolver.openOutputStream(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        val a = screen.recreate().get()
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null)
+        TestBackend.until { (a.findViewById<ImageView>(R.id.tv_user_photo).drawable as? BitmapDrawable)?.bitmap === a.bitmap }
     }
 
     @Test

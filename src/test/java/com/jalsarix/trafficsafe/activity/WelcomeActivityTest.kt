@@ -5,6 +5,7 @@ import android.os.Looper
 import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
+import com.jalsarix.trafficsafe.utils.SPUtils
 import com.blankj.utilcode.util.SPUtils as NewSPUtils
 import com.jalsarix.trafficsafe.version.activity.BrochurePageActivity
 import org.junit.Assert.assertEquals
@@ -67,5 +68,13 @@ class WelcomeActivityTest {
         TestBackend.login("13800000001")
         val next = nextAfterSplash(launch())
         assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun withNoSystemForTheLocalAppIdTheBrochureOpens() {
+        NewSPUtils.getInstance("basic")!!.put("ISAGREE", true)
+        TestBackend.login("13800000001")
+        SPUtils.put(MyApplication.appContext, "appId", "9999")
+        assertEquals(BrochurePageActivity::class.java.name, nextAfterSplash(launch()).component!!.className)
     }
 }
