@@ -75,6 +75,7 @@ class UserInfoActivityTest {
         TestBackend.login(TestBackend.newUser())
         shadowOf(MyApplication.appContext).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = Robolectric.buildActivity(UserInfoActivity::class.java, Intent(MyApplication.appContext, UserInfoActivity::class.java)).setup()
+        TestBackend.until { screen.get().findViewById<TextView>(R.id.tv_user_name).text.isNotEmpty() }
         screen.get().findViewById<View>(R.id.layout_modify_photo).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_photo_camera).performClick()
         val camera = shadowOf(screen.get()).nextStartedActivityForResult.intent
