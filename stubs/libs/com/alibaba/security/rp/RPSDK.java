@@ -1,7 +1,8 @@
 // Stand-in for Alibaba Cloud's real-person verification SDK (com.alibaba.security.rp.RPSDK), which is
 // shipped only from the vendor console. No camera or face check happens here: start() answers its
 // listener on the main thread, as the SDK does once the user has finished: with a pass, or with the
-// result set in the system property "rpsdk.result" (e.g. "AUDIT_FAIL 3", "AUDIT_NOT -1").
+// result set in the system property "rpsdk.result" (e.g. "AUDIT_FAIL 3", "AUDIT_NOT -1"; "AUDIT_NOT" alone
+// gives no code, as when the user cancels).
 package com.alibaba.security.rp;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ public class RPSDK {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAuditResult(AUDIT.valueOf(result[0]), result[1]);
+                listener.onAuditResult(AUDIT.valueOf(result[0]), result.length > 1 ? result[1] : null);
             }
         });
     }

@@ -473,12 +473,14 @@ public class ModuleExamAdapter extends PagerAdapter {
 
                     isCorrect = selectAnswer.equals(dataItems.get(currentPosition).getAnswers());
 
-                    // Locks the A–D option rows so the checked answer stays as it was when it was
+                    // Locks the A–F option rows so the checked answer stays as it was when it was
                     // evaluated.
                     viewHolder.layoutA.setEnabled(false);
                     viewHolder.layoutC.setEnabled(false);
                     viewHolder.layoutB.setEnabled(false);
                     viewHolder.layoutD.setEnabled(false);
+                    viewHolder.layoutE.setEnabled(false);
+                    viewHolder.layoutF.setEnabled(false);
                     // First wrong press only. The explanation's visibility doubles as the "already
                     // shown" flag, so the next press falls through to recording.
                     if (!isCorrect && viewHolder.explainDetailTv.getVisibility() == View.GONE) {

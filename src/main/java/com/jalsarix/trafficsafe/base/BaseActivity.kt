@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * The first call only creates the dialog; later calls reshow that same instance, so their
+     * The first call creates and shows the dialog; later calls reshow that same instance, so their
      * cancelable value is ignored.
      */
     fun showProgessDialog(cancelable: Boolean) {

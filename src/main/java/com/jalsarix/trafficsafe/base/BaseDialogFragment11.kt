@@ -36,7 +36,6 @@ abstract class BaseDialogFragment11 constructor(private var orien: Int, private 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
     }
 
     protected abstract fun initViews()
@@ -52,8 +51,8 @@ abstract class BaseDialogFragment11 constructor(private var orien: Int, private 
             // this replaces the screen-minus-100dp width set in onStart, which runs first.
             wl.width = dm.widthPixels - ScreenUtil.dp2px(context, 50f)
         }
-        // Height is always fixed at 200dp, whatever customHeight returns.
-        wl.height = ScreenUtil.dp2px(context, 200f)
+        // Height is the window height customHeight returns.
+        wl.height = customHeight
         window.attributes = wl
         window.setWindowAnimations(R.style.dialogAnim)
         setStyle(DialogFragment.STYLE_NORMAL, customStyle)

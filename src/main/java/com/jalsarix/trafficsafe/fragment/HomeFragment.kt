@@ -74,8 +74,8 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
     }
 
     override fun initMyViews() {
-        // The banner request starts before headerView is inflated, so its success handler
-        // (initHeader) depends on the response being handled after headerView is assigned below.
+        // The banner request starts before headerView is inflated, so its handlers (initHeader)
+        // depend on the response being handled after headerView is assigned below.
         getBanner()
         if (Build.VERSION.SDK_INT >= 23) {
             getPermissions()
@@ -206,6 +206,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
 
             override fun onErr(errCode: String, errorDesc: String) {
                 activity?.runOnUiThread {
+                    stopRefreshAndLoad()
                     showErrMsg(errCode, errorDesc)
                 }
             }
@@ -353,21 +354,17 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                 activity?.runOnUiThread {
                     dialogCancel()
                     // Images are appended in the same order as t.data, so banner position i
-                    // matches dataBanner[i] in initHeader. If the list is empty or null,
-                    // initHeader never runs, and neither the banner nor the header and ivKehu
-                    // click listeners get set up.
+                    // matches dataBanner[i] in initHeader. An empty or null list, or an error,
+                    // leaves the banner empty, but the header and ivKehu click listeners are
+                    // still set up.
                     if (t.data != null) {
                         t.data?.run {
                             for (bean in this) {
                                 images.add(bean.first_img)
                             }
                         }
-                        t.data?.run {
-                            if (this.size > 0) {
-                                initHeader(this)
-                            }
-                        }
                     }
+                    initHeader(t.data ?: emptyList())
                 }
             }
 
@@ -375,6 +372,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                 activity?.runOnUiThread {
                     dialogCancel()
                     showErrMsg(errCode, errorDesc)
+                    initHeader(emptyList())
                 }
             }
         })

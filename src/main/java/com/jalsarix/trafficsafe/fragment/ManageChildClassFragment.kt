@@ -272,7 +272,7 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             3 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showMessage("请同意权限")
                 }
             }

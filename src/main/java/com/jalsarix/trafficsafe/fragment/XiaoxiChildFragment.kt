@@ -93,11 +93,12 @@ class XiaoxiChildFragment : BaseSwipeRecyclerFragment<SystemMessageEntity.DataBe
     }
 
     /**
-     * The list is emptied before the request, so it stays empty until the response arrives. Paging
-     * restarts at 1.
+     * The list is emptied, and the adapter told, before the request, so it stays empty until the
+     * response arrives. Paging restarts at 1.
      */
     override fun getRefreshData() {
         dataLists.clear()
+        adapter?.notifyDataSetChanged()
         pageNumber = 1
         loadDataTask()
     }
@@ -134,6 +135,7 @@ class XiaoxiChildFragment : BaseSwipeRecyclerFragment<SystemMessageEntity.DataBe
 
                 override fun onErr(errCode: String, errorDesc: String) {
                     activity?.runOnUiThread {
+                        stopRefreshAndLoad()
                         showErrMsg(errCode, errorDesc)
                         v.findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE
                     }
@@ -162,6 +164,7 @@ class XiaoxiChildFragment : BaseSwipeRecyclerFragment<SystemMessageEntity.DataBe
 
                     override fun onErr(errCode: String, errorDesc: String) {
                         activity?.runOnUiThread {
+                            stopRefreshAndLoad()
                             showErrMsg(errCode, errorDesc)
                             v.findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE
                         }

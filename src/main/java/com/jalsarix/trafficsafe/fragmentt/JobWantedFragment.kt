@@ -158,6 +158,7 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
 
             override fun onErr(errCode: String, errorDesc: String) {
                 activity?.runOnUiThread {
+                    stopRefreshAndLoad()
                     showErrMsg(errCode, errorDesc)
                     // Any error shows the no-data layout, whatever rows are already listed.
                     v.findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE

@@ -7,9 +7,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
+import com.jalsarix.trafficsafe.adapter.ModuleExamAdapter
+import com.jalsarix.trafficsafe.entity.QuestionEnitiy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,6 +108,24 @@ class ZhanJieLianXiActivityTest {
         click(multi, R.id.activity_prepare_test_layout_a)
         click(multi, R.id.activity_prepare_test_nextLayout)
         assertTrue(TestBackend.texts(summary(exam)).contains("您本次共做了2道题，做对2道题，做错0道题~"))
+    }
+
+    @Test
+    fun optionsEAndFAreLockedWithTheOthersOnceTheAnswerIsChecked() {
+        val exam = exam("102", "21")
+        page(exam, 1)
+        val options = "ABCDEF".map { "{\"operationNo\":\"$it\",\"option\":\"选项$it\"}" }.joinToString(",")
+        val six = Gson().fromJson("{\"questionId\":\"2001\",\"questionType\":\"1\",\"subject\":\"六选一\",\"answers\":\"E\",\"optionList\":[$options]}",
+            QuestionEnitiy.DataBean.QuestionListBean::class.java)
+        val view = exam.layoutInflater.inflate(R.layout.lianxiti_viewpager_item, null)
+        exam.findViewById<ViewPager>(R.id.vote_submit_viewpager).adapter = ModuleExamAdapter(exam, mutableListOf(view), mutableListOf(six))
+        val only = page(exam, 1)
+        click(only, R.id.activity_prepare_test_layout_a)
+        click(only, R.id.activity_prepare_test_nextLayout)
+        assertTrue(TestBackend.texts(only).contains("正确答案：E"))
+        for (id in listOf(R.id.activity_prepare_test_layout_a, R.id.activity_prepare_test_layout_e, R.id.activity_prepare_test_layout_f)) {
+            assertFalse(only.findViewById<View>(id).isEnabled)
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalsarix.trafficsafe.fragment
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.jalsarix.trafficsafe.activity.VideoXueXiListActivity
 import com.jalsarix.trafficsafe.activity.WoYaoXueXiActivity
 import com.jalsarix.trafficsafe.activity.ZaiXianKaoSiActivity
 import com.jalsarix.trafficsafe.activity.ZhanJieLianXiActivity
+import com.jalsarix.trafficsafe.view.SuperSwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,6 +44,17 @@ class HomeFragmentTest {
         val list = fragment.requireView().findViewById<ListView>(R.id.listview)
         TestBackend.until { list.isShown && list.adapter.count > list.headerViewsCount }
         return fragment.requireView()
+    }
+
+    /** The user's pull down at the top of a pull-to-refresh layout, released past its header. */
+    private fun pullDown(layout: View) = listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 41f, MotionEvent.ACTION_MOVE to 800f,
+        MotionEvent.ACTION_UP to 800f).forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 10f, y, 0).also { layout.dispatchTouchEvent(it) }.recycle() }
+
+    /** Runs block while the server refuses every request (no such path). */
+    private fun <T> serverFailing(block: () -> T): T {
+        val up = TestBackend.start().baseUrl()
+        System.setProperty("trafficsafe.server", "$up/down")
+        try { return block() } finally { System.setProperty("trafficsafe.server", up) }
     }
 
     /** The next screen started (the permission request the tab makes on start is no screen). */
@@ -98,5 +111,20 @@ class HomeFragmentTest {
             assertEquals(LoginActivity::class.java.name, open(home, id).component!!.className)
         }
         assertEquals(RegisterAuthActivity::class.java.name, open(home, R.id.layout_home_ljbm).component!!.className)
+    }
+
+    @Test
+    fun withTheServerFailingARefreshEndsAndTheShortcutsStillOpenTheirScreens() {
+        val fragment = HomeFragment()
+        serverFailing {
+            host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            TestBackend.until { ShadowToast.shownToastCount() >= 2 } // the banner and the news failed
+            val swipe = fragment.requireView().findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
+            pullDown(swipe)
+            assertTrue(swipe.isRefreshing)
+            TestBackend.until { !swipe.isRefreshing }
+        }
+        assertEquals(RegisterAuthActivity::class.java.name, open(fragment.requireView(), R.id.layout_home_ljbm).component!!.className)
     }
 }

@@ -8,6 +8,7 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.view.DropdownButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +68,24 @@ class JobWantedFragmentTest {
         button.performClick()
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as AbsListView
         list.performItemClick(null, position, position.toLong())
+    }
+
+    @Test
+    fun aFailedPageEndsTheLoadingSoTheListCanBePushedAgain() {
+        val up = TestBackend.start().baseUrl()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val board = JobWantedFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, board).commitNow()
+        TestBackend.until { board.dataLists.size == 2 && board.jobs.size == 4 && board.salarys.size == 4 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        System.setProperty("trafficsafe.server", "$up/down") // the server refuses the next page
+        try {
+            TestBackend.pushUp(board.requireView().findViewById(R.id.swipelayout))
+            assertTrue(board.swipeLayoutLoading())
+            TestBackend.until { board.requireView().findViewById<android.view.View>(R.id.layout_no_data).isShown }
+        } finally {
+            System.setProperty("trafficsafe.server", up)
+        }
+        assertFalse(board.swipeLayoutLoading())
     }
 }

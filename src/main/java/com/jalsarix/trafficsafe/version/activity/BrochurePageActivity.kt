@@ -39,6 +39,8 @@ import pub.devrel.easypermissions.EasyPermissions
 class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
 {
     private val STORAGE_REQUEST_CODE = 1000
+    // Set once the user has refused storage: this visit of the page does not ask again.
+    private var storageDenied = false
     private val downloadManager: AppDownloadManager by lazy { AppDownloadManager(this) }
 
     override fun initViews()
@@ -326,12 +328,13 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
     private fun checkPermissionUpdate()
     {
         // The version check runs only while storage write permission is held; without it the
-        // request is made first and the check resumes from the callbacks.
+        // request is made first, unless it was refused already, and the check resumes from the
+        // callbacks.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             //用户已经同意该权限
             CommonUtils.checkVersion(downloadManager, this)
-        } else
+        } else if (!storageDenied)
         {
             //没有权限，现在去申请
             EasyPermissions.requestPermissions(this, "应用程序需要访问权限,您需要在下个弹窗中允许我们", STORAGE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -341,15 +344,13 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
     // requestCode is not checked, so any denied request is handled as the storage request.
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>)
     {
+        // A plain denial is not asked again (neither here nor on resume); a permanent denial
+        // switches to the settings dialog.
+        storageDenied = true
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) //用户勾选了不再提醒
         {
             //弹出App应用信息界面提示用户手动打开权限
             AppSettingsDialog.Builder(this).setTitle("打开设置修改应用程序权限").build().show()
-        } else //拒绝授权
-        {
-            // A plain denial goes straight back through the check, which asks for the permission
-            // again; only a permanent denial switches to the settings dialog.
-            checkPermissionUpdate()
         }
     }
 
@@ -373,7 +374,8 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         when (requestCode)
         {
             // The settings screen opened by AppSettingsDialog reports back with this code, so the
-            // permission is re-checked once the user returns from it.
+            // permission is re-checked once the user returns from it; granted there, the version
+            // check runs.
             AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE ->
             {
                 checkPermissionUpdate()

@@ -145,7 +145,10 @@ class MineAuthActivity : BaseSwipeCommonActivity<GeneralAuthBean>() {
             }
 
             override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread { showErrMsg(errCode, errorDesc) }
+                runOnUiThread {
+                    stopRefreshAndLoad()
+                    showErrMsg(errCode, errorDesc)
+                }
             }
         })
     }
@@ -190,9 +193,9 @@ class MineAuthActivity : BaseSwipeCommonActivity<GeneralAuthBean>() {
                             when (audit) {
                                 // Only AUDIT_PASS moves on to firstGet with this token's ticketId.
                                 // Every other result, including null, goes to getAuthMistake with
-                                // code 0 and the SDK message.
+                                // code 0 and the SDK message, or "" when it gives none.
                                 RPSDK.AUDIT.AUDIT_PASS -> firstGet(data.data.ticketId)
-                                else -> CommonUtils.getAuthMistake(0, s!!, this@MineAuthActivity)
+                                else -> CommonUtils.getAuthMistake(0, s ?: "", this@MineAuthActivity)
                             }
                         }
                     })

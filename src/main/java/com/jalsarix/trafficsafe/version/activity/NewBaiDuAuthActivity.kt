@@ -93,6 +93,10 @@ class NewBaiDuAuthActivity : BaseActivity() {
                     showMessage("请填写证件姓名")
                     return
                 }
+                if (tvIdCard.text.isEmpty()) {
+                    showMessage("未识别到身份证号，请重新拍摄身份证正面")
+                    return
+                }
                 val signDate = tvSignDate.text.toString()
                 if (signDate.isEmpty()) {
                     showMessage("请填写身份证有效期")

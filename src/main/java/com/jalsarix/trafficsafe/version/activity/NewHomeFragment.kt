@@ -176,6 +176,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
             override fun onErr(errCode: String, errorDesc: String) {
                 activity?.runOnUiThread{
                     dialogCancel()
+                    stopRefreshAndLoad()
                     showErrMsg(errCode, errorDesc)
                 }
             }
@@ -224,6 +225,7 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
 
             override fun onErr(errCode: String, errorDesc: String) {
                 activity?.runOnUiThread{
+                    stopRefreshAndLoad()
                     showErrMsg(errCode, errorDesc)
                 }
             }

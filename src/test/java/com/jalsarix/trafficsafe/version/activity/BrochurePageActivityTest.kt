@@ -1,6 +1,9 @@
 package com.jalsarix.trafficsafe.version.activity
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
@@ -13,6 +16,7 @@ import com.jalsarix.trafficsafe.utils.SPUtils
 import com.jalsarix.trafficsafe.version.entity.TrafficIndexEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +71,20 @@ class BrochurePageActivityTest {
 
         page.findViewById<android.view.View>(R.id.btnConsult).performClick() // no WeChat service configured
         TestBackend.until { ShadowLog.getLogsForTag("Unicorn").any { it.msg.contains("在线客服") } }
+    }
+
+    @Test
+    fun aRefusedStoragePermissionIsNotAskedAgainOnThisVisit() {
+        TestBackend.start()
+        val controller = Robolectric.buildActivity(BrochurePageActivity::class.java, Intent(MyApplication.appContext, BrochurePageActivity::class.java)).setup()
+        val page = controller.get()
+        val asked = shadowOf(page).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        shadowOf(page.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true) // refused, not for good
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        controller.pause().resume()
+        TestBackend.until { true }
+        assertTrue(page.supportFragmentManager.fragments.none { it is DialogFragment }) // no rationale to ask again
+        assertSame(asked, shadowOf(page).lastRequestedPermission)
     }
 }

@@ -1,5 +1,6 @@
 package com.jalsarix.trafficsafe.version.activity
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -8,9 +9,11 @@ import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.activity.AuthenticationUploadActivity
 import com.jalsarix.trafficsafe.activity.SelectCompanyListActivity
+import com.jalsarix.trafficsafe.view.SuperSwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +37,17 @@ class MineAuthActivityTest {
 
     private fun button(auth: MineAuthActivity, row: String) =
         TestBackend.row(auth.findViewById<ListView>(R.id.comm_list), row).findViewById<TextView>(R.id.tvStatus)
+
+    /** The user's pull down at the top of a pull-to-refresh layout, released past its header. */
+    private fun pullDown(layout: View) = listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 41f, MotionEvent.ACTION_MOVE to 800f,
+        MotionEvent.ACTION_UP to 800f).forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 10f, y, 0).also { layout.dispatchTouchEvent(it) }.recycle() }
+
+    /** Runs block while the server refuses every request (no such path). */
+    private fun <T> serverFailing(block: () -> T): T {
+        val up = TestBackend.start().baseUrl()
+        System.setProperty("trafficsafe.server", "$up/down")
+        try { return block() } finally { System.setProperty("trafficsafe.server", up) }
+    }
 
     private fun user(mobile: String): JsonObject =
         TestBackend.start().state().getAsJsonArray("users").map { it.asJsonObject }.first { it["mobile"].asString == mobile }
@@ -76,5 +90,27 @@ class MineAuthActivityTest {
         val failed = TestBackend.start().state().getAsJsonArray("verifications").map { it.asJsonObject }
             .filter { it["userId"].asString == user["userId"].asString && it["result"].asString == "fail" }
         assertEquals(listOf("real" to "3001"), failed.map { it["kind"].asString to it["errCode"].asString })
+    }
+
+    @Test
+    fun aCheckEndedWithoutACodeIsReportedToo() {
+        TestBackend.start()
+        System.setProperty("rpsdk.result", "AUDIT_NOT") // the user cancels: the SDK gives no code
+        val auth = open(TestBackend.newUser())
+        button(auth, "实人认证").performClick()
+        TestBackend.until { TestBackend.dialogTexts().any { it.startsWith("认证未通过") } }
+        assertFalse(auth.isFinishing)
+    }
+
+    @Test
+    fun aFailedRefreshEndsItsSpinner() {
+        val auth = open("13800000001")
+        button(auth, "实人认证")
+        val swipe = auth.findViewById<SuperSwipeRefreshLayout>(R.id.comm_refresh)
+        serverFailing {
+            pullDown(swipe)
+            assertTrue(swipe.isRefreshing)
+            TestBackend.until { !swipe.isRefreshing }
+        }
     }
 }

@@ -79,7 +79,8 @@ class NewBaiDuAuthActivityTest {
         card(auth, R.id.llBackPic)
         assertEquals(listOf("示例姓名", "000000000000000000", "示例地址", "20200101", "20400101"),
             listOf(R.id.tvName, R.id.tvIdCard, R.id.tvAddress, R.id.tvSignDate, R.id.tvExpiryDate).map { text(auth, it) })
-        for ((id, message) in listOf(R.id.tvName to "请填写证件姓名", R.id.tvSignDate to "请填写身份证有效期",
+        for ((id, message) in listOf(R.id.tvName to "请填写证件姓名", R.id.tvIdCard to "未识别到身份证号，请重新拍摄身份证正面",
+                R.id.tvSignDate to "请填写身份证有效期",
                 R.id.tvExpiryDate to "请填写身份证有效期", R.id.tvAddress to "请填写身份证地址")) {
             val kept = text(auth, id)
             auth.findViewById<TextView>(id).text = ""

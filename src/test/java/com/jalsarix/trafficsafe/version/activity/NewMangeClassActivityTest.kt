@@ -124,4 +124,15 @@ class NewMangeClassActivityTest {
         TestBackend.until { empty.isShown }
         assertEquals("暂无班前会议", none.findViewById<TextView>(R.id.tv_no_data).text.toString())
     }
+
+    @Test
+    fun anInterruptedCameraRequestShowsThePermissionHint() {
+        TestBackend.login("13800000001")
+        val (screen, list) = open()
+        row(list, "周一班前安全会").findViewById<View>(R.id.tv_photo).performClick()
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        screen.onRequestPermissionsResult(asked.requestCode, arrayOf(), IntArray(0)) // interrupted: no answers
+        assertEquals("请同意权限", ShadowToast.getTextOfLatestToast())
+    }
 }
