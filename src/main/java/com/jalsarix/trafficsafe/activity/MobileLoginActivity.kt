@@ -251,7 +251,7 @@ class MobileLoginActivity : BaseActivity() {
                         bean.verifyToken.token,
                         context,
                         object : RPSDK.RPCompletedListener {
-                            override fun onAuditResult(audit: RPSDK.AUDIT?, code: String) {
+                            override fun onAuditResult(audit: RPSDK.AUDIT?, code: String?) {
                                 when (audit) {
                                     // ticketId comes from the same token response and is sent to
                                     // firstGet. Any other result, including a null audit, goes to
@@ -262,7 +262,7 @@ class MobileLoginActivity : BaseActivity() {
                                     }
                                     else -> {
 
-                                        CommonUtils.getAuthMistake(0, code, this@MobileLoginActivity)
+                                        CommonUtils.getAuthMistake(0, code ?: "", this@MobileLoginActivity)
                                     }
 
                                 }

@@ -317,13 +317,13 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                             when (audit) {
                                 // A pass goes on to firstGet with the same ticket. Every other
                                 // result, including null, reports a failure using the SDK's
-                                // message as the code.
+                                // message as the code ("" when it gives none, as on a cancel).
                                 RPSDK.AUDIT.AUDIT_PASS -> firstGet(data.data.ticketId)
                                 else -> {
-                                    CommonUtils.getAuthMistake(0, s!!, this@WoYaoXueXiActivity)
+                                    CommonUtils.getAuthMistake(0, s ?: "", this@WoYaoXueXiActivity)
                                     // The study and course ids keep their "0" defaults, because
                                     // this check is not tied to one course.
-                                    thanFailure( ticket_id = data.data.ticketId, code = s)
+                                    thanFailure( ticket_id = data.data.ticketId, code = s ?: "")
                                 }
                             }
                         }

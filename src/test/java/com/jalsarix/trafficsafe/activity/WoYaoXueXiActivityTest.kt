@@ -38,6 +38,13 @@ class WoYaoXueXiActivityTest {
         TestBackend.until { TestBackend.dialogTexts().contains("认证未通过：人脸与身份信息不一致") }
         StudyFixtures.tapInDialog(R.id.tv_common_toast_qr)
 
+        System.setProperty("rpsdk.result", "AUDIT_NOT") // the user cancels: the SDK gives no code
+        learn().performClick()
+        TestBackend.until { TestBackend.dialogTexts().contains("进入实人认证") }
+        StudyFixtures.tapInDialog(R.id.tv_common_toast_qr)
+        TestBackend.until { TestBackend.dialogTexts().any { it.startsWith("认证未通过") } }
+        StudyFixtures.tapInDialog(R.id.tv_common_toast_qr)
+
         System.clearProperty("rpsdk.result")
         learn().performClick()
         TestBackend.until { TestBackend.dialogTexts().contains("进入实人认证") }

@@ -477,7 +477,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                             RPSDK.RPCompletedListener {
                             // Only AUDIT_PASS confirms the ticket. Any other result, null
                             // included, shows the error for the code and reports the failure.
-                            override fun onAuditResult(audit: RPSDK.AUDIT?, code: String) {
+                            override fun onAuditResult(audit: RPSDK.AUDIT?, code: String?) {
                                 showProgessDialog(false)
                                 when (audit) {
                                     RPSDK.AUDIT.AUDIT_PASS -> {
@@ -485,9 +485,9 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                     }
                                     else -> {
                                         if (activity == null) return
-                                        CommonUtils.getAuthMistake(0, code, activity!!)
+                                        CommonUtils.getAuthMistake(0, code ?: "", activity!!)
                                         // study_id and course_id keep their default "0" here.
-                                        thanFailure(ticket_id = data.data.ticketId, code = code)
+                                        thanFailure(ticket_id = data.data.ticketId, code = code ?: "")
                                     }
                                 }
                             }
