@@ -124,6 +124,26 @@ public final class TestBackend {
         }
     }
 
+    /** The user's pull down at the top of a pull-to-refresh layout, released past its header. */
+    public static void pullDown(View layout) {
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_MOVE, 41}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+            MotionEvent ev = MotionEvent.obtain(0, 0, (int) e[0], 10f, e[1], 0);
+            layout.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    /** Runs block while the server refuses every request (no such path). */
+    public static <T> T serverFailing(java.util.function.Supplier<T> block) {
+        String up = start().baseUrl();
+        System.setProperty("trafficsafe.server", up + "/down");
+        try {
+            return block.get();
+        } finally {
+            System.setProperty("trafficsafe.server", up);
+        }
+    }
+
     /** The row of a list showing this text, once the answer has arrived, scrolling the list to it. */
     public static View row(android.widget.ListView list, String text) {
         View[] found = new View[1];

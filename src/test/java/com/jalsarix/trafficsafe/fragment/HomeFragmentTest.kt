@@ -1,7 +1,6 @@
 package com.jalsarix.trafficsafe.fragment
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -44,17 +43,6 @@ class HomeFragmentTest {
         val list = fragment.requireView().findViewById<ListView>(R.id.listview)
         TestBackend.until { list.isShown && list.adapter.count > list.headerViewsCount }
         return fragment.requireView()
-    }
-
-    /** The user's pull down at the top of a pull-to-refresh layout, released past its header. */
-    private fun pullDown(layout: View) = listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 41f, MotionEvent.ACTION_MOVE to 800f,
-        MotionEvent.ACTION_UP to 800f).forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 10f, y, 0).also { layout.dispatchTouchEvent(it) }.recycle() }
-
-    /** Runs block while the server refuses every request (no such path). */
-    private fun <T> serverFailing(block: () -> T): T {
-        val up = TestBackend.start().baseUrl()
-        System.setProperty("trafficsafe.server", "$up/down")
-        try { return block() } finally { System.setProperty("trafficsafe.server", up) }
     }
 
     /** The next screen started (the permission request the tab makes on start is no screen). */
@@ -116,12 +104,12 @@ class HomeFragmentTest {
     @Test
     fun withTheServerFailingARefreshEndsAndTheShortcutsStillOpenTheirScreens() {
         val fragment = HomeFragment()
-        serverFailing {
+        TestBackend.serverFailing {
             host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             TestBackend.until { ShadowToast.shownToastCount() >= 2 } // the banner and the news failed
             val swipe = fragment.requireView().findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
-            pullDown(swipe)
+            TestBackend.pullDown(swipe)
             assertTrue(swipe.isRefreshing)
             TestBackend.until { !swipe.isRefreshing }
         }

@@ -1,6 +1,5 @@
 package com.jalsarix.trafficsafe.version.activity
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -37,17 +36,6 @@ class MineAuthActivityTest {
 
     private fun button(auth: MineAuthActivity, row: String) =
         TestBackend.row(auth.findViewById<ListView>(R.id.comm_list), row).findViewById<TextView>(R.id.tvStatus)
-
-    /** The user's pull down at the top of a pull-to-refresh layout, released past its header. */
-    private fun pullDown(layout: View) = listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 41f, MotionEvent.ACTION_MOVE to 800f,
-        MotionEvent.ACTION_UP to 800f).forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 10f, y, 0).also { layout.dispatchTouchEvent(it) }.recycle() }
-
-    /** Runs block while the server refuses every request (no such path). */
-    private fun <T> serverFailing(block: () -> T): T {
-        val up = TestBackend.start().baseUrl()
-        System.setProperty("trafficsafe.server", "$up/down")
-        try { return block() } finally { System.setProperty("trafficsafe.server", up) }
-    }
 
     private fun user(mobile: String): JsonObject =
         TestBackend.start().state().getAsJsonArray("users").map { it.asJsonObject }.first { it["mobile"].asString == mobile }
@@ -107,8 +95,8 @@ class MineAuthActivityTest {
         val auth = open("13800000001")
         button(auth, "实人认证")
         val swipe = auth.findViewById<SuperSwipeRefreshLayout>(R.id.comm_refresh)
-        serverFailing {
-            pullDown(swipe)
+        TestBackend.serverFailing {
+            TestBackend.pullDown(swipe)
             assertTrue(swipe.isRefreshing)
             TestBackend.until { !swipe.isRefreshing }
         }

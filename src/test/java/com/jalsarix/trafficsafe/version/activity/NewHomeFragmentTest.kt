@@ -1,7 +1,6 @@
 package com.jalsarix.trafficsafe.version.activity
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -36,17 +35,6 @@ class NewHomeFragmentTest {
         val home = main.supportFragmentManager.fragments.first { it is NewHomeFragment }.requireView()
         TestBackend.until { home.findViewById<View>(R.id.listview).isShown }
         return home
-    }
-
-    /** The user's pull down at the top of a pull-to-refresh layout, released past its header. */
-    private fun pullDown(layout: View) = listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 41f, MotionEvent.ACTION_MOVE to 800f,
-        MotionEvent.ACTION_UP to 800f).forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 10f, y, 0).also { layout.dispatchTouchEvent(it) }.recycle() }
-
-    /** Runs block while the server refuses every request (no such path). */
-    private fun <T> serverFailing(block: () -> T): T {
-        val up = TestBackend.start().baseUrl()
-        System.setProperty("trafficsafe.server", "$up/down")
-        try { return block() } finally { System.setProperty("trafficsafe.server", up) }
     }
 
     private fun text(home: View, id: Int) = home.findViewById<TextView>(id).text.toString()
@@ -111,8 +99,8 @@ class NewHomeFragmentTest {
     @Test
     fun aFailedRefreshEndsItsSpinner() {
         val swipe = home().findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
-        serverFailing {
-            pullDown(swipe)
+        TestBackend.serverFailing {
+            TestBackend.pullDown(swipe)
             assertTrue(swipe.isRefreshing)
             TestBackend.until { !swipe.isRefreshing }
         }
