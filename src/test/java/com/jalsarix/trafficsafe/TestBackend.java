@@ -26,6 +26,7 @@ import stub.server.BackendServer;
 /** Test support: the backend stand-in on a free loopback port, the app pointed at it, and waiting for answers. */
 public final class TestBackend {
     private static BackendServer server;
+    private static final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
 
     public static synchronized BackendServer start() {
         if (server == null) {
@@ -41,6 +42,18 @@ public final class TestBackend {
             throw new AssertionError(e);
         }
         return server;
+    }
+
+    /** Sets a screen up and keeps it for closeScreens: a code countdown's timer outlives the test and must tick on no shown view. */
+    public static <T extends android.app.Activity> T screen(org.robolectric.android.controller.ActivityController<T> c) {
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** Destroys the screens kept by screen(), after a test. */
+    public static void closeScreens() {
+        screens.forEach(org.robolectric.android.controller.ActivityController::destroy);
+        screens.clear();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,10 +19,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ForgetPassActivityTest {
 
+    @After
+    fun closeScreens() = TestBackend.closeScreens()
+
     private fun open(): ForgetPassActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.tv_login_forget).performClick()
-        return Robolectric.buildActivity(ForgetPassActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        return TestBackend.screen(Robolectric.buildActivity(ForgetPassActivity::class.java, shadowOf(login).nextStartedActivity))
     }
 
     private fun ForgetPassActivity.fill(mobile: String, code: String, pass: String, again: String) {

@@ -8,6 +8,7 @@ import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,10 +25,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MobileLoginActivityTest {
 
+    @After
+    fun closeScreens() = TestBackend.closeScreens()
+
     private fun screen(): MobileLoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.tv_to_mobile_login).performClick()
-        return Robolectric.buildActivity(MobileLoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        return TestBackend.screen(Robolectric.buildActivity(MobileLoginActivity::class.java, shadowOf(login).nextStartedActivity))
     }
 
     /** Requests a code (the label counts down from 59) and logs in with the code the stand-in sent. */

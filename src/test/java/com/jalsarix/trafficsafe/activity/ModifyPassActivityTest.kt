@@ -7,6 +7,7 @@ import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,9 +21,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ModifyPassActivityTest {
 
+    @After
+    fun closeScreens() = TestBackend.closeScreens()
+
     private fun open(mobile: String): ModifyPassActivity {
         SPUtils.put(MyApplication.appContext, "mobile", mobile)
-        return Robolectric.buildActivity(ModifyPassActivity::class.java).setup().get()
+        return TestBackend.screen(Robolectric.buildActivity(ModifyPassActivity::class.java))
     }
 
     private fun ModifyPassActivity.fill(pass: String, again: String, code: String) {

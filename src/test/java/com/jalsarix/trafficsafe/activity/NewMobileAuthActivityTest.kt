@@ -8,6 +8,7 @@ import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast
 /** A6: changing the bound mobile: the current password first, then the new number with its SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class NewMobileAuthActivityTest {
+
+    @After
+    fun closeScreens() = TestBackend.closeScreens()
 
     private fun passScreen(mobile: String): NewMobilePassAuthActivity {
         TestBackend.login(mobile)
@@ -51,7 +55,7 @@ class NewMobileAuthActivityTest {
         pass.confirm("123456")
         var next: Intent? = null
         TestBackend.until { next = shadowOf(pass).nextStartedActivity; next != null }
-        val change = Robolectric.buildActivity(NewMobileAuthActivity::class.java, next).setup().get()
+        val change = TestBackend.screen(Robolectric.buildActivity(NewMobileAuthActivity::class.java, next))
         val mobile = String.format("136%08d", (Math.random() * 1e8).toLong())
         change.requestCode(mobile)
         TestBackend.until { change.findViewById<TextView>(R.id.tv_new_get_code).text.startsWith("请稍后(") }
@@ -77,7 +81,7 @@ class NewMobileAuthActivityTest {
         pass.findViewById<TextView>(R.id.tv_auth_mobile).text = ""
         pass.confirm("123456")
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast())
-        val change = Robolectric.buildActivity(NewMobileAuthActivity::class.java).setup().get()
+        val change = TestBackend.screen(Robolectric.buildActivity(NewMobileAuthActivity::class.java))
         change.findViewById<View>(R.id.tv_auth_phone_next).performClick()
         assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast())
         change.requestCode("")

@@ -7,6 +7,7 @@ import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.TestBackend
 import com.jalsarix.trafficsafe.utils.SPUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,10 +21,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RegisterAuthActivityTest {
 
+    @After
+    fun closeScreens() = TestBackend.closeScreens()
+
     private fun open(): RegisterAuthActivity {
         val login = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.tv_to_reg).performClick()
-        return Robolectric.buildActivity(RegisterAuthActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        return TestBackend.screen(Robolectric.buildActivity(RegisterAuthActivity::class.java, shadowOf(login).nextStartedActivity))
     }
 
     private fun RegisterAuthActivity.requestCode(mobile: String) {

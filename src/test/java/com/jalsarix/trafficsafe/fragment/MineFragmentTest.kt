@@ -39,10 +39,12 @@ class MineFragmentTest {
         return mine.v
     }
 
+    /** The screen the tap starts (a late 401 of another tab may start login beside it). */
     private fun open(v: View, id: Int): Intent {
         while (shadowOf(main.get()).nextStartedActivity != null) Unit
         v.findViewById<View>(id).performClick()
-        return shadowOf(main.get()).nextStartedActivity
+        val started = generateSequence { shadowOf(main.get()).nextStartedActivity }.toList()
+        return started.firstOrNull { it.component?.className != LoginActivity::class.java.name } ?: started.first()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
