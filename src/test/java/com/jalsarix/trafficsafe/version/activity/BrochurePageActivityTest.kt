@@ -78,6 +78,7 @@ class BrochurePageActivityTest {
         TestBackend.start()
         val controller = Robolectric.buildActivity(BrochurePageActivity::class.java, Intent(MyApplication.appContext, BrochurePageActivity::class.java)).setup()
         val page = controller.get()
+        TestBackend.until { page.findViewById<RecyclerView>(R.id.recyclerViewService).childCount == 3 } // its answers land in this test
         val asked = shadowOf(page).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
         shadowOf(page.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true) // refused, not for good
