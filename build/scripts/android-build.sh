@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# android-build.sh <repo root> <app build dir> <app package> <unpacked AAR root> <parked list>
-# 1. copies src/main/java and stubs/libs, less the files named in the parked list, to <build dir>/src-active
+# android-build.sh <repo root> <app build dir> <app package> <unpacked AAR root>
+# 1. copies src/main/java and stubs/libs to <build dir>/src-active
 # 2. aapt: the app's R.java, the resource apk (-F) and R.txt; every library package that reads its own R gets
 #    an R of just its own names (its R.txt) with the app's ids (LibR.java)
 # 3. the kotlin-android-extensions shim (view synthetics) and Robolectric's test_config.properties
@@ -8,7 +8,7 @@
 #   <build dir>/kotlin-plugins/{kotlin-android-extensions,kotlin-compiler-embeddable}.jar,
 #   <build dir>/aar-files/test/*.aar; Debian's aapt (apt-get install aapt).
 set -euo pipefail
-ROOT=$1; T=$2; PKG=$3; AARS=$4; PARKED=$5
+ROOT=$1; T=$2; PKG=$3; AARS=$4
 MAIN=$ROOT/src/main
 HERE=$(cd "$(dirname "$0")" && pwd)
 AAPT=${AAPT:-aapt}
@@ -17,15 +17,14 @@ JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
 JAVAC="${JAVA_HOME:+$JAVA_HOME/bin/}javac"
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt" >&2; exit 1; }
 
-# --- 1. active sources: everything but the parked files
+# --- 1. active sources
 SRC=$T/src-active
 rm -rf "$SRC"; mkdir -p "$SRC"
-(cd "$ROOT" && find src/main/java stubs/libs -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null | sort \
-   | grep -vxF -f <(sed -e 's/[[:space:]]*#.*//' -e '/^$/d' "$PARKED"; echo ' ') > "$T/active-files.txt" || true)
+(cd "$ROOT" && find src/main/java stubs/libs -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null | sort > "$T/active-files.txt")
 # two source roots: src-active/java (src/main/java) and src-active/libs (stubs/libs)
 mkdir -p "$SRC/java" "$SRC/libs"
 (cd "$ROOT" && tar cf - -T "$T/active-files.txt") | (cd "$SRC" && tar xf - --transform 's#^src/main/java/#java/#;s#^stubs/libs/#libs/#')
-echo "android-build: $(wc -l < "$T/active-files.txt") source files active, $(sed -e 's/[[:space:]]*#.*//' -e '/^$/d' "$PARKED" | wc -l) parked"
+echo "android-build: $(wc -l < "$T/active-files.txt") source files active"
 
 # --- 2. test-scope AARs (androidx.test:monitor, brought by Robolectric) -> test-classes
 bash "$HERE/unpack-aars.sh" "$T/aar-files/test" "$T/aar-test" "$T/test-classes" >/dev/null
