@@ -2,6 +2,7 @@ package com.jalsarix.trafficsafe.dialog
 
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -16,7 +17,7 @@ import com.jalsarix.trafficsafe.utils.ScreenUtil
  * 公用单个提示弹窗
  */
 
-class ComTimerToastDialog : BaseDialogFragment(17, true), View.OnClickListener {
+class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickListener {
     var rsp: ResponseListener<in Boolean>? = null
     var countDownTimer: CountDownTimer? = null
 
