@@ -26,7 +26,6 @@ class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnCli
     }
 
     override fun initViews() {
-        val inflater = inflater
         v = inflater.inflate(R.layout.dialog_single_toast_common, null)
         v.findViewById<View>(R.id.tv_common_toast_qr).setOnClickListener(this)
 
@@ -43,7 +42,6 @@ class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnCli
                 false
             }
         }
-        val arguments = arguments
         val content = arguments?.getString("content")
         (v.findViewById<View>(R.id.tv_common_toast_info) as TextView).text = content
         // Falls back to 1 second only without arguments; newInstance already turns a null timer
