@@ -43,7 +43,7 @@ class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnCli
             }
         }
         val content = arguments?.getString("content")
-        (v.findViewById<View>(R.id.tv_common_toast_info) as TextView).text = content
+        v.findViewById<TextView>(R.id.tv_common_toast_info).text = content
         // Falls back to 1 second only without arguments; newInstance already turns a null timer
         // into 5.
         val timer = arguments?.getInt("timer") ?: 1
@@ -70,7 +70,7 @@ class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnCli
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                (v.findViewById<View>(R.id.tv_common_toast_qr) as TextView).text = String.format("立即拍照(" + millisUntilFinished / 1000 + "s)")
+                v.findViewById<TextView>(R.id.tv_common_toast_qr).text = String.format("立即拍照(" + millisUntilFinished / 1000 + "s)")
             }
         }.start()
 
