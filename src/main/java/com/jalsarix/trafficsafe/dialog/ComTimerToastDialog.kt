@@ -96,12 +96,12 @@ class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnCli
 
 
         fun newInstance(content: String, timer: Int?): ComTimerToastDialog {
-            val dialog1 = ComTimerToastDialog()
+            val dialog = ComTimerToastDialog()
             val bundle = Bundle()
             bundle.putString("content", content)
             bundle.putInt("timer", timer ?: 5)
-            dialog1.arguments = bundle
-            return dialog1
+            dialog.arguments = bundle
+            return dialog
         }
     }
 }
