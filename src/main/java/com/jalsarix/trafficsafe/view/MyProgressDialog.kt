@@ -20,8 +20,8 @@ class MyProgressDialog(context: Context,themeResId: Int) : Dialog(context, theme
         // Pivots on the image centre, one full turn per second.
         animation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         animation.duration = 1000
-        // -1 equals Animation.INFINITE, so the spin repeats until cancelled.
-        animation.repeatCount = -1
+        // The spin repeats until cancelled.
+        animation.repeatCount = Animation.INFINITE
         val linearInterpolator = LinearInterpolator()
         animation.interpolator = linearInterpolator
         loadingImg.animation = animation
