@@ -22,8 +22,7 @@ class MyProgressDialog(context: Context,themeResId: Int) : Dialog(context, theme
         animation.duration = 1000
         // The spin repeats until cancelled.
         animation.repeatCount = Animation.INFINITE
-        val linearInterpolator = LinearInterpolator()
-        animation.interpolator = linearInterpolator
+        animation.interpolator = LinearInterpolator()
         loadingImg.animation = animation
         animation.startNow()
 
