@@ -2,7 +2,6 @@ package com.jalsarix.trafficsafe.view
 
 import android.app.Dialog
 import android.content.Context
-import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
@@ -15,7 +14,7 @@ class MyProgressDialog(context: Context,themeResId: Int) : Dialog(context, theme
     init {
         setContentView(R.layout.layout_progress)
 
-        loadingImg = findViewById<View>(R.id.loading_img) as ImageView
+        loadingImg = findViewById(R.id.loading_img)
 
         // Pivots on the image centre, one full turn per second.
         animation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
