@@ -64,8 +64,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
     private lateinit var headerView: View
 
     override fun setContentView() {
-        val view = inflater.inflate(R.layout.fragment_home_page, null, false)
-        v = view
+        v = inflater.inflate(R.layout.fragment_home_page, null, false)
         swipeLayout = v!!.findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
     }
 

@@ -35,8 +35,7 @@ class ManageFragment : BaseFragment() {
      */
     val titles = arrayListOf("学习提醒","班前会管理")
     override fun initViews() {
-        val view = inflater.inflate(R.layout.fragment_manager, null, false)
-        v = view
+        v = inflater.inflate(R.layout.fragment_manager, null, false)
 
         // Runs after setV, because initData and the indicator setup look up views through v.
         initData()

@@ -41,8 +41,7 @@ class MineFragment : BaseFragment(),View.OnClickListener {
     var companyStr = ""
     var type = "0"
     override fun initViews() {
-        val view = inflater.inflate(R.layout.fragment_mine, null, false)
-        v = view
+        v = inflater.inflate(R.layout.fragment_mine, null, false)
         v.findViewById<TextView>(R.id.tv_mine_user_info).setOnClickListener(this)
         v.findViewById<RelativeLayout>(R.id.layout_mine_qzgl).setOnClickListener(this)
         v.findViewById<RelativeLayout>(R.id.layout_user_info).setOnClickListener(this)

@@ -36,8 +36,7 @@ class XiaoxiFragment : BaseFragment() {
      */
     val titles = arrayListOf("系统消息", "企业通知","企业邀请")
     override fun initViews() {
-        var v = inflater.inflate(R.layout.fragment_xiaoxi, null, false)
-        this.v = v
+        v = inflater.inflate(R.layout.fragment_xiaoxi, null, false)
         initData()
     }
 
