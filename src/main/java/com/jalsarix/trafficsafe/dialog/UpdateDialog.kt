@@ -25,7 +25,7 @@ class UpdateDialog: BaseTransParentDialogFragment(){
 
     override fun initViews() {
         isCancelable = false
-        v = inflater.inflate(com.jalsarix.trafficsafe.R.layout.dialog_update, null, false)
+        v = inflater.inflate(R.layout.dialog_update, null, false)
 
         // Any non-zero force shows only force_layout, whose tap reports true. In this mode nothing
         // reports false.
