@@ -65,7 +65,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
 
     override fun setContentView() {
         v = inflater.inflate(R.layout.fragment_home_page, null, false)
-        swipeLayout = v!!.findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
+        swipeLayout = v.findViewById<SuperSwipeRefreshLayout>(R.id.home_swipelayout)
     }
 
     override fun initArguments() {
@@ -82,7 +82,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
         headerView = inflater.inflate(R.layout.home_header, null, false)
         // The header is added before setAdapter below; older platform versions of ListView reject
         // addHeaderView after an adapter is set.
-        v!!.findViewById<ListView>(R.id.listview).addHeaderView(headerView)
+        v.findViewById<ListView>(R.id.listview).addHeaderView(headerView)
         adapter = object : CommonAdapter<NewsList.DataBean>(requireContext(), dataLists, R.layout.item_home_reading) {
             override fun convert(holder: ViewHolder, bean: NewsList.DataBean) {
                 val convertView = holder.convertView
@@ -101,8 +101,8 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                 }
             }
         }
-        v!!.findViewById<ListView>(R.id.listview).adapter = adapter
-        v!!.findViewById<ListView>(R.id.listview).visibility = View.VISIBLE // the shared layout hides it for NewHomeFragment
+        v.findViewById<ListView>(R.id.listview).adapter = adapter
+        v.findViewById<ListView>(R.id.listview).visibility = View.VISIBLE // the shared layout hides it for NewHomeFragment
     }
 
     override fun getRefreshData() {
