@@ -76,7 +76,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
         // The banner request starts before headerView is inflated, so its handlers (initHeader)
         // depend on the response being handled after headerView is assigned below.
         getBanner()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPermissions()
         }
         headerView = inflater.inflate(R.layout.home_header, null, false)
