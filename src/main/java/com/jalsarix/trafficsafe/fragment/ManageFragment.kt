@@ -65,27 +65,27 @@ class ManageFragment : BaseFragment() {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val colorTransitionPagerTitleView = ColorFlipPagerTitleView(context)
-                colorTransitionPagerTitleView!!.text = titles[index]
-                colorTransitionPagerTitleView!!.normalColor = ContextCompat.getColor(context, R.color.ff666)
-                colorTransitionPagerTitleView!!.selectedColor = ContextCompat.getColor(context, R.color.home)
-                colorTransitionPagerTitleView!!.textSize = 14f
-                colorTransitionPagerTitleView!!.setOnClickListener{
+                colorTransitionPagerTitleView.text = titles[index]
+                colorTransitionPagerTitleView.normalColor = ContextCompat.getColor(context, R.color.ff666)
+                colorTransitionPagerTitleView.selectedColor = ContextCompat.getColor(context, R.color.home)
+                colorTransitionPagerTitleView.textSize = 14f
+                colorTransitionPagerTitleView.setOnClickListener{
                     // false jumps straight to the tapped page without the swipe animation.
                     v.findViewById<ViewPager>(R.id.record_vp).setCurrentItem(index,false)
                 }
-                return colorTransitionPagerTitleView!!
+                return colorTransitionPagerTitleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator { // 线性指标器
                 val navigator = LinePagerIndicator(context)
-                navigator!!.mode = 2 //固定线宽
-                navigator!!.lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
-                navigator!!.lineWidth = UIUtil.dip2px(context, 50.0).toFloat()
-                navigator!!.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
-                navigator!!.startInterpolator = AccelerateInterpolator()
-                navigator!!.endInterpolator = DecelerateInterpolator(2.0f)
-                navigator!!.setColors(ContextCompat.getColor(context, R.color.home))
-                return navigator!!
+                navigator.mode = 2 //固定线宽
+                navigator.lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
+                navigator.lineWidth = UIUtil.dip2px(context, 50.0).toFloat()
+                navigator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
+                navigator.startInterpolator = AccelerateInterpolator()
+                navigator.endInterpolator = DecelerateInterpolator(2.0f)
+                navigator.setColors(ContextCompat.getColor(context, R.color.home))
+                return navigator
             }
 
         }
