@@ -78,7 +78,7 @@ class ManageFragment : BaseFragment() {
 
             override fun getIndicator(context: Context): IPagerIndicator { // 线性指标器
                 val navigator = LinePagerIndicator(context)
-                navigator.mode = 2 //固定线宽
+                navigator.mode = LinePagerIndicator.MODE_EXACTLY //固定线宽
                 navigator.lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
                 navigator.lineWidth = UIUtil.dip2px(context, 50.0).toFloat()
                 navigator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
