@@ -77,15 +77,15 @@ class ManageFragment : BaseFragment() {
             }
 
             override fun getIndicator(context: Context): IPagerIndicator { // 线性指标器
-                val navigator = LinePagerIndicator(context)
-                navigator.mode = LinePagerIndicator.MODE_EXACTLY //固定线宽
-                navigator.lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
-                navigator.lineWidth = UIUtil.dip2px(context, 50.0).toFloat()
-                navigator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
-                navigator.startInterpolator = AccelerateInterpolator()
-                navigator.endInterpolator = DecelerateInterpolator(2.0f)
-                navigator.setColors(ContextCompat.getColor(context, R.color.home))
-                return navigator
+                val indicator = LinePagerIndicator(context)
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY //固定线宽
+                indicator.lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 50.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.startInterpolator = AccelerateInterpolator()
+                indicator.endInterpolator = DecelerateInterpolator(2.0f)
+                indicator.setColors(ContextCompat.getColor(context, R.color.home))
+                return indicator
             }
 
         }
