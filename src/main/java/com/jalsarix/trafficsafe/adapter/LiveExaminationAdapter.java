@@ -49,7 +49,7 @@ public class LiveExaminationAdapter extends PagerAdapter {
 
     // 销毁position位置的界面
     @Override
-    public void destroyItem(ViewGroup container, int position, Object arg2) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // Only detaches the view from the pager. It stays in viewItems, so a later instantiateItem
         // rebinds the same view object and replaces its click listeners.
@@ -382,11 +382,11 @@ public class LiveExaminationAdapter extends PagerAdapter {
         return viewItems == null ? 0 : viewItems.size();
     }
 
-    // 判断arg1的view是否属于arg0
+    // 判断object的view是否属于view
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Page keys are the views themselves, so identity is the whole test.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**

@@ -426,9 +426,9 @@ public class ModuleExamAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Keys are the page views themselves, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**
