@@ -72,31 +72,31 @@ public class ModuleExamAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final ViewHolder holder = new ViewHolder();
         convertView = viewItems.get(position);
-        holder.questionType = (TextView) convertView.findViewById(R.id.activity_prepare_test_no);
-        holder.question = (MixtureTextView) convertView.findViewById(R.id.activity_prepare_test_question);
-        holder.previousBtn = (TextView) convertView.findViewById(R.id.activity_prepare_test_upLayout);
-        holder.nextBtn = (TextView) convertView.findViewById(R.id.activity_prepare_test_nextLayout);
-        holder.explainDetailTv = (TextView) convertView.findViewById(R.id.activity_prepare_test_explaindetail);
-        holder.layoutA = (LinearLayout) convertView.findViewById(R.id.activity_prepare_test_layout_a);
-        holder.layoutB = (LinearLayout) convertView.findViewById(R.id.activity_prepare_test_layout_b);
-        holder.layoutC = (LinearLayout) convertView.findViewById(R.id.activity_prepare_test_layout_c);
-        holder.layoutD = (LinearLayout) convertView.findViewById(R.id.activity_prepare_test_layout_d);
-        holder.layoutE = (LinearLayout) convertView.findViewById(R.id.activity_prepare_test_layout_e);
-        holder.layoutF = (LinearLayout) convertView.findViewById(R.id.activity_prepare_test_layout_f);
-        holder.ivA = (CheckedTextView) convertView.findViewById(R.id.vote_submit_select_image_a);
-        holder.ivB = (CheckedTextView) convertView.findViewById(R.id.vote_submit_select_image_b);
-        holder.ivC = (CheckedTextView) convertView.findViewById(R.id.vote_submit_select_image_c);
-        holder.ivD = (CheckedTextView) convertView.findViewById(R.id.vote_submit_select_image_d);
-        holder.ivE = (CheckedTextView) convertView.findViewById(R.id.vote_submit_select_image_e);
-        holder.ivF = (CheckedTextView) convertView.findViewById(R.id.vote_submit_select_image_f);
-        holder.tvA = (TextView) convertView.findViewById(R.id.vote_submit_select_text_a);
-        holder.tvB = (TextView) convertView.findViewById(R.id.vote_submit_select_text_b);
-        holder.tvC = (TextView) convertView.findViewById(R.id.vote_submit_select_text_c);
-        holder.tvD = (TextView) convertView.findViewById(R.id.vote_submit_select_text_d);
-        holder.tvE = (TextView) convertView.findViewById(R.id.vote_submit_select_text_e);
-        holder.tvF = (TextView) convertView.findViewById(R.id.vote_submit_select_text_f);
-        holder.vote_submit_pic = (ImageView) convertView.findViewById(R.id.vote_submit_pic);
-        holder.tv_live_count = (TextView) convertView.findViewById(R.id.tv_live_count);
+        holder.questionType = convertView.findViewById(R.id.activity_prepare_test_no);
+        holder.question = convertView.findViewById(R.id.activity_prepare_test_question);
+        holder.previousBtn = convertView.findViewById(R.id.activity_prepare_test_upLayout);
+        holder.nextBtn = convertView.findViewById(R.id.activity_prepare_test_nextLayout);
+        holder.explainDetailTv = convertView.findViewById(R.id.activity_prepare_test_explaindetail);
+        holder.layoutA = convertView.findViewById(R.id.activity_prepare_test_layout_a);
+        holder.layoutB = convertView.findViewById(R.id.activity_prepare_test_layout_b);
+        holder.layoutC = convertView.findViewById(R.id.activity_prepare_test_layout_c);
+        holder.layoutD = convertView.findViewById(R.id.activity_prepare_test_layout_d);
+        holder.layoutE = convertView.findViewById(R.id.activity_prepare_test_layout_e);
+        holder.layoutF = convertView.findViewById(R.id.activity_prepare_test_layout_f);
+        holder.ivA = convertView.findViewById(R.id.vote_submit_select_image_a);
+        holder.ivB = convertView.findViewById(R.id.vote_submit_select_image_b);
+        holder.ivC = convertView.findViewById(R.id.vote_submit_select_image_c);
+        holder.ivD = convertView.findViewById(R.id.vote_submit_select_image_d);
+        holder.ivE = convertView.findViewById(R.id.vote_submit_select_image_e);
+        holder.ivF = convertView.findViewById(R.id.vote_submit_select_image_f);
+        holder.tvA = convertView.findViewById(R.id.vote_submit_select_text_a);
+        holder.tvB = convertView.findViewById(R.id.vote_submit_select_text_b);
+        holder.tvC = convertView.findViewById(R.id.vote_submit_select_text_c);
+        holder.tvD = convertView.findViewById(R.id.vote_submit_select_text_d);
+        holder.tvE = convertView.findViewById(R.id.vote_submit_select_text_e);
+        holder.tvF = convertView.findViewById(R.id.vote_submit_select_text_f);
+        holder.vote_submit_pic = convertView.findViewById(R.id.vote_submit_pic);
+        holder.tv_live_count = convertView.findViewById(R.id.tv_live_count);
 
         // The explanation is hidden on every bind. The next-button listener uses its visibility as
         // the "wrong answer already revealed" flag, so re-binding a page resets that flag.
