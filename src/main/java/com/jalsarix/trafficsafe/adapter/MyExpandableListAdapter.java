@@ -56,9 +56,9 @@ public class MyExpandableListAdapter extends CommonExpandableListAdapter<OutLine
 
     @Override
     protected void getGroupView(final ViewHolder holder, final int groupPosition, boolean isExpand, OutLineEntity.DataBean.OutlineListBean item) {
-        TextView textView = (TextView) holder.getView(R.id.grouptxt);
-        ImageView imageView = (ImageView) holder.getView(R.id.groupIcon);
-        TextView serialNo = (TextView) holder.getView(R.id.tv_serialNo);
+        TextView textView = holder.getView(R.id.grouptxt);
+        ImageView imageView = holder.getView(R.id.groupIcon);
+        TextView serialNo = holder.getView(R.id.tv_serialNo);
         serialNo.setText(item.getSerialNo());//课程大纲详情索引
         //设置组列表项的标题文本
         textView.setText(item.getName());
@@ -68,12 +68,12 @@ public class MyExpandableListAdapter extends CommonExpandableListAdapter<OutLine
 
     @Override
     protected void getChildView(ViewHolder holder, int groupPosition, final int childPosition, boolean isLastChild, OutLineEntity.DataBean.OutlineListBean.CoursewareListBean item) {
-        TextView textView = (TextView) holder.getView(R.id.childtxt);     //标题
-        TextView textView_complete = (TextView) holder.getView(R.id.tv_child_complete);     //完成或未完成
-        TextView textView_CourserPlay = (TextView) holder.getView(R.id.tv_child_courserPlay);     //播放时间
-        ImageView img_play = (ImageView) holder.getView(R.id.iv_play_sign);     //播放样式
-        TextView teCurrentPlay = (TextView) holder.getView(R.id.tv_current_play);     //当前播放
-        TextView textView_CourserAll = (TextView) holder.getView(R.id.tv_child_allCourser);     //总时长
+        TextView textView = holder.getView(R.id.childtxt);     //标题
+        TextView textView_complete = holder.getView(R.id.tv_child_complete);     //完成或未完成
+        TextView textView_CourserPlay = holder.getView(R.id.tv_child_courserPlay);     //播放时间
+        ImageView img_play = holder.getView(R.id.iv_play_sign);     //播放样式
+        TextView teCurrentPlay = holder.getView(R.id.tv_current_play);     //当前播放
+        TextView textView_CourserAll = holder.getView(R.id.tv_child_allCourser);     //总时长
 
 
         textView.setText(item.getName());
