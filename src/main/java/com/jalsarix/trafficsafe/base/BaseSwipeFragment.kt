@@ -59,15 +59,15 @@ abstract class BaseSwipeFragment<T> : BaseFragment() {
      */
     private fun initSwipeLayout() {
         //下拉刷新的Header
-        val inflater = LayoutInflater.from(context).inflate(R.layout.content_swipe_head, null)
-        headPb = inflater.findViewById(R.id.pb_head_view)
-        val headTv = inflater.findViewById<TextView>(R.id.text_head_view)
+        val headView = LayoutInflater.from(context).inflate(R.layout.content_swipe_head, null)
+        headPb = headView.findViewById(R.id.pb_head_view)
+        val headTv = headView.findViewById<TextView>(R.id.text_head_view)
         headTv.text = "下拉刷新"
-        val imageView = inflater.findViewById<ImageView>(R.id.image_view)
+        val imageView = headView.findViewById<ImageView>(R.id.image_view)
         imageView.visibility = View.VISIBLE
         imageView.setImageResource(R.mipmap.down_arrow)
         headPb.visibility = View.GONE
-        swipeLayout!!.setHeaderView(inflater)
+        swipeLayout!!.setHeaderView(headView)
         swipeLayout!!.setOnPullRefreshListener(object : SuperSwipeRefreshLayout.OnPullRefreshListener {
             override fun onRefresh() {
                 headTv.text = "正在刷新"

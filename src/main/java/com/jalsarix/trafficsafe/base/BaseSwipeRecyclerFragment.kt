@@ -69,15 +69,15 @@ abstract class BaseSwipeRecyclerFragment<T> : BaseFragment() {
         // uninitialized.
         if (refreshEnable) {
             //下拉刷新的Header
-            val inflater: View = LayoutInflater.from(context).inflate(R.layout.content_swipe_head, null)
-            headPb = inflater.findViewById(R.id.pb_head_view)
-            val headTv: TextView = inflater.findViewById(R.id.text_head_view)
+            val headView: View = LayoutInflater.from(context).inflate(R.layout.content_swipe_head, null)
+            headPb = headView.findViewById(R.id.pb_head_view)
+            val headTv: TextView = headView.findViewById(R.id.text_head_view)
             headTv.setText("下拉刷新")
-            val imageView: ImageView = inflater.findViewById(R.id.image_view)
+            val imageView: ImageView = headView.findViewById(R.id.image_view)
             imageView.setVisibility(View.VISIBLE)
             imageView.setImageResource(R.mipmap.down_arrow)
             headPb.setVisibility(View.GONE)
-            swipeLayout!!.setHeaderView(inflater)
+            swipeLayout!!.setHeaderView(headView)
             swipeLayout!!.setOnPullRefreshListener(object : SuperSwipeRefreshLayout.OnPullRefreshListener {
                 override fun onPullDistance(distance: Int) {
                 }
