@@ -23,7 +23,7 @@ abstract class BaseSwipeCommonActivity<T> : BaseActivity() {
     /**
      * 当下拉刷新时候的pb，需要每次进行刷新操作时都设置可见，结束刷新时候都设置为GONE
      */
-    protected lateinit var headPb: android.widget.ProgressBar
+    protected lateinit var headPb: ProgressBar
     /**
      * 若该值为false，在initViews中会自动调用一次getRefreshData（）方法，若为true，
      * 在onResume中调用getRefreshData（）方法

@@ -22,7 +22,7 @@ abstract class BaseSwipeFragment<T> : BaseFragment() {
         protected set
     var pageNumber = 1//上拉刷新页码
         protected set
-    protected lateinit var headPb: android.widget.ProgressBar
+    protected lateinit var headPb: ProgressBar
     protected var canLoadMore = true//是否可以加载更多
     protected var alwaysRefresh = false//是否总是刷新
     protected var mSwitch = false//是否为fragment切换（默认false）

@@ -24,7 +24,7 @@ abstract class BaseSwipeRecyclerFragment<T> : BaseFragment() {
         protected set
     protected var pageNumber = 1 //上拉刷新页码
     protected lateinit var headPb //下拉加载
-            : android.widget.ProgressBar
+            : ProgressBar
     protected var canLoadMore = true //是否可以加载更多
     var alwaysRefresh = false //是否总是刷新
     var mSwitch = false //是否为fragment切换（默认false）
