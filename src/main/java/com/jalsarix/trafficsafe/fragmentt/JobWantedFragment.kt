@@ -80,8 +80,8 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
                     // first. Otherwise each rebind would add welfare tags on top of the old ones.
                     this.findViewById<LinearLayout>(R.id.layout_bq).removeAllViews()
                     if (bean != null) {
-                        if (bean!!.welfare != null) {
-                            for (info in bean!!.welfare!!) {
+                        if (bean.welfare != null) {
+                            for (info in bean.welfare!!) {
                                 val infoView = inflater.inflate(R.layout.item_job_bq, null)
                                 infoView.findViewById<TextView>(R.id.tv_job_bz).text = info
                                 this.findViewById<LinearLayout>(R.id.layout_bq).addView(infoView)
@@ -96,13 +96,13 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
             override fun onDropItemSelect(position: Int) {
                 // The position indexes salarys, which was built in the same order as the dropdown
                 // data. Position 0 is the "不限" entry with id "0".
-                salary_id = salarys!![position].id
+                salary_id = salarys[position].id
                 // A new filter restarts paging: old rows are dropped and page 1 is requested.
                 dataLists.clear()
                 pageNumber = 1
                 // Id "0" means no salary filter, so the placeholder label is restored instead of
                 // the picked text.
-                if (salarys!![position].id == "0") {
+                if (salarys[position].id == "0") {
                     v.findViewById<DropdownButton>(R.id.time2).setText("薪资范围")
                 }
                 loadDataTask()
@@ -111,10 +111,10 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
         v.findViewById<DropdownButton>(R.id.time1).setOnDropItemSelectListener(object : DropdownButton.OnDropItemSelectListener {
             override fun onDropItemSelect(position: Int) {
                 // Id "0" is the "全部" entry; the placeholder label is shown again.
-                if (jobs!![position].id == "0") {
+                if (jobs[position].id == "0") {
                     v.findViewById<DropdownButton>(R.id.time1).setText("岗位筛选")
                 }
-                post_id = jobs!![position].id
+                post_id = jobs[position].id
                 dataLists.clear()
                 pageNumber = 1
                 loadDataTask()
@@ -182,11 +182,11 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
                 activity?.runOnUiThread {
                     salaryListEntity = data.data
                     // The "0" entry goes first so that dropdown position 0 maps to "no filter".
-                    salarys!!.add(DropBean("不限", "0"))
+                    salarys.add(DropBean("不限", "0"))
                     for (bean in salaryListEntity) {
-                        salarys!!.add(DropBean(bean.value,  bean.id))
+                        salarys.add(DropBean(bean.value,  bean.id))
                     }
-                    v.findViewById<DropdownButton>(R.id.time2).setData(salarys!!)
+                    v.findViewById<DropdownButton>(R.id.time2).setData(salarys)
                     v.findViewById<DropdownButton>(R.id.time2).setText("薪资范围")
                 }
             }
@@ -207,11 +207,11 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
                 activity?.runOnUiThread {
                     jobListEntity = data.data
                     // The "0" entry goes first so that dropdown position 0 maps to "all posts".
-                    jobs!!.add(DropBean("全部", "0"))
+                    jobs.add(DropBean("全部", "0"))
                     for (bean in jobListEntity) {
-                        jobs!!.add(DropBean(bean.value,  bean.id))
+                        jobs.add(DropBean(bean.value,  bean.id))
                     }
-                    v.findViewById<DropdownButton>(R.id.time1).setGridData(jobs!!)
+                    v.findViewById<DropdownButton>(R.id.time1).setGridData(jobs)
                     v.findViewById<DropdownButton>(R.id.time1).setText("岗位筛选")
                 }
             }
