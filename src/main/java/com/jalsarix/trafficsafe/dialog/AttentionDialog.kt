@@ -80,13 +80,13 @@ class AttentionDialog : DialogFragment(), View.OnClickListener {
         val wxAccount = arguments?.getString("wxAccount")
         val wxAccountImg = arguments?.getString("wxAccountImg")
         val wxAccountName = arguments?.getString("wxAccountName")
-        (v.findViewById<View>(R.id.tv_wxAccountName) as TextView).text = wxAccountName
-        (v.findViewById<View>(R.id.tv_wxAccount) as TextView).text = wxAccount
-        (v.findViewById<View>(R.id.tv_wxAccount_info) as TextView).text = "1、微信扫下方二维码或公众号查找 [$wxAccount]关注公众号。"
+        v.findViewById<TextView>(R.id.tv_wxAccountName).text = wxAccountName
+        v.findViewById<TextView>(R.id.tv_wxAccount).text = wxAccount
+        v.findViewById<TextView>(R.id.tv_wxAccount_info).text = "1、微信扫下方二维码或公众号查找 [$wxAccount]关注公众号。"
 
         // With no image URL the ImageView keeps its layout content.
         if (wxAccountImg!=null){
-            Glide.with(activity!!).load(wxAccountImg).into(v.findViewById<View>(R.id.tv_wxAccountImg) as ImageView)
+            Glide.with(activity!!).load(wxAccountImg).into(v.findViewById<ImageView>(R.id.tv_wxAccountImg))
         }
         v.findViewById<View>(R.id.tv_copy_wxAccount).setOnClickListener(this)
         v.findViewById<View>(R.id.tv_call).setOnClickListener(this)
