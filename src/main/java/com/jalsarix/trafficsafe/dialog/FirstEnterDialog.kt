@@ -67,8 +67,8 @@ class FirstEnterDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickL
         val str = SpannableString(resources.getString(R.string.firstenter))
         // These colours take the place of link styling, because updateDrawState below does not
         // call super and so drops the default link colour.
-        val a1 =ForegroundColorSpan(resources.getColor(R.color.blue))
-        val a2 =ForegroundColorSpan(resources.getColor(R.color.blue))
+        val colorSpan1 =ForegroundColorSpan(resources.getColor(R.color.blue))
+        val colorSpan2 =ForegroundColorSpan(resources.getColor(R.color.blue))
         val clickSpan1: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity(
@@ -98,8 +98,8 @@ class FirstEnterDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickL
         // The fixed offsets 35–43 and 44–52 must match the two link titles inside
         // R.string.firstenter. If that text changes or a translation is shorter, the highlight
         // lands on the wrong words or setSpan throws.
-        str.setSpan(a1, 35, 43, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        str.setSpan(a2, 44, 52, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        str.setSpan(colorSpan1, 35, 43, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        str.setSpan(colorSpan2, 44, 52, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // The click spans use the same ranges as the colour spans, so exactly the blue text
         // responds to taps.
         str.setSpan(clickSpan1, 35, 43, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
