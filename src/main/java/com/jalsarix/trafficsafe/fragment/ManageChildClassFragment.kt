@@ -181,8 +181,8 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
         loadDataTask()
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.tv_add_attendees -> startActivity(Intent(context, AddClassManageActivity::class.java))
         }
     }
