@@ -144,8 +144,7 @@ class ManageChildFragment : BaseSwipeRecyclerFragment<MangeIndexEntity.DataBean>
                     this@ManageChildFragment.activity?.runOnUiThread {
                         stopRefreshAndLoad()
 
-                        val bean = data
-                        val list = bean.getData()
+                        val list = data.getData()
                         // A null or empty list adds nothing, so an empty result shows the
                         // placeholder with the server's message.
                         if (list != null && list.size > 0) {
@@ -156,7 +155,7 @@ class ManageChildFragment : BaseSwipeRecyclerFragment<MangeIndexEntity.DataBean>
                             v.findViewById<View>(R.id.layout_no_data).visibility = View.GONE
 
                         } else {
-                            (v.findViewById(R.id.tv_no_data) as TextView).setText(bean.msg)
+                            (v.findViewById(R.id.tv_no_data) as TextView).setText(data.msg)
                             v.findViewById<View>(R.id.layout_no_data).visibility = View.VISIBLE
                         }
 
@@ -189,10 +188,9 @@ class ManageChildFragment : BaseSwipeRecyclerFragment<MangeIndexEntity.DataBean>
                 override fun onSuccess(data: BaseEntity) {
                     this@ManageChildFragment.activity?.runOnUiThread {
                         dialogCancel()
-                        val bean = data
 
                         // The built-in success text is used when the server gives no message.
-                        showMessage(bean.msg ?: "消息提醒成功")
+                        showMessage(data.msg ?: "消息提醒成功")
                     }
                 }
 
@@ -212,8 +210,7 @@ class ManageChildFragment : BaseSwipeRecyclerFragment<MangeIndexEntity.DataBean>
 
 
         fun newInstance(): ManageChildFragment {
-            val fragment = ManageChildFragment()
-            return fragment
+            return ManageChildFragment()
         }
     }
 }
