@@ -40,8 +40,8 @@ class PlanPersonnelAdapter(
                 holder = TitleVH(view)
             }
             2 -> {
-                val view2: View = inflater.inflate(R.layout.item_personnel_child, parent, false)
-                holder = ContentVH(view2)
+                val view: View = inflater.inflate(R.layout.item_personnel_child, parent, false)
+                holder = ContentVH(view)
             }
             else -> {
                 val view: View = inflater.inflate(R.layout.item_personnel_group, parent, false)
