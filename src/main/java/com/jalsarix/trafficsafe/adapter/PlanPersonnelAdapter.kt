@@ -23,7 +23,7 @@ class PlanPersonnelAdapter(
      */
     var context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val inventoryList: MutableList<BeforePersonnel.DataBean.ListBean> = ArrayList()
+    private val personnelList: MutableList<BeforePersonnel.DataBean.ListBean> = ArrayList()
 
     /**
      * 创建ViewHolder
@@ -57,22 +57,22 @@ class PlanPersonnelAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Both row kinds bind the same ListBean type. Group rows show its group and person rows
         // show its nickname.
-        if (holder is ContentVH) holder.bindData(inventoryList[position])
-        if (holder is TitleVH) holder.bindData(inventoryList[position])
+        if (holder is ContentVH) holder.bindData(personnelList[position])
+        if (holder is TitleVH) holder.bindData(personnelList[position])
     }
 
     /**
      * 元素长度
      */
     override fun getItemCount(): Int {
-        return inventoryList.size
+        return personnelList.size
     }
 
     /**
      * 元素类型
      */
     override fun getItemViewType(position: Int): Int {
-        return inventoryList[position].itemType
+        return personnelList[position].itemType
     }
 
     /**
@@ -82,10 +82,10 @@ class PlanPersonnelAdapter(
         // This does not notify the RecyclerView, so changes appear only after a notify call. The
         // items are copied into this adapter's own list, so later changes to the passed list are
         // not seen.
-        if (inventoryList.isNotEmpty()) {
-            inventoryList.clear()
+        if (personnelList.isNotEmpty()) {
+            personnelList.clear()
         }
-        inventoryList.addAll(data)
+        personnelList.addAll(data)
     }
 
     inner class TitleVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
