@@ -93,8 +93,8 @@ class PlanPersonnelAdapter(
         /**
          * 绑定条目数据
          */
-        fun bindData(billBean: BeforePersonnel.DataBean.ListBean) {
-              tvName.text = billBean.group
+        fun bindData(bean: BeforePersonnel.DataBean.ListBean) {
+              tvName.text = bean.group
         }
 
         init {
@@ -110,10 +110,10 @@ class PlanPersonnelAdapter(
         /**
          * 绑定条目数据
          */
-        fun bindData(billBean: BeforePersonnel.DataBean.ListBean) {
-            tvName.text = billBean.nickname
+        fun bindData(bean: BeforePersonnel.DataBean.ListBean) {
+            tvName.text = bean.nickname
             // If the avatar fails to load, the default portrait is shown instead.
-            Glide.with(context).load(billBean.avatar).error(R.mipmap.mine_touxiang_pic).into(ivIcon)
+            Glide.with(context).load(bean.avatar).error(R.mipmap.mine_touxiang_pic).into(ivIcon)
         }
 
         init {
