@@ -66,8 +66,8 @@ abstract class SimpleDialog : DialogFragment() {
             // Screen width minus the margin on both sides. For example, 1080 px with a 16 dp
             // margin at density 3 gives 1080 - 96 = 984 px.
             if (mWidth == 0) {
-                val dm = ScreenUtils.getScreenWidth(mContext)
-                lp.width = dm - 2 * ScreenUtils.dp2px(mContext, mMargin)
+                val screenWidth = ScreenUtils.getScreenWidth(mContext)
+                lp.width = screenWidth - 2 * ScreenUtils.dp2px(mContext, mMargin)
             } else {
                 // An explicit width ignores mMargin.
                 lp.width = ScreenUtils.dp2px(mContext, mWidth)
