@@ -44,14 +44,14 @@ class NotDoneDialog : BaseDialogFragment(Gravity.BOTTOM, false), View.OnClickLis
     override fun initViews() {
         v = inflater.inflate(R.layout.dialog_not_done, null)
 
-        val notDoneStr = arguments?.getIntegerArrayList("name")
-        Log.v("++++++notDoneStr",notDoneStr?.size.toString())
+        val notDoneList = arguments?.getIntegerArrayList("name")
+        Log.v("++++++notDoneStr",notDoneList?.size.toString())
         // Options are set only for a non-null, non-empty list. Null or empty leaves
         // ChooseNotDoneLayout as inflated.
-        if (notDoneStr != null) {
-            if (notDoneStr.isNotEmpty()){
+        if (notDoneList != null) {
+            if (notDoneList.isNotEmpty()){
                 val choose = v.findViewById(R.id.choose_not_done) as ChooseNotDoneLayout
-                choose.setMoneyData(notDoneStr)//传进去集合
+                choose.setMoneyData(notDoneList)//传进去集合
             }
         }
         // The listener is attached whether or not options were set.
