@@ -18,22 +18,22 @@ public class RecordPicGridAdapter extends BaseAdapter {
     /**
      * Kept as given, not copied. getCount requires it to be non-null.
      */
-    private List<StudyRecordEntity.DataBean.DetailBean.PictureBean> mCities;
+    private List<StudyRecordEntity.DataBean.DetailBean.PictureBean> mPictures;
 
-    public RecordPicGridAdapter(Context mContext, List<StudyRecordEntity.DataBean.DetailBean.PictureBean> mCities) {
+    public RecordPicGridAdapter(Context mContext, List<StudyRecordEntity.DataBean.DetailBean.PictureBean> mPictures) {
         this.mContext = mContext;
-        this.mCities = mCities;
+        this.mPictures = mPictures;
     }
 
     @Override
     public int getCount() {
-        return mCities.size();
+        return mPictures.size();
     }
 
     @Override
     public StudyRecordEntity.DataBean.DetailBean.PictureBean getItem(int i) {
         // getView dereferences this result, so a null list is not supported there.
-        return mCities == null ? null : mCities.get(i);
+        return mPictures == null ? null : mPictures.get(i);
     }
 
     @Override
