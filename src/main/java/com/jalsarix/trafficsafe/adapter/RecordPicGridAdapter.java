@@ -44,16 +44,16 @@ public class RecordPicGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        HotCityViewHolder holder;
+        PictureViewHolder holder;
         // Inflates once per recycled row and keeps the holder in the tag, so later binds skip
         // findViewById.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_record_pic,parent,false);
-            holder = new HotCityViewHolder();
+            holder = new PictureViewHolder();
             holder.iv_record_pic = convertView.findViewById(R.id.iv_record_pic);
             convertView.setTag(holder);
         }else {
-            holder = (HotCityViewHolder) convertView.getTag();
+            holder = (PictureViewHolder) convertView.getTag();
         }
         // Each bind starts a new load into the recycled ImageView, replacing the previous row's
         // image. The placeholder is shown on failure.
@@ -61,7 +61,7 @@ public class RecordPicGridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class HotCityViewHolder {
+    public static class PictureViewHolder {
         ImageView iv_record_pic;
     }
 }
