@@ -38,34 +38,34 @@ class AttendeesAdapter(private val context: Context, childResource: Int, groupRe
     var checkInterface: CheckInterface? = null
 
     override fun getChildView(holder: CommonExpandableListAdapter.ViewHolder, groupPosition: Int, childPosition: Int, isLastChild: Boolean, attendeesChildInfo: BeforePersonnel.DataBean.ListBean) {
-        val ckProduct = holder.getView<CheckBox>(R.id.ck_child)
+        val ckChild = holder.getView<CheckBox>(R.id.ck_child)
         val tvName = holder.getView<TextView>(R.id.tv_child_name)
         val ivAvatar = holder.getView<ImageView>(R.id.iv_pic)
         tvName.text = attendeesChildInfo.nickname
         Glide.with(context).load(attendeesChildInfo.avatar).error(R.mipmap.mine_touxiang_pic).into(ivAvatar)
-        ckProduct.isChecked = attendeesChildInfo.isChildCheck
+        ckChild.isChecked = attendeesChildInfo.isChildCheck
         // A click listener is used instead of a checked-change listener, because setting isChecked
         // while binding a recycled row must not write stale state back to the model.
-        ckProduct.setOnClickListener {
+        ckChild.setOnClickListener {
             // The model is updated before the callback, so a listener reading the flag sees the
             // new value. With no checkInterface set, only the model changes.
-            attendeesChildInfo.isChildCheck = ckProduct.isChecked
-            checkInterface?.checkChild(groupPosition, childPosition, ckProduct.isChecked)
+            attendeesChildInfo.isChildCheck = ckChild.isChecked
+            checkInterface?.checkChild(groupPosition, childPosition, ckChild.isChecked)
         }
     }
 
     override fun getGroupView(holder: CommonExpandableListAdapter.ViewHolder, groupPosition: Int, isExpanded: Boolean, attendeesFatherInfo: BeforePersonnel.DataBean) {
-        val ckShop = holder.getView<CheckBox>(R.id.cb_group)
+        val ckGroup = holder.getView<CheckBox>(R.id.cb_group)
         val tvName = holder.getView<TextView>(R.id.tv_group_name)
         val tvIndicator = holder.getView<TextView>(R.id.tv_indicator)
         tvName.text = attendeesFatherInfo.group
-        ckShop.isChecked = attendeesFatherInfo.isGroupCheck
+        ckGroup.isChecked = attendeesFatherInfo.isGroupCheck
         // The label and the arrow icon both follow isExpanded, so they always flip together.
         tvIndicator.text = if (isExpanded) "收起" else "展开"
         tvIndicator.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (isExpanded) R.mipmap.meeting_new_more2_icon else R.mipmap.meeting_new_more1_icon, 0)
-        ckShop.setOnClickListener {
-            attendeesFatherInfo.isGroupCheck = ckShop.isChecked
-            checkInterface?.checkGroup(groupPosition, ckShop.isChecked)
+        ckGroup.setOnClickListener {
+            attendeesFatherInfo.isGroupCheck = ckGroup.isChecked
+            checkInterface?.checkGroup(groupPosition, ckGroup.isChecked)
         }
     }
 }
