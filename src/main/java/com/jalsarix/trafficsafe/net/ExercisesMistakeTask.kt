@@ -17,8 +17,8 @@ internal class ExercisesMistakeTask(private val studyId: String, private val que
             `object`.put("type", type)
 
             val result = OkHttpKit.connPut("https://api.service.example/exercises/mistake", `object`)
-            // A null response throws here, and the catch gives callBack onErr.
-            val entity = Gson().fromJson(result!!.toString(), ModuleResultEntity::class.java)
+            // Unparsable JSON throws here, and the catch gives callBack onErr.
+            val entity = Gson().fromJson(result.toString(), ModuleResultEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -8,11 +8,10 @@ internal class ExercisesWrongTask(private val callBack: Cback<CuoTiLianxiEntity>
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/exercises/wrong-question", null)
-            val entity = Gson().fromJson(result!!.toString(), CuoTiLianxiEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), CuoTiLianxiEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
-            // Any failure, including a null response at the !! above, reaches callBack.onErr with
-            // empty arguments.
+            // Any failure reaches callBack.onErr with empty arguments.
             callBack.onErr("", "")
         }
     }

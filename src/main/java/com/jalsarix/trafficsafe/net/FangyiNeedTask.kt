@@ -8,8 +8,8 @@ internal class FangyiNeedTask(private val callBack: Cback<FangyiNeedEntity>) : R
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/fangyi/need", null)
-            // A null response or unparsable JSON throws here; callBack then gets onErr.
-            val entity = Gson().fromJson(result!!.toString(), FangyiNeedEntity::class.java)
+            // Unparsable JSON throws here; callBack then gets onErr.
+            val entity = Gson().fromJson(result.toString(), FangyiNeedEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

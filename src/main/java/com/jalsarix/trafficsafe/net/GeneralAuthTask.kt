@@ -9,10 +9,9 @@ internal class GeneralAuthTask(private val callBack: Cback<GeneralAuthEntity>) :
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/personal-auth", null)
-            val entity = Gson().fromJson(result!!.toString(), GeneralAuthEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), GeneralAuthEntity::class.java)
             Api.handleResult(entity, callBack)
-            // Logged only after parsing and handleResult succeed; the earlier !! lets result be
-            // used here without another null check.
+            // Logged only after parsing and handleResult succeed.
             Log.v("+++++++getGeneralAuth",result.toString())
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -9,10 +9,9 @@ internal class GeneralIndexTask(private val callBack: Cback<GeneralIndexEntity>)
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/index", null)
-            val entity = Gson().fromJson(result!!.toString(), GeneralIndexEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), GeneralIndexEntity::class.java)
             Api.handleResult(entity, callBack)
-            // Logged only after parsing and handleResult succeed; the !! above lets result be used
-            // here without another null check.
+            // Logged only after parsing and handleResult succeed.
             Log.v("+++++++getGeneralIndex",result.toString())
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -9,9 +9,8 @@ internal class GeneralManageTask(private val callBack: Cback<GeneralManageEntity
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/management", null)
-            // Logged before parsing, so the raw response shows even when fromJson fails; the !!
-            // here covers the later uses.
-            Log.v("+++++++getGeneralManage",result!!.toString())
+            // Logged before parsing, so the raw response shows even when fromJson fails.
+            Log.v("+++++++getGeneralManage",result.toString())
             val entity = Gson().fromJson(result.toString(), GeneralManageEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {

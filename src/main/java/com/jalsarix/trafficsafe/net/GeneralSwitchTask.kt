@@ -9,10 +9,9 @@ internal class GeneralSwitchTask(private val callBack: Cback<GeneralSwitchEntity
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/general/switch", null)
-            val entity = Gson().fromJson(result!!.toString(), GeneralSwitchEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), GeneralSwitchEntity::class.java)
             Api.handleResult(entity, callBack)
-            // Logged only when parsing and handleResult both succeed; the earlier !! lets result
-            // be used here unchecked.
+            // Logged only when parsing and handleResult both succeed.
             Log.v("+++++++getGeneralSwitch",result.toString())
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -8,8 +8,8 @@ internal class HotCityTask(private val callBack: Cback<HotCityEntity>) : Runnabl
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/register/get-hot-city", null)
-            // A null response or unparsable JSON throws here, and callBack gets onErr.
-            val entity = Gson().fromJson(result!!.toString(), HotCityEntity::class.java)
+            // Unparsable JSON throws here, and callBack gets onErr.
+            val entity = Gson().fromJson(result.toString(), HotCityEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -13,7 +13,7 @@ internal class IndexRecordDetailTask(private val studyId: String, private val ca
             query.put("study_id", studyId)
 
             val result = OkHttpKit.connGet("https://api.service.example/record/detail", query)
-            val entity = Gson().fromJson(result!!.toString(), StudyRecordEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), StudyRecordEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -8,9 +8,9 @@ internal class IndexRecordTask(private val callBack: Cback<RecordIndexEntity>) :
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/record/index", null)
-            // A null response or bad JSON throws here, so callBack gets onErr instead of
+            // Bad JSON throws here, so callBack gets onErr instead of
             // handleResult.
-            val entity = Gson().fromJson(result!!.toString(), RecordIndexEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), RecordIndexEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -20,8 +20,8 @@ internal class InvoiceApplyTask(private val orderId: String?, private val openId
             `object`.put("number", number)
 
             val result = OkHttpKit.connPost("https://api.service.example/order/invoice-apply", `object`)
-            // On a null response this throws, and callBack gets onErr.
-            val entity = Gson().fromJson(result!!.toString(), BaseEntity::class.java)
+            // On unparsable JSON this throws, and callBack gets onErr.
+            val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

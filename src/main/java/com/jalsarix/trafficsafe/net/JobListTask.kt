@@ -14,7 +14,7 @@ internal class JobListTask(private val postId: String, private val salaryId: Str
             query.put("salary_id", salaryId)
             query.put("page", page)
             val result = OkHttpKit.connGet("https://api.service.example/jobs/list", query)
-            val entity = Gson().fromJson(result!!.toString(), JobListEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), JobListEntity::class.java)
             // Logs only once fromJson has succeeded, before handleResult runs.
             Log.v("++++++obj",result.toString())
             Api.handleResult(entity, callBack)

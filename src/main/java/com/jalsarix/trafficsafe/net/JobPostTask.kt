@@ -8,8 +8,8 @@ internal class JobPostTask(private val callBack: Cback<JobPostEntity>) : Runnabl
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/jobs/get-post", null)
-            // A null response or unparsable JSON throws here; callBack then gets onErr.
-            val entity = Gson().fromJson(result!!.toString(), JobPostEntity::class.java)
+            // Unparsable JSON throws here; callBack then gets onErr.
+            val entity = Gson().fromJson(result.toString(), JobPostEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -8,8 +8,8 @@ internal class JobSalaryTask(private val callBack: Cback<JobSalaryEntity>) : Run
     override fun run() {
         try {
             val result = OkHttpKit.connGet("https://api.service.example/jobs/get-salary", null)
-            // A null response or bad JSON throws here, so callBack gets onErr instead.
-            val entity = Gson().fromJson(result!!.toString(), JobSalaryEntity::class.java)
+            // Bad JSON throws here, so callBack gets onErr instead.
+            val entity = Gson().fromJson(result.toString(), JobSalaryEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

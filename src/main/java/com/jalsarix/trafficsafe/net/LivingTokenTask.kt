@@ -13,7 +13,7 @@ internal class LivingTokenTask(private val studyId: String, private val courseId
             query.put("course_id", courseId)
 
             val result = OkHttpKit.connGet("https://api.service.example/auth/get-living-verify-token", query)
-            val test = Gson().fromJson(result!!.toString(), RealPeopleToken::class.java)
+            val test = Gson().fromJson(result.toString(), RealPeopleToken::class.java)
             Api.handleResult(test, callBack)
 
             // Runs only after parsing and handleResult succeed, logging the response code with
@@ -21,8 +21,8 @@ internal class LivingTokenTask(private val studyId: String, private val courseId
             CommonUtils.uploadLog("5", "study_id = " + studyId + "/course_id = " + courseId + "/result = " + test.code,
                     "人脸开始")
         } catch (e: Exception) {
-            // Same fixed text for any exception, including a null response or one thrown by
-            // handleResult; callBack then gets onErr.
+            // Same fixed text for any exception, including one thrown by handleResult; callBack
+            // then gets onErr.
             CommonUtils.uploadLog("5", "study_id = " + studyId + "/course_id = " + courseId + "/result = json解析异常",
                     "人脸开始")
             callBack.onErr("", "")

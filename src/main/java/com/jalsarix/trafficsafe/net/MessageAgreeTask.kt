@@ -15,8 +15,8 @@ internal class MessageAgreeTask(private val messageId: String, private val agree
             query.put("agree", agree)
 
             val result = OkHttpKit.connGet("https://api.service.example/message/agree", query)
-            // A null response throws here and callBack gets onErr.
-            val entity = Gson().fromJson(result!!.toString(), BaseEntity::class.java)
+            // Unparsable JSON throws here and callBack gets onErr.
+            val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -11,9 +11,9 @@ internal class MessageDetailTask(private val messageId: String, private val call
             query.put("message_id", messageId)
 
             val result = OkHttpKit.connGet("https://api.service.example/message/detail", query)
-            // A null response or unparsable JSON throws here; the catch then gives callBack
+            // Unparsable JSON throws here; the catch then gives callBack
             // onErr.
-            val entity = Gson().fromJson(result!!.toString(), MessageDetailEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), MessageDetailEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -7,9 +7,9 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class MoNiExamIndexTask(private val callBack: Cback<MoNiExamIndexEntity>) : Runnable {
     override fun run() {
         try {
-            // A null response or parse failure reaches callBack as onErr.
+            // A request or parse failure reaches callBack as onErr.
             val result = OkHttpKit.connGet("https://api.service.example/exam/simulation", null)
-            val entity = Gson().fromJson(result!!.toString(), MoNiExamIndexEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), MoNiExamIndexEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

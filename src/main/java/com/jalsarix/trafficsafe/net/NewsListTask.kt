@@ -12,8 +12,8 @@ internal class NewsListTask(private val pageNo: String, private val callBack: Cb
             query.put("page", pageNo)
 
             val result = OkHttpKit.connGet("https://api.service.example/news/list", query)
-            // A null response throws here and callBack gets onErr.
-            val entity = Gson().fromJson(result!!.toString(), NewsList::class.java)
+            // Unparsable JSON throws here and callBack gets onErr.
+            val entity = Gson().fromJson(result.toString(), NewsList::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
