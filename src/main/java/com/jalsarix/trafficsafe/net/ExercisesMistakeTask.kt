@@ -11,12 +11,12 @@ import org.json.JSONObject
 internal class ExercisesMistakeTask(private val studyId: String, private val questionId: String, private val type: String, private val callBack: Cback<ModuleResultEntity>) : Runnable {
     override fun run() {
         try {
-            val `object` = JSONObject()
-            `object`.put("study_id", studyId)
-            `object`.put("question_id", questionId)
-            `object`.put("type", type)
+            val body = JSONObject()
+            body.put("study_id", studyId)
+            body.put("question_id", questionId)
+            body.put("type", type)
 
-            val result = OkHttpKit.connPut("https://api.service.example/exercises/mistake", `object`)
+            val result = OkHttpKit.connPut("https://api.service.example/exercises/mistake", body)
             // Unparsable JSON throws here, and the catch gives callBack onErr.
             val entity = Gson().fromJson(result.toString(), ModuleResultEntity::class.java)
             Api.handleResult(entity, callBack)

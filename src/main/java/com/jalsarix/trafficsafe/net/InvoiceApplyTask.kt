@@ -12,14 +12,14 @@ internal class InvoiceApplyTask(private val orderId: String?, private val openId
                                 private val type: String?, private val number: String?, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val `object` = JSONObject()
-            `object`.put("order_id", orderId)
-            `object`.put("open_id", openId)
-            `object`.put("title", title)
-            `object`.put("type", type)
-            `object`.put("number", number)
+            val body = JSONObject()
+            body.put("order_id", orderId)
+            body.put("open_id", openId)
+            body.put("title", title)
+            body.put("type", type)
+            body.put("number", number)
 
-            val result = OkHttpKit.connPost("https://api.service.example/order/invoice-apply", `object`)
+            val result = OkHttpKit.connPost("https://api.service.example/order/invoice-apply", body)
             // On unparsable JSON this throws, and callBack gets onErr.
             val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
