@@ -20,8 +20,8 @@ internal class GetExamTestRunnable(
             map["study_id"] = studyId
             map["type"] = type
             val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/test", map)
-            val enitiy = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
-            Api.handleResult(enitiy, callBack)
+            val entity = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
+            Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             // A failure here still reaches callBack through onErr, though with two empty strings.
             callBack.onErr("", "")

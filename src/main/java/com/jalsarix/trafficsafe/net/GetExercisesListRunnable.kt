@@ -23,8 +23,8 @@ internal class GetExercisesListRunnable(
             // Both study_id and course_id are sent; the body is parsed into QuestionEnitiy, the
             // same type GetExamTestRunnable uses.
             val jsonStr = OkHttpKit.connGet("https://api.service.example/exercises/list", map)
-            val enitiy = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
-            Api.handleResult(enitiy, callBack)
+            val entity = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
+            Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
         }

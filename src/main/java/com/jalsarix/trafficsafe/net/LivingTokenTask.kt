@@ -13,12 +13,12 @@ internal class LivingTokenTask(private val studyId: String, private val courseId
             query.put("course_id", courseId)
 
             val result = OkHttpKit.connGet("https://api.service.example/auth/get-living-verify-token", query)
-            val test = Gson().fromJson(result.toString(), RealPeopleToken::class.java)
-            Api.handleResult(test, callBack)
+            val entity = Gson().fromJson(result.toString(), RealPeopleToken::class.java)
+            Api.handleResult(entity, callBack)
 
             // Runs only after parsing and handleResult succeed, logging the response code with
             // both ids.
-            CommonUtils.uploadLog("5", "study_id = " + studyId + "/course_id = " + courseId + "/result = " + test.code,
+            CommonUtils.uploadLog("5", "study_id = " + studyId + "/course_id = " + courseId + "/result = " + entity.code,
                     "人脸开始")
         } catch (e: Exception) {
             // Same fixed text for any exception, including one thrown by handleResult; callBack
