@@ -3,7 +3,6 @@ package com.jalsarix.trafficsafe.net
 import com.google.gson.Gson
 import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
-import org.json.JSONObject
 import java.net.URLEncoder
 
 /**
@@ -17,7 +16,6 @@ internal class GetDelStudyRunnable(
 ) : Runnable {
     override fun run() {
         try {
-            JSONObject()
             // The DELETE call is given only a URL, so the query string is built here with studyId
             // URL-encoded as UTF-8.
             val jsonStr = OkHttpKit.connDelete(
