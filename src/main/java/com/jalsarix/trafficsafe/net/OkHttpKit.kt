@@ -44,8 +44,8 @@ object OkHttpKit {
     private fun setMyHeaders(): HashMap<String, String> {
         val myHeaders = HashMap<String, String>()
         myHeaders["appId"] = CommonUtils.getAppId()
-        val callbackString = SPUtils.get(MyApplication.appContext, "token", "") as String
-        myHeaders["access-token"] = callbackString
+        val token = SPUtils.get(MyApplication.appContext, "token", "") as String
+        myHeaders["access-token"] = token
         myHeaders["os"] = "android"
         val sysVersion = Build.VERSION.SDK_INT
         myHeaders["sysVersion"] = sysVersion.toString() //系统版本号
