@@ -24,9 +24,9 @@ class OfflineFaceTask(
             json.put("study_id", study_id)
             json.put("type", type)
             json.put("location", location)
-            val connGet =
+            val connPost =
                     OkHttpKit.connPost("https://api.training.example/offline/face", json)
-            val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
+            val entity = Gson().fromJson(connPost.toString(), OfflineOperationEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

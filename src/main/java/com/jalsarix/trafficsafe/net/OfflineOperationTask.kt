@@ -24,9 +24,9 @@ class OfflineOperationTask(
             json.put("study_id", study_id)
             json.put("type", type)
             json.put("picture", picture)
-            val connGet =
+            val connPost =
                     OkHttpKit.connPost("https://api.training.example/offline/operation", json)
-            val entity = Gson().fromJson(connGet.toString(), OfflineOperationEntity::class.java)
+            val entity = Gson().fromJson(connPost.toString(), OfflineOperationEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

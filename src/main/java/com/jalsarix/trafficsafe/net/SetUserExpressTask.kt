@@ -22,8 +22,8 @@ class SetUserExpressTask(private val direction:String,
             json.put("direction", direction)
             json.put("phone", phone)
             json.put("recipients", recipients)
-            val request = OkHttpKit.connPost("https://api.training.example/user/express", json)
-            val base = Gson().fromJson(request.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.training.example/user/express", json)
+            val base = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(base, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

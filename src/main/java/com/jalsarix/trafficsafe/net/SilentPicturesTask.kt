@@ -21,10 +21,10 @@ class SilentPicturesTask(
             // type is always "1" for uploads from this task.
             json.put("type", "1")
             // This request goes to a different host from the other tasks.
-            val signup = OkHttpKit.connPost("https://api.capture.example/exam/silent-pictures", json)
-            val base = Gson().fromJson(signup.toString(), BaseEntity::class.java)
+            val connPost = OkHttpKit.connPost("https://api.capture.example/exam/silent-pictures", json)
+            val base = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
             // Logged after parsing, so a parse failure skips this log.
-            Log.v("+++++++bitmap",signup.toString())
+            Log.v("+++++++bitmap",connPost.toString())
             Api.handleResult(base, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -25,8 +25,8 @@ class StudyApplyTask(
             params.put("idcardFront", idcardFront)
             params.put("idcardReverse", idcardReverse)
             params.put("typeId", typeId)
-            val connGet = OkHttpKit.connPost("https://api.training.example/study/apply", params)
-            val entity = Gson().fromJson(connGet.toString(), BaseEntity::class.java)
+            val connPost = OkHttpKit.connPost("https://api.training.example/study/apply", params)
+            val entity = Gson().fromJson(connPost.toString(), BaseEntity::class.java)
             Api.handleResult(entity,callBack)
         }catch (e:Exception){
             callBack.onErr("", "")

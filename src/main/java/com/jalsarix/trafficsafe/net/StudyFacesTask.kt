@@ -24,12 +24,12 @@ class StudyFacesTask(
             json.put("study_id", studyId)
             json.put("course_id", courseId)
             json.put("source", source)
-            val connGet =
+            val connPost =
                     OkHttpKit.connPost("https://api.training.example/study/compare-faces", json)
             // The raw response is logged before parsing, so it still appears when parsing throws.
-            Log.v("++++++studyFaces",connGet.toString())
+            Log.v("++++++studyFaces",connPost.toString())
             val entity = Gson().fromJson(
-                    connGet.toString(), StudyFaceEntity::class.java)
+                    connPost.toString(), StudyFaceEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

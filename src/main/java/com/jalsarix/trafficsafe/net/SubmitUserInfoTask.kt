@@ -33,8 +33,8 @@ class SubmitUserInfoTask(
             // reg is serialised with Gson and rebuilt as a JSONObject, so post_id is sent as a
             // JSON array rather than the original string.
             val json = JSONObject(Gson().toJson(reg))
-            val request = OkHttpKit.connPost("https://api.training.example/user/first", json)
-            val base = Gson().fromJson(request.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.training.example/user/first", json)
+            val base = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(base, callBack)
         }catch(e:Exception){
             callBack.onErr("", "")
