@@ -17,7 +17,7 @@ internal class OrderIndexTask(
             val data = Gson().fromJson(conn.toString(), OrderIndexEntity::class.java)
             Api.handleResult(data, callBack)
         } catch (e: Exception) {
-            // Unlike most tasks here, failures still reach the callback, with empty strings for
+            // Like the other tasks here, failures still reach the callback, with empty strings for
             // both arguments.
             callBack.onErr("", "")
         }
