@@ -22,7 +22,7 @@ class RegCodeTask(
             val signup = OkHttpKit.connPost("https://api.training.example/register/signup", json)
             val base = Gson().fromJson(signup.toString(), BaseEntity::class.java)
             Api.handleResult(base, callBack)
-        }catch (e:java.lang.Exception){
+        }catch (e:Exception){
             callBack.onErr("", "")
         }
     }
