@@ -18,16 +18,16 @@ internal class BeforeCreateTask(private val meetingId: String, private val title
      */
     override fun run() {
         try {
-            val obj = JSONObject()
-            obj.put("meeting_id",meetingId)
-            obj.put("title",title)
-            obj.put("start",start)
-            obj.put("end",end)
-            obj.put("sponsor",sponsor)
-            obj.put("address",address)
-            obj.put("participants",participants)
-            obj.put("files",files)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/create",obj)
+            val body = JSONObject()
+            body.put("meeting_id",meetingId)
+            body.put("title",title)
+            body.put("start",start)
+            body.put("end",end)
+            body.put("sponsor",sponsor)
+            body.put("address",address)
+            body.put("participants",participants)
+            body.put("files",files)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/create",body)
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {

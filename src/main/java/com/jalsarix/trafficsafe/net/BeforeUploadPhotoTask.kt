@@ -12,10 +12,10 @@ import org.json.JSONObject
 internal class BeforeUploadPhotoTask(private val meetingId: String, private val photo: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val obj = JSONObject()
-            obj.put("meeting_id", meetingId)
-            obj.put("photo", photo)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/scene-photo", obj)
+            val body = JSONObject()
+            body.put("meeting_id", meetingId)
+            body.put("photo", photo)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/scene-photo", body)
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {

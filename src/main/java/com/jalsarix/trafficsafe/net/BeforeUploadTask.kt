@@ -12,12 +12,12 @@ import org.json.JSONObject
 internal class BeforeUploadTask(private val fileDuration: String, private val fileUrl: String, private val callBack: Cback<FileUploadEntity>) : Runnable {
     override fun run() {
         try {
-            val obj = JSONObject()
+            val body = JSONObject()
             // The keys are camelCase here, unlike the snake_case keys of the other before
             // endpoints.
-            obj.put("fileDuration", fileDuration)
-            obj.put("fileUrl", fileUrl)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/file-upload", obj)
+            body.put("fileDuration", fileDuration)
+            body.put("fileUrl", fileUrl)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/file-upload", body)
             val bean = Gson().fromJson(objRes.toString(), FileUploadEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {

@@ -12,12 +12,12 @@ internal class ThanFailureTask(private val studyId: String, private val courseId
                                private val code: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val obj = JSONObject()
-            obj.put("study_id", studyId)
-            obj.put("course_id", courseId)
-            obj.put("ticket_id", ticketId)
-            obj.put("code", code)
-            val objRes = OkHttpKit.connPost("https://api.training.example/study/than-failure", obj)
+            val body = JSONObject()
+            body.put("study_id", studyId)
+            body.put("course_id", courseId)
+            body.put("ticket_id", ticketId)
+            body.put("code", code)
+            val objRes = OkHttpKit.connPost("https://api.training.example/study/than-failure", body)
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {

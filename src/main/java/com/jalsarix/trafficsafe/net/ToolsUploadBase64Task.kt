@@ -11,10 +11,10 @@ import org.json.JSONObject
 internal class ToolsUploadBase64Task(private val uuid: String, private val base: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val obj = JSONObject()
-            obj.put("uuid", uuid)
-            obj.put("base", base)
-            val objRes = OkHttpKit.connPost("https://api.service.example/tools/upload-base64", obj)
+            val body = JSONObject()
+            body.put("uuid", uuid)
+            body.put("base", base)
+            val objRes = OkHttpKit.connPost("https://api.service.example/tools/upload-base64", body)
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {

@@ -11,10 +11,10 @@ import org.json.JSONObject
 internal class UpdateConfereeTask(private val meetingId: String, private val participants: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val obj = JSONObject()
-            obj.put("meeting_id", meetingId)
-            obj.put("participants", participants)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/update-conferee", obj)
+            val body = JSONObject()
+            body.put("meeting_id", meetingId)
+            body.put("participants", participants)
+            val objRes = OkHttpKit.connPost("https://api.service.example/before/update-conferee", body)
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {

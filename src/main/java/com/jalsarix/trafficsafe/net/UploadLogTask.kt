@@ -12,11 +12,11 @@ internal class UploadLogTask(private val functionId: String, private val result:
                              private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val obj = JSONObject()
-            obj.put("function_id", functionId)
-            obj.put("result", result)
-            obj.put("description", description)
-            val objRes = OkHttpKit.connPost("https://api.service.example/app/upload-log", obj)
+            val body = JSONObject()
+            body.put("function_id", functionId)
+            body.put("result", result)
+            body.put("description", description)
+            val objRes = OkHttpKit.connPost("https://api.service.example/app/upload-log", body)
             val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
