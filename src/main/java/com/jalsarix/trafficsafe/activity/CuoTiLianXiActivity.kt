@@ -61,7 +61,7 @@ class CuoTiLianXiActivity : BaseSwipeCommonActivity<CuoTiLianxiEntity.DataBean>(
 
     override fun getRefreshData() {
         pageNumber = 1
-        searchPerson
+        getExercisesWrong()
     }
 
     /**
@@ -73,37 +73,36 @@ class CuoTiLianXiActivity : BaseSwipeCommonActivity<CuoTiLianxiEntity.DataBean>(
     }
 
 
-    private val searchPerson: Unit
-        get() {
-            showProgessDialog(false)
-            Api.getExercisesWrong(object : Cback<CuoTiLianxiEntity> {
-                override fun onSuccess(data: CuoTiLianxiEntity) {
-                    // The callback may run off the main thread, so view updates are posted to it.
-                    runOnUiThread {
-                        dialogCancel()
-                        stopRefreshAndLoad()
-                        // A null or empty list leaves the adapter's rows as they were and only
-                        // shows the no-data layout.
-                        if (data.data != null && data.data!!.size > 0) {
-                            updateData(data.data!!)
-                            (findViewById(R.id.tv_ctlx_count) as TextView).setText("我的岗位（" + data.data!!.size + "）")
-                            (findViewById(R.id.layout_no_data) as LinearLayout).visibility = View.GONE
-                        } else {
-                            (findViewById(R.id.layout_no_data) as LinearLayout).visibility = View.VISIBLE
-                        }
-                    }
-                }
-
-                override fun onErr(errCode: String, errorDesc: String) {
-                    runOnUiThread {
-                        dialogCancel()
-                        stopRefreshAndLoad()
+    private fun getExercisesWrong() {
+        showProgessDialog(false)
+        Api.getExercisesWrong(object : Cback<CuoTiLianxiEntity> {
+            override fun onSuccess(data: CuoTiLianxiEntity) {
+                // The callback may run off the main thread, so view updates are posted to it.
+                runOnUiThread {
+                    dialogCancel()
+                    stopRefreshAndLoad()
+                    // A null or empty list leaves the adapter's rows as they were and only
+                    // shows the no-data layout.
+                    if (data.data != null && data.data!!.size > 0) {
+                        updateData(data.data!!)
+                        (findViewById(R.id.tv_ctlx_count) as TextView).setText("我的岗位（" + data.data!!.size + "）")
+                        (findViewById(R.id.layout_no_data) as LinearLayout).visibility = View.GONE
+                    } else {
                         (findViewById(R.id.layout_no_data) as LinearLayout).visibility = View.VISIBLE
-                        showErrMsg(errCode, errorDesc)
                     }
                 }
-            })
-        }
+            }
+
+            override fun onErr(errCode: String, errorDesc: String) {
+                runOnUiThread {
+                    dialogCancel()
+                    stopRefreshAndLoad()
+                    (findViewById(R.id.layout_no_data) as LinearLayout).visibility = View.VISIBLE
+                    showErrMsg(errCode, errorDesc)
+                }
+            }
+        })
+    }
 
 
     override fun clickButton(v: View) {

@@ -33,10 +33,10 @@ class InvitationDetailActivity : BaseActivity() {
                 finish()
             }
             R.id.tv_invit_jj -> {
-                getUserInfo("0")
+                getMessageAgree("0")
             }
             R.id.tv_invit_ty -> {
-                getUserInfo("1")
+                getMessageAgree("1")
             }
             else -> {
 
@@ -46,7 +46,7 @@ class InvitationDetailActivity : BaseActivity() {
 
     // Sends the reply as agree "0" or "1" (chosen in clickButton) for the id of the loaded detail.
     // On success the screen closes. On error it stays open and shows the server's message.
-    private fun getUserInfo(agree: String) {
+    private fun getMessageAgree(agree: String) {
         showProgessDialog(false)
         // messageEntity is set only after getMessageDetail returns non-null data, so the id comes
         // from that response rather than from the intent.

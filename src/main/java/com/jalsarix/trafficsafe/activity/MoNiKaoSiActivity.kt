@@ -92,7 +92,7 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
 
     override fun getRefreshData() {
         pageNumber = 1
-        getSearchPerson()
+        getMoNiExamIndex()
 
     }
 
@@ -104,7 +104,7 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
     }
 
 
-    private fun getSearchPerson() {
+    private fun getMoNiExamIndex() {
         showProgessDialog(false)
 
         Api.getMoNiExamIndex(object : Cback<MoNiExamIndexEntity> {

@@ -36,11 +36,11 @@ class NewMobileAuthActivity : BaseActivity() {
                     showMessage("请填写验证码")
                     return
                 }
-                submitReg()
+                changeMobile()
             }
             R.id.iv_close-> {finish()}
             R.id.tv_new_get_code->{
-                // The number taken here is the one submitReg sends, so edits to the field after
+                // The number taken here is the one changeMobile sends, so edits to the field after
                 // requesting a code are not used.
                 mobile=et_new_mobile.text.toString().trim()
                 if(TextUtils.isEmpty(mobile)){
@@ -52,7 +52,7 @@ class NewMobileAuthActivity : BaseActivity() {
         }
     }
 
-    private fun submitReg(){
+    private fun changeMobile(){
         showProgessDialog(true)
      Api.changeMobile(mobile,et_new_yzm.text.toString().trim(),object : Cback<BaseEntity> {
          override fun onSuccess(data: BaseEntity) {

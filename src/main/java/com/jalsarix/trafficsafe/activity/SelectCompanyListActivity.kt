@@ -91,7 +91,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
                 // Only non-empty text searches, so clearing the field keeps the last results on
                 // screen.
                 if (s.isNotEmpty()) {
-                    getSearchPerson()
+                    getRegCompany()
                 }
             }
 
@@ -116,7 +116,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
         stopRefreshAndLoad()
     }
 
-    private fun getSearchPerson() {
+    private fun getRegCompany() {
         // Search results replace the whole list, so paging restarts at 1.
         pageNumber = 1
         val view2= findViewById(R.id.et_search_name) as EditText

@@ -217,7 +217,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
     override fun getRefreshData() {
         // A refresh always starts again from the first page.
         pageNumber = 1
-        getSearchPerson()
+        getStudyIndex()
     }
 
     override fun getLoadMoreData() {
@@ -270,7 +270,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
     /**
      * 获取岗位列表
      */
-    fun getSearchPerson() {
+    fun getStudyIndex() {
         Api.getStudyIndex("", object : Cback<StudyIndexEntity> {
             override fun onSuccess(data: StudyIndexEntity) {
                 runOnUiThread {
@@ -347,7 +347,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
         Api.thanFailure(study_id, course_id, ticket_id, code, object : Cback<BaseEntity> {
             override fun onSuccess(data: BaseEntity) {
                 // The list is reloaded so each row's status reflects the recorded failure.
-                getSearchPerson()
+                getStudyIndex()
                 dialogCancelOnThread()
             }
 
@@ -370,7 +370,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         override fun response(data: Boolean) {
                             // The list is reloaded only after the user closes the dialog, so the
                             // statuses are re-read after authentication.
-                            getSearchPerson()
+                            getStudyIndex()
                         }
                     }
                     supportFragmentManager.beginTransaction().add(dialog, "tag").commitAllowingStateLoss()
@@ -386,7 +386,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                     var dialog = SingleToastDialog.newInstance(errorDesc, "我知道了")
                     dialog.rsp = object : ResponseListener<Boolean> {
                         override fun response(data: Boolean) {
-                            getSearchPerson()
+                            getStudyIndex()
                         }
                     }
                     supportFragmentManager.beginTransaction().add(dialog, "tag").commitAllowingStateLoss()

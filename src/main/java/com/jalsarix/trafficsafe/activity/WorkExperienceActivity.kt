@@ -57,7 +57,7 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
         // The page is reset to 1, but the request takes no page argument, so every refresh fetches
         // the whole list.
         pageNumber = 1
-        getExercisesList()
+        getWorkExperience()
     }
 
     /**
@@ -67,7 +67,7 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
         stopRefreshAndLoad()
     }
 
-    private fun getExercisesList() {
+    private fun getWorkExperience() {
         showProgessDialog(false)
         Api.getWorkExperience(object : Cback<WorkExperienceEntity> {
             override fun onSuccess(data: WorkExperienceEntity) {

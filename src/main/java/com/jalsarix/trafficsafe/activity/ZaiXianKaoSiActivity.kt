@@ -159,7 +159,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
     override fun getRefreshData() {
         // The index is fetched in one request, so every refresh starts again from page 1.
         pageNumber = 1
-        getSearchPerson()
+        getExamIndex()
     }
 
     /**
@@ -169,7 +169,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
         stopRefreshAndLoad()
     }
 
-    fun getSearchPerson() {
+    fun getExamIndex() {
         showProgessDialog(false)
         Api.getExamIndex(object : Cback<ExamIndexEntity> {
             override fun onSuccess(data: ExamIndexEntity) {
@@ -211,7 +211,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                     // After a successful cancel, the whole index is reloaded from page 1 so the
                     // row shows its new status and button.
                     pageNumber = 1
-                    getSearchPerson()
+                    getExamIndex()
                 }
             }
 

@@ -97,7 +97,7 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
         // The request carries no page, so the whole list arrives in one call and the page is only
         // reset.
         pageNumber = 1
-        getSearchPerson()
+        getExercisesIndex()
     }
 
     override fun getLoadMoreData() {
@@ -105,7 +105,7 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
         stopRefreshAndLoad()
     }
 
-    private fun getSearchPerson() {
+    private fun getExercisesIndex() {
         showProgessDialog(false)
         Api.getExercisesIndex(object : Cback<ExercisesIndexEntity> {
             override fun onSuccess(data: ExercisesIndexEntity) {
