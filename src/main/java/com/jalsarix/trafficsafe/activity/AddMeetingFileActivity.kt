@@ -88,8 +88,7 @@ class AddMeetingFileActivity : BaseActivity() {
                     return
                 }
 
-                val  tvFileDuration1 = findViewById<EditText>(R.id.tv_file_duration)
-                val  time = tvFileDuration1.text.toString()
+                val  time = tvFileDuration.text.toString()
                 // The minimum watch time must be at least 1 minute, the same floor applied to
                 // video length on selection.
                 if (time.toInt()<1){
@@ -249,16 +248,16 @@ class AddMeetingFileActivity : BaseActivity() {
                             // The metadata duration is in milliseconds and is truncated to whole
                             // minutes. For example, 95000 ms gives 95 s and 1 min, while 59999 ms
                             // gives 59 s and 0 min, which is rejected.
-                            val  time = duration!!.toLong()/1000
-                            val  time2 = time/60
-                            if (time2<1){
+                            val  seconds = duration!!.toLong()/1000
+                            val  minutes = seconds/60
+                            if (minutes<1){
                                 showMessage("视频时长不得低于1分钟")
                                 return
                             }
                             val  tvFileDuration = findViewById<EditText>(R.id.tv_file_duration)
                             // The video length in minutes becomes the default minimum watch time,
                             // and the user can still edit it.
-                            tvFileDuration.setText(time2.toString())
+                            tvFileDuration.setText(minutes.toString())
                         }
 
                     }

@@ -93,17 +93,17 @@ public class CityPickerActivity extends BaseActivity {
                                     // city's name, for example 杭州市 matches 杭州. If several match,
                                     // the last one in the list wins. With no match, a message is
                                     // shown and the screen stays open.
-                                    HotCityEntity.DataBean b = null;
+                                    HotCityEntity.DataBean matchedCity = null;
                                     for (HotCityEntity.DataBean bean : hotCities) {
                                         if (cityBean.getCityName() != null && cityBean.getCityName().contains(bean.getCityName())) {
-                                            b = bean;
+                                            matchedCity = bean;
                                         }
                                     }
-                                    if (b == null) {
+                                    if (matchedCity == null) {
                                         showMessage("当前城市未开通");
                                         return;
                                     }
-                                    back(b);
+                                    back(matchedCity);
 
                                 }
 

@@ -52,10 +52,10 @@ class ClassDetailActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
     }
 
     override fun doAlbum() {
-        val it = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         //判断是否可以选择图片
-        if (it.resolveActivity(packageManager) != null) {
-            startActivityForResult(it, 3)
+        if (pickIntent.resolveActivity(packageManager) != null) {
+            startActivityForResult(pickIntent, 3)
         }
     }
 

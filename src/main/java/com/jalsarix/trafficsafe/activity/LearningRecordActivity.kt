@@ -32,8 +32,8 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
     override fun setContentView() {
         setContentView(R.layout.activity_learn_record)
         swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
-        val tvt = (findViewById<View>(R.id.tvTitle) as TextView)
-            tvt.text = "学习记录"
+        val tvTitle = (findViewById<View>(R.id.tvTitle) as TextView)
+            tvTitle.text = "学习记录"
         // A missing extra becomes "" so studyId is never null.
         studyId = intent.getStringExtra("studyId") ?:""
     }
@@ -107,14 +107,14 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
         stopRefreshAndLoad()
     }
 
-    class RecordPicGridAdapter(private val mCities: ArrayList<PictureBean>) : BaseAdapter() {
+    class RecordPicGridAdapter(private val pictures: ArrayList<PictureBean>) : BaseAdapter() {
 
         override fun getCount(): Int {
-            return mCities.size
+            return pictures.size
         }
 
         override fun getItem(position: Int): PictureBean {
-            return mCities[position]
+            return pictures[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -138,7 +138,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
 
             // A failed load shows the fallback mipmap instead of leaving a recycled image.
             Glide.with(GlobalConfig.context)
-                .load(mCities[position].url)
+                .load(pictures[position].url)
                 .error(R.mipmap.mine_touxiang_pic)
                 .into(viewHolder.recordPic)
 

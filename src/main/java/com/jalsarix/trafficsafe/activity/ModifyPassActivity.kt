@@ -22,7 +22,7 @@ import java.util.TimerTask
 class ModifyPassActivity : BaseActivity() {
 
     private var mobile = ""
-    var t: Timer? = null
+    var countdownTimer: Timer? = null
     var count: Int = 0
 
     override fun initViews() {
@@ -116,12 +116,12 @@ class ModifyPassActivity : BaseActivity() {
                     // The countdown starts only after the server accepts the request, so a failed
                     // request starts no timer.
                     tv_modify_get_code.isEnabled = false
-                    t = Timer()
+                    countdownTimer = Timer()
                     count = 60
                     // The first tick runs at once, so the label shows 59 immediately and 0 after
                     // 59 seconds. The next tick restores the label, giving about 60 seconds in
                     // all.
-                    t?.schedule(object : TimerTask() {
+                    countdownTimer?.schedule(object : TimerTask() {
                         override fun run() {
                             runOnUiThread {
                                 if (count < 1) {// 时间结束

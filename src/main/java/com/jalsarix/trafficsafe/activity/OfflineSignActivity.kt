@@ -48,7 +48,7 @@ class OfflineSignActivity:BaseActivity() {
 
     private val REQUEST_OPEN_CAMERA = 3
     private val REQUEST_EXTERNAL_STORAGE = 2
-    private val BAIDU_READ_PHONE_STATE = 100
+    private val REQUEST_LOCATION = 100
 
     //定位
     private var locationClient: AMapLocationClient? = null
@@ -238,7 +238,7 @@ class OfflineSignActivity:BaseActivity() {
         // Only AUDIT_PASS continues to getStudyPicture with the ticket. offlineFace runs after the
         // server accepts that ticket.
         RPSDK.start(verifyToken, context, object : RPSDK.RPCompletedListener {
-            override fun onAuditResult(audit: RPSDK.AUDIT?, s: String?) {
+            override fun onAuditResult(audit: RPSDK.AUDIT?, code: String?) {
                 if (audit != null) {
                     when (audit) {
                         RPSDK.AUDIT.AUDIT_PASS -> getStudyPicture(ticket_id)
@@ -335,7 +335,7 @@ class OfflineSignActivity:BaseActivity() {
             if (!imgClickAble) {
                 showToast("请同意权限")
             }
-        } else if (requestCode == BAIDU_READ_PHONE_STATE) {
+        } else if (requestCode == REQUEST_LOCATION) {
             if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -475,7 +475,7 @@ class OfflineSignActivity:BaseActivity() {
                 ) {
                     requestPermissions(
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                        BAIDU_READ_PHONE_STATE
+                        REQUEST_LOCATION
                     )
                 } else {
                     startLocation()
@@ -487,11 +487,11 @@ class OfflineSignActivity:BaseActivity() {
             dialogCancel()
             //没有打开GPS定位服务
             showMessage("系统检测到未开启GPS定位服务,请开启")
-            val intent1 = Intent()
-            intent1.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
+            val settingsIntent = Intent()
+            settingsIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
             // Coming back from settings does not start location. Another tap on the operation row
             // does.
-            startActivityForResult(intent1, PRIVATE_CODE)
+            startActivityForResult(settingsIntent, PRIVATE_CODE)
         }
 
     }

@@ -401,11 +401,11 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
             override fun takeSuccess(uriList: MutableList<Uri>) {
                 val originalUri = uriList[0]
                 Log.v("+++++uri", originalUri.toString())
-                val compressBmp2 = BitmapCompress.comp(
+                val compressBmp = BitmapCompress.comp(
                     BitmapUtils.uri2bitmap(originalUri, this@PublicH5Activity),
                     120)
-                val strSAVE = Utils.bitmapToBase64(compressBmp2)
-                toolsUploadBase64(UUID.randomUUID().toString(), strSAVE)
+                val base64 = Utils.bitmapToBase64(compressBmp)
+                toolsUploadBase64(UUID.randomUUID().toString(), base64)
             }
 
             override fun takeFailure(ex: TakeException?) {
@@ -416,12 +416,12 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
 
     override fun doAlbum() { // 打开相册
         // 检查权限
-        val strings = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val strings1 = arrayOf("存储")
+        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissionMessages = arrayOf("存储")
         if (!CommonCheckPermissionActivity.checkPermissions(
                 context,
-                strings,
-                strings1
+                permissions,
+                permissionMessages
             )
         ) {
             if (isH5Chosse && uploadMessage != null) {
@@ -434,10 +434,10 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
 
         if (isH5Chosse) {
             // 打开相册
-            val i = Intent(Intent.ACTION_GET_CONTENT)
-            i.addCategory(Intent.CATEGORY_OPENABLE)
-            i.type = "image/*"
-            val intent = Intent.createChooser(i, "Image Chooser")
+            val pickIntent = Intent(Intent.ACTION_GET_CONTENT)
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE)
+            pickIntent.type = "image/*"
+            val intent = Intent.createChooser(pickIntent, "Image Chooser")
             startActivityForResult(intent, 10000)
         } else {
             openAlbum(this, object : ITakePhotoResult {
@@ -450,8 +450,8 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
 
                     val compressBmp = BitmapCompress.comp(
                         BitmapUtils.uri2bitmap(originalUri, this@PublicH5Activity), 120)
-                    val strSAVE = Utils.bitmapToBase64(compressBmp)
-                    toolsUploadBase64(UUID.randomUUID().toString(), strSAVE)
+                    val base64 = Utils.bitmapToBase64(compressBmp)
+                    toolsUploadBase64(UUID.randomUUID().toString(), base64)
                 }
 
                 override fun takeFailure(ex: TakeException?) {
@@ -477,13 +477,13 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
 
     override fun doCamera() {
         // 检查权限
-        val strings = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA)
-        val strings1 = arrayOf("存储", "相机")
+        val permissionMessages = arrayOf("存储", "相机")
         if (!CommonCheckPermissionActivity.checkPermissions(
                 context,
-                strings,
-                strings1
+                permissions,
+                permissionMessages
             )
         ) {
             if (isH5Chosse && uploadMessage != null) {

@@ -21,7 +21,7 @@ import java.util.TimerTask
 
 class RegisterAuthActivity : BaseActivity() {
 
-    var t: Timer? = null
+    var countdownTimer: Timer? = null
     var count = 0
     var mobile = ""
 
@@ -92,12 +92,12 @@ class RegisterAuthActivity : BaseActivity() {
                     runOnUiThread {
                         dialogCancel()
                         findViewById<TextView>(R.id.tv_auth_get_code).isEnabled = false
-                        t = Timer()
+                        countdownTimer = Timer()
                         // The first tick runs at once and then one runs every 1000 ms. With count
                         // at 60 the label shows 59 immediately and reaches 0 after 59 s. The tick
                         // at 60 s restores the button.
                         count = 60
-                        t?.schedule(object : TimerTask() {
+                        countdownTimer?.schedule(object : TimerTask() {
                             override fun run() {
                                 runOnUiThread {
                                     findViewById<EditText>(R.id.tv_reg_yzm).requestFocus()
@@ -110,7 +110,7 @@ class RegisterAuthActivity : BaseActivity() {
                                         findViewById<TextView>(R.id.tv_auth_get_code).text = "获取验证码"
                                         findViewById<TextView>(R.id.tv_auth_get_code).setTextColor(ContextCompat.getColor(this@RegisterAuthActivity, R.color.home))
                                         // This cancels only this TimerTask, ending the repeats.
-                                        // The Timer held in t is left as is.
+                                        // The Timer held in countdownTimer is left as is.
                                         cancel()
                                     }
                                 }

@@ -29,25 +29,24 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
 
     override fun setContentView() {
         setContentView(R.layout.activity_select_company)
-        val view = findViewById(R.id.select_company_swipelayout) as SuperSwipeRefreshLayout
-        swipeLayout = view
+        swipeLayout = findViewById(R.id.select_company_swipelayout) as SuperSwipeRefreshLayout
         // The "add" extra switches modes. When present, cityEntity stays null, the skip button is
         // hidden, and tapping a company submits an application instead of opening the address
         // screen.
         if(intent.getStringExtra("add") != null){
             type = intent.getStringExtra("add")!!
-            val view = findViewById(R.id.tvRight) as TextView
-            view.visibility = View.GONE
+            val tvRight = findViewById(R.id.tvRight) as TextView
+            tvRight.visibility = View.GONE
         }else{
             // Without "add", "city_id" must hold a HotCityEntity.DataBean; a missing extra makes
             // this non-null cast throw.
             cityEntity = intent.getSerializableExtra("city_id") as HotCityEntity.DataBean
         }
-        val view2 = findViewById(R.id.tvTitle) as TextView
-        view2.text = "选择所在企业"
+        val tvTitle = findViewById(R.id.tvTitle) as TextView
+        tvTitle.text = "选择所在企业"
         // The text is set even when the view was hidden above.
-        val view3 = findViewById(R.id.tvRight) as TextView
-        view3.text="跳过"
+        val tvRight = findViewById(R.id.tvRight) as TextView
+        tvRight.text="跳过"
     }
 
     override fun initMyViews() {
@@ -63,10 +62,10 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
                             .error(R.mipmap.ic_launcher)
                             .into(convertView.findViewById(R.id.iv_companyLogo) as ImageView)
                 }
-                val view = convertView.findViewById(R.id.tv_companyName) as TextView
-                view.text = item.companyName
-                val view2 = convertView.findViewById(R.id.tv_companyAddress) as TextView
-                view2.text = item.companyAddress
+                val tvCompanyName = convertView.findViewById(R.id.tv_companyName) as TextView
+                tvCompanyName.text = item.companyName
+                val tvCompanyAddress = convertView.findViewById(R.id.tv_companyAddress) as TextView
+                tvCompanyAddress.text = item.companyAddress
 
                 convertView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -83,10 +82,10 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
                 })
             }
         })
-        val view = findViewById(R.id.select_company_list) as ListView
-        view.adapter = adapter
-        val view2= findViewById(R.id.et_search_name) as EditText
-        view2.addTextChangedListener(object : TextWatcher {
+        val listView = findViewById(R.id.select_company_list) as ListView
+        listView.adapter = adapter
+        val etSearchName = findViewById(R.id.et_search_name) as EditText
+        etSearchName.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Only non-empty text searches, so clearing the field keeps the last results on
                 // screen.
@@ -119,9 +118,9 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
     private fun getRegCompany() {
         // Search results replace the whole list, so paging restarts at 1.
         pageNumber = 1
-        val view2= findViewById(R.id.et_search_name) as EditText
+        val etSearchName = findViewById(R.id.et_search_name) as EditText
         // In "add" mode the city is null, so the search is not limited by city.
-        Api.getRegCompany(view2.getText().toString(), cityEntity?.cityId, object : Cback<RegCompanyEntity> {
+        Api.getRegCompany(etSearchName.getText().toString(), cityEntity?.cityId, object : Cback<RegCompanyEntity> {
             override fun onSuccess(data: RegCompanyEntity) {
                 runOnUiThread {
 

@@ -28,7 +28,7 @@ class SignPadActivity : BaseActivity() {
      * Becomes true only after a stroke ending faster than velocity 1, and clearing resets it; save
      * is refused while it is false.
      */
-    private var flag = false
+    private var signed = false
 
 
     override fun initViews() {
@@ -51,14 +51,14 @@ class SignPadActivity : BaseActivity() {
             override fun onSigned() {
                 //Event triggered when the pad is signed
                 val velocity = findViewById<SignaturePad>(R.id.signature_pad).mLastVelocity
-                // A stroke ending at velocity 1 or less leaves flag unchanged, so a tap or dot
+                // A stroke ending at velocity 1 or less leaves signed unchanged, so a tap or dot
                 // alone does not count as signing.
-                if (velocity > 1) flag = true
+                if (velocity > 1) signed = true
             }
 
             override fun onClear() {
                 //Event triggered when the pad is cleared
-                flag = false
+                signed = false
                 showMessage("已清除签名")
             }
         })
@@ -82,7 +82,7 @@ class SignPadActivity : BaseActivity() {
                     object : ResponseListener<Boolean> {
                         override fun response(ret: Boolean) {
                             if (ret) {
-                                // Clearing fires onClear, which resets flag and shows the cleared
+                                // Clearing fires onClear, which resets signed and shows the cleared
                                 // message.
                                 findViewById<SignaturePad>(R.id.signature_pad).clear()
                             }
@@ -92,7 +92,7 @@ class SignPadActivity : BaseActivity() {
             }
             R.id.save_button -> {
 
-                if (!flag) {
+                if (!signed) {
                     showMessage("暂未签名，请先签名")
                     return
                 }

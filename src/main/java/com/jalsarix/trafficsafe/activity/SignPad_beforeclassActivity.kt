@@ -25,7 +25,7 @@ class SignPad_beforeclassActivity : BaseActivity() {
      * This is true only after a stroke ends with a last velocity above 1. onClear resets it, so
      * saving is refused until a new stroke is drawn.
      */
-    private var flag = false
+    private var signed = false
     private var signature: String? = null
     var studyId: String? = null
     var method: String? = null
@@ -45,12 +45,12 @@ class SignPad_beforeclassActivity : BaseActivity() {
 
             override fun onSigned() {
                 if (findViewById<SignaturePad>(R.id.signature_pad).mLastVelocity > 1) {
-                    flag = true
+                    signed = true
                 }
             }
 
             override fun onClear() {
-                flag = false
+                signed = false
                 showMessage("已清除签名")
             }
         })
@@ -63,7 +63,7 @@ class SignPad_beforeclassActivity : BaseActivity() {
             R.id.img_title_back -> finish()
             R.id.save_button -> {
                 // Blocks uploading a blank or cleared pad.
-                if (!flag) {
+                if (!signed) {
                     showMessage("暂未签名，请先签名")
                     return
                 }

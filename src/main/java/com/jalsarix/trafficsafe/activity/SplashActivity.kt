@@ -30,9 +30,9 @@ class SplashActivity : BaseActivity() {
             requestManager.load(imageUrl).into(findViewById<ImageView>(R.id.anim_iv))
 
             // "time" is in seconds and defaults to 5, giving 5000 ms with a tick each second.
-            val millisInFuture: Int = intent.getIntExtra("time", 5)
+            val seconds: Int = intent.getIntExtra("time", 5)
 
-            countDownTimer = object : CountDownTimer(millisInFuture * 1000L, 1000) {
+            countDownTimer = object : CountDownTimer(seconds * 1000L, 1000) {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Whole seconds left, truncated: 4300 ms shows "4s".

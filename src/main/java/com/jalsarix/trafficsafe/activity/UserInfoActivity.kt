@@ -159,17 +159,17 @@ class UserInfoActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
             uri = BitmapUtils.parseIntent2Bitmap(data!!, this)
             bitmap = BitmapUtils.uri2bitmap(uri!!, this)
             bitmap = BitmapCompress.comp(bitmap, 100)
-            val str = Utils.bitmapToBase64(bitmap)
-            if (str != null) {
-                upLoadBase64(str)
+            val base64 = Utils.bitmapToBase64(bitmap)
+            if (base64 != null) {
+                upLoadBase64(base64)
             }
         } else if (requestCode == REQUEST_OPEN_CAMERA) {
             // Reads the image from the Uri saved by doCamera, not from data.
             bitmap = BitmapUtils.uri2bitmap(uri!!, this)
             bitmap = BitmapCompress.comp(bitmap, 100)
-            val str = Utils.bitmapToBase64(bitmap)
-            if (str != null) {
-                upLoadBase64(str)
+            val base64 = Utils.bitmapToBase64(bitmap)
+            if (base64 != null) {
+                upLoadBase64(base64)
             }
         }
     }

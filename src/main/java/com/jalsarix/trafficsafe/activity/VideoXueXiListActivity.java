@@ -486,7 +486,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(int arg0, int arg1, String msg) {
+    public void onError(int what, int extra, String msg) {
         showMessage(msg);
         layout_control.setVisibility(View.GONE);
         CommonUtils.INSTANCE.uploadLog("11", "视频播放加载异常，异常信息：" + msg, "阿里云视频加载");
@@ -511,13 +511,13 @@ public class VideoXueXiListActivity extends BaseActivity implements
     }
 
     @Override
-    public void authError(int i) {
+    public void authError(int authMode) {
         //认证接口错误
         VideoXueXiUtils.endAnim(this, loadingImg, layout_control, false, textProgress);
     }
 
     @Override
-    public void authSuccess(int biz) {
+    public void authSuccess(int authMode) {
         //认证成功
         if (playCurrentType == 1) {
             getVideos();
@@ -563,7 +563,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
     }
 
     @Override
-    public void authCancel(final int biz) {
+    public void authCancel(final int authMode) {
         //认证取消
         VideoXueXiUtils.endAnim(this, loadingImg, layout_control, false, textProgress);
         SingleToastDialog dialog = SingleToastDialog.Companion.newInstance("你取消了人脸对比，学习中止", "我知道了");
@@ -738,14 +738,14 @@ public class VideoXueXiListActivity extends BaseActivity implements
 
     public void updateCurrentLearnTime() {
         long learnValid = outLineData.getStudyRule().getLearnValid();
-        // The cast binds before the division. For 150 s learned against learnValid 600: y = 2, x =
-        // 10 - 2 = 8.
-        int y = (int) currentLearnTime / 60;
-        int x = (int) (learnValid / 60 - y);
-        if (x > 0) {
-            tv_current_time.setText("本次已连续学习" + y + "分钟，离保存学时还差" + x + "分钟。");
+        // The cast binds before the division. For 150 s learned against learnValid 600:
+        // learnedMinutes = 2, remainingMinutes = 10 - 2 = 8.
+        int learnedMinutes = (int) currentLearnTime / 60;
+        int remainingMinutes = (int) (learnValid / 60 - learnedMinutes);
+        if (remainingMinutes > 0) {
+            tv_current_time.setText("本次已连续学习" + learnedMinutes + "分钟，离保存学时还差" + remainingMinutes + "分钟。");
         } else {
-            tv_current_time.setText("本次已连续学习" + y + "分钟" + savedTimeStr);
+            tv_current_time.setText("本次已连续学习" + learnedMinutes + "分钟" + savedTimeStr);
         }
         // An exact match makes this upload fire once, on the second currentLearnTime reaches
         // learnValid. A jump past it from onActivityResult does not trigger it.
@@ -788,11 +788,11 @@ public class VideoXueXiListActivity extends BaseActivity implements
             case R.id.bt_back: {
                 // Steps back by backup seconds, floored at 0. With backup 10, position 7000 goes
                 // to 0 and 25000 goes to 15000.
-                long back1 = outLineData.getStudyRule().getBackup() * 1000;
-                if (savedPosition - back1 < 0) {
+                long backupMillis = outLineData.getStudyRule().getBackup() * 1000;
+                if (savedPosition - backupMillis < 0) {
                     savedPosition = 0;
                 } else {
-                    savedPosition = savedPosition - back1;
+                    savedPosition = savedPosition - backupMillis;
                 }
                 aliyunVodPlayer.seekTo((int) savedPosition);
             }
@@ -1024,7 +1024,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                         if (aliyunVodPlayer != null) {
                             aliyunVodPlayer.surfaceChanged();
                         }

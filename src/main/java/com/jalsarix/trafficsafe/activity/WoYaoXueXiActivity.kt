@@ -59,12 +59,12 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                 val tv_studyName = view.findViewById(R.id.tv_studyName) as TextView
                 tv_studyName.setText(item.studyName)
                 val effectiveTime = item.effectiveTime
-                val s = String.format(effectiveTime)
-                view.findViewById<TextView>(R.id.tv_Period).setText(s)
+                val period = String.format(effectiveTime)
+                view.findViewById<TextView>(R.id.tv_Period).setText(period)
                 val tv_all_period = view.findViewById(R.id.tv_all_period) as TextView
                 // For example, completePeriod 3 and totalPeriod 10 give "已完成3课时/共10课时".
-                val s1 = "已完成${item.completePeriod}课时/共${item.totalPeriod}课时"
-                tv_all_period.setText(java.lang.String.format(s1))
+                val allPeriod = "已完成${item.completePeriod}课时/共${item.totalPeriod}课时"
+                tv_all_period.setText(java.lang.String.format(allPeriod))
                 val tv_completePercent = view.findViewById(R.id.tv_completePercent) as TextView
                 tv_completePercent.setText("完成${item.completePercent}%")
                 val progressBar = view.findViewById(R.id.tv_progress) as ProgressBar
@@ -282,8 +282,8 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                     if (data.data != null && data.data.size > 0) {
                         updateData(data.data)
                         val textView = findViewById<TextView>(R.id.tv_xx_count)
-                        val s = "我的岗位（${data.data.size.toString()}）"
-                        textView.text = java.lang.String.format(s)
+                        val countText = "我的岗位（${data.data.size.toString()}）"
+                        textView.text = java.lang.String.format(countText)
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE
@@ -310,7 +310,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                 runOnUiThread {
                     val token = data.data.verifyToken.token
                     RPSDK.start(token, context, object : RPSDK.RPCompletedListener {
-                        override fun onAuditResult(audit: RPSDK.AUDIT?, s: String?) {
+                        override fun onAuditResult(audit: RPSDK.AUDIT?, code: String?) {
                             // The progress dialog stays up until the firstGet or thanFailure
                             // callback dismisses it.
                             showProgessDialog(false)
@@ -320,10 +320,10 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                                 // message as the code ("" when it gives none, as on a cancel).
                                 RPSDK.AUDIT.AUDIT_PASS -> firstGet(data.data.ticketId)
                                 else -> {
-                                    CommonUtils.getAuthMistake(0, s ?: "", this@WoYaoXueXiActivity)
+                                    CommonUtils.getAuthMistake(0, code ?: "", this@WoYaoXueXiActivity)
                                     // The study and course ids keep their "0" defaults, because
                                     // this check is not tied to one course.
-                                    thanFailure( ticket_id = data.data.ticketId, code = s ?: "")
+                                    thanFailure( ticket_id = data.data.ticketId, code = code ?: "")
                                 }
                             }
                         }

@@ -73,7 +73,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                 }
 
                 convertView.findViewById<ImageView>(R.id.tv_moni_exam).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         //模拟考试弹窗提示
                         var mSingleToastDialog: SingleToastDialog
                         // Without a popup message the mock exam opens at once. Otherwise it opens
@@ -99,7 +99,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                     }
                 })
                 convertView.findViewById<TextView>(R.id.tv_start_exam).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         //弹窗提示
                         var mSingleToastDialog: SingleToastDialog
                         // Same gate as the mock exam button: any popup message must be
