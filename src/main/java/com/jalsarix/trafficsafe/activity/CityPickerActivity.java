@@ -37,7 +37,7 @@ public class CityPickerActivity extends BaseActivity {
         mCityAdapter = new CityListAdapter(context);
         initLocation();
         getHotCity();
-        mListView = (ListView) findViewById(R.id.listview_all_city);
+        mListView = findViewById(R.id.listview_all_city);
         tvTitle = findViewById(R.id.title_name);
         rLeft = findViewById(R.id.rl_left);
         tvTitle.setText("选择工作城市");

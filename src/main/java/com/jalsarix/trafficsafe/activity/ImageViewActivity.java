@@ -28,9 +28,9 @@ public class ImageViewActivity extends BaseActivity {
         // Replaces the empty list above; callers must pass "picture", and "position" must index
         // into it.
         urlList = (ArrayList<StudyRecordEntity.DataBean.DetailBean.PictureBean>) getIntent().getSerializableExtra("picture");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        tvNum = findViewById(R.id.tv_num);
+        tv_time = findViewById(R.id.tv_time);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(getSupportFragmentManager(), urlList);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -31,8 +31,8 @@ public class ModuleExamActivity extends BaseActivity {
         studyId = getIntent().getStringExtra("studyId");
         courseId = getIntent().getStringExtra("courseId");
 
-        tv_title = (TextView) findViewById(R.id.view_tv_title);
-        viewPager = (VoteSubmitViewPager) findViewById(R.id.vote_submit_viewpager);
+        tv_title = findViewById(R.id.view_tv_title);
+        viewPager = findViewById(R.id.vote_submit_viewpager);
 
         // Only type "1" selects the first title; any other or missing value shows the general
         // title.

@@ -121,27 +121,27 @@ public class VideoXueXiListActivity extends BaseActivity implements
     protected void initViews() {
 
         setContentView(R.layout.activity_video_xuexi_list);
-        tv_current_time = (TextView) findViewById(R.id.tv_current_time);
-        layout_control = (LinearLayout) findViewById(R.id.layout_control);
-        loadingImg = (ImageView) findViewById(R.id.image_progress);
-        textProgress = (TextView) findViewById(R.id.text_progress);
-        layout_play_complete = (LinearLayout) findViewById(R.id.layout_play_complete);
-        expandableListView = (ExpandableListView) findViewById(R.id.listView);
-        tv_video_studyName = (TextView) findViewById(R.id.tv_video_studyName);
-        tv_video_completePeriod = (TextView) findViewById(R.id.tv_video_completePeriod);
-        tv_video_completePercent = (TextView) findViewById(R.id.tv_video_completePercent);
-        tv_video_progress = (ProgressBar) findViewById(R.id.tv_video_progress);
-        video_player_surface = (SurfaceView) findViewById(R.id.video_player_surface);
-        tv_currentProgress = (TextView) findViewById(R.id.tv_currentProgress);
-        tv_totalProgress = (TextView) findViewById(R.id.tv_totalProgress);
-        rLayout_video = (RelativeLayout) findViewById(R.id.rlayout_video);
-        bt_pause = (Button) findViewById(R.id.bt_pause);
-        bt_maxsize = (Button) findViewById(R.id.bt_maxsize);
-        bt_minimize = (Button) findViewById(R.id.bt_minisize);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        image_show = (ImageView) findViewById(R.id.image_show);
-        image_max_play = (ImageView) findViewById(R.id.image_max_play);
-        switchSharpness = (TextView) findViewById(R.id.tv_switch_sharpness);
+        tv_current_time = findViewById(R.id.tv_current_time);
+        layout_control = findViewById(R.id.layout_control);
+        loadingImg = findViewById(R.id.image_progress);
+        textProgress = findViewById(R.id.text_progress);
+        layout_play_complete = findViewById(R.id.layout_play_complete);
+        expandableListView = findViewById(R.id.listView);
+        tv_video_studyName = findViewById(R.id.tv_video_studyName);
+        tv_video_completePeriod = findViewById(R.id.tv_video_completePeriod);
+        tv_video_completePercent = findViewById(R.id.tv_video_completePercent);
+        tv_video_progress = findViewById(R.id.tv_video_progress);
+        video_player_surface = findViewById(R.id.video_player_surface);
+        tv_currentProgress = findViewById(R.id.tv_currentProgress);
+        tv_totalProgress = findViewById(R.id.tv_totalProgress);
+        rLayout_video = findViewById(R.id.rlayout_video);
+        bt_pause = findViewById(R.id.bt_pause);
+        bt_maxsize = findViewById(R.id.bt_maxsize);
+        bt_minimize = findViewById(R.id.bt_minisize);
+        seekBar = findViewById(R.id.seekBar);
+        image_show = findViewById(R.id.image_show);
+        image_max_play = findViewById(R.id.image_max_play);
+        switchSharpness = findViewById(R.id.tv_switch_sharpness);
         // Order matters: setWindow reads studyId and screen size, initPlayer passes studyId to
         // StudyAuthUtils, and getOutLine needs the adapter.
         setWindow();
