@@ -19,8 +19,7 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun clickButton(v: View) {
-        val id = v.id
-        when (id) {
+        when (v.id) {
             // Only the back button is handled; clicks on other views do nothing.
             R.id.ivBack -> finish()
         }

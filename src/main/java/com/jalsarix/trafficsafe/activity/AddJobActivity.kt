@@ -223,7 +223,6 @@ class AddJobActivity : BaseActivity() {
                 runOnUiThread {
                     dialogCancel()
                     salaryListEntity = data.data
-                    salaryId
                     onSalaryPicker()
                 }
             }

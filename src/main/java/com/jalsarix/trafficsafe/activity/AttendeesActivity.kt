@@ -3,7 +3,6 @@ package com.jalsarix.trafficsafe.activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
 import android.widget.TextView
 import com.jalsarix.trafficsafe.R
@@ -30,7 +29,7 @@ class AttendeesActivity : BaseActivity(), AttendeesAdapter.CheckInterface {
     override fun initViews() {
         setContentView(R.layout.activity_attendees)
 
-        findViewById<ExpandableListView>(R.id.expandableListView).setAdapter(mAdapter as ExpandableListAdapter?)
+        findViewById<ExpandableListView>(R.id.expandableListView).setAdapter(mAdapter)
 
         findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("title") //标题
 
@@ -66,8 +65,8 @@ class AttendeesActivity : BaseActivity(), AttendeesAdapter.CheckInterface {
         }
 
         for (beans in mAdapter.childrenData) {
-            for (bean: BeforePersonnel.DataBean.ListBean? in beans) {
-                bean!!.isChildCheck = findViewById<CheckBox>(R.id.ck_all).isChecked
+            for (bean in beans) {
+                bean.isChildCheck = findViewById<CheckBox>(R.id.ck_all).isChecked
             }
         }
 
@@ -166,9 +165,9 @@ class AttendeesActivity : BaseActivity(), AttendeesAdapter.CheckInterface {
      */
     fun initData(data: List<BeforePersonnel.DataBean>) {
         for (bean in data) {
-            for (child: BeforePersonnel.DataBean.ListBean? in bean.list) {
+            for (child in bean.list) {
                 // Members flagged isDefault == 1 start out selected.
-                child!!.isChildCheck = child.isDefault == 1
+                child.isChildCheck = child.isDefault == 1
             }
             mAdapter.childrenData.add(bean.list)
             // This is the total across all groups and is shown as the denominator on the confirm

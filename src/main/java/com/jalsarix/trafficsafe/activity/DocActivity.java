@@ -145,9 +145,7 @@ public class DocActivity extends BaseActivity {
      * @param htmlTemplate 模板文件名
      */
     public String getStringFromAssets(String htmlTemplate) throws IOException {
-        InputStream ra = getAssets().open(htmlTemplate);
-        String template = inputStream2String(ra);
-        return template;
+        return inputStream2String(getAssets().open(htmlTemplate));
     }
 
     /**

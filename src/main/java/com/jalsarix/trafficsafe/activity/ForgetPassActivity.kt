@@ -6,13 +6,11 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.base.BaseActivity
 import com.jalsarix.trafficsafe.entity.BaseEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.net.Api
-import com.jalsarix.trafficsafe.utils.SPUtils
 
 import kotlinx.android.synthetic.main.activity_forget_pass.*
 
@@ -28,7 +26,6 @@ class ForgetPassActivity : BaseActivity() {
     private var count = 0
     override fun initViews() {
         setContentView(R.layout.activity_forget_pass)
-        val string = SPUtils.get(MyApplication.appContext, "mobile", "") as String
     }
 
 

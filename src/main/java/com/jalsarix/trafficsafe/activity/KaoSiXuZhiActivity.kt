@@ -130,7 +130,7 @@ class KaoSiXuZhiActivity : BaseActivity(), StudyAuthUtils.AuthCallBack {
                 authMode = 2
                 //人脸认证  根据返回信息结合  去处理不同的地方
                 studyAuthUtils.chooseAuthMethod(
-                    authMode = authMode!!,
+                    authMode = authMode,
                     type = playCurrentType,
                     schedulesId = "0",
                     message = "考试开始前需要认证",

@@ -110,8 +110,7 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
                     // so the adapter keeps its current rows.
                     if (data.data !=null && data.data.size>0){
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.GONE
-                        var list =data.data
-                        updateData(list)
+                        updateData(data.data)
                     }else{
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE
                     }

@@ -25,8 +25,7 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
 
     override fun setContentView() {
         setContentView(R.layout.activity_zhaixian_kaosi)
-        val layout = findViewById<View>(R.id.zxian_swipelayout) as SuperSwipeRefreshLayout
-        swipeLayout = layout
+        swipeLayout = findViewById<SuperSwipeRefreshLayout>(R.id.zxian_swipelayout)
         alwaysRefresh = true
         findViewById<ImageView>(R.id.iv_ks_bg).setImageResource(R.mipmap.gangwei_moni_bg)
         findViewById<TextView>(R.id.tvTitle).text = "模拟考试"

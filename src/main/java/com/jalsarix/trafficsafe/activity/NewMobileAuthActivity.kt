@@ -69,7 +69,7 @@ class NewMobileAuthActivity : BaseActivity() {
 
          override fun onErr(errCode: String, errorDesc: String) {
              runOnUiThread {
-                 (dialogCancel())
+                 dialogCancel()
                  showErrMsg(errCode, errorDesc)
              }
          }

@@ -27,7 +27,7 @@ class NewMobilePassAuthActivity : BaseActivity() {
                 finish()
             }
             R.id.tv_new_phone_next->{
-                if((check())){
+                if(check()){
                     loginTask()
                 }
             }

@@ -36,7 +36,6 @@ class SignPadActivity : BaseActivity() {
 
         studyId = intent.getStringExtra("studyId")
         val studyName = intent.getStringExtra("studyName")
-        studyId = intent.getStringExtra("studyId")
         method = intent.getStringExtra("method")
 
         findViewById<TextView>(R.id.tvTitle).text = "请先签名"

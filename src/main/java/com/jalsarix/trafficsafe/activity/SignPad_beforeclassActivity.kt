@@ -34,7 +34,6 @@ class SignPad_beforeclassActivity : BaseActivity() {
         setContentView(R.layout.activity_sign_pad)
         studyId = intent.getStringExtra("studyId")
         val studyName = intent.getStringExtra("studyName")
-        studyId = intent.getStringExtra("studyId")
         method = intent.getStringExtra("method")
         findViewById<TextView>(R.id.tvTitle).text = "请先签名"
         findViewById<TextView>(R.id.tv_study_name).text = studyName

@@ -25,11 +25,11 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
         CommonUtils.uploadLog("8", "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result =" + errorDesc, "学时上传异常")
         try {
             val exitDialog: SubmitToastDialog
-            exitDialog = SubmitToastDialog.Companion.newInstance("")
+            exitDialog = SubmitToastDialog.newInstance("")
             exitDialog.rsp = (object : ResponseListener<Boolean> {
                 override fun response(o: Boolean) {
                     // true retries the upload, false leaves the page
-                    if (o as Boolean) {
+                    if (o) {
                         activity.studyUpload()
                     } else {
                         activity.finish()
@@ -52,7 +52,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                     // dialog.
                     if (activity.playCurrentType == 3) {
                         val successCostStudyDialog: SingleToastDialog
-                        successCostStudyDialog = SingleToastDialog.Companion.newInstance("当前课程已经学习完成", "我知道了")
+                        successCostStudyDialog = SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
                         successCostStudyDialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(o: Boolean) {
                                 val intent: Intent = Intent()

@@ -39,8 +39,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
     @SuppressLint("SetTextI18n")
     override fun setContentView() {
         setContentView(R.layout.activity_xuexi_list)
-        val swipeRefreshLayout = findViewById<SuperSwipeRefreshLayout>(R.id.xx_swipelayout)
-        swipeLayout = swipeRefreshLayout
+        swipeLayout = findViewById<SuperSwipeRefreshLayout>(R.id.xx_swipelayout)
         val textView = findViewById<TextView>(R.id.tvTitle)
         textView.text = "我要学习"
         alwaysRefresh = true
