@@ -11,6 +11,7 @@ import com.jalsarix.trafficsafe.R;
 import com.jalsarix.trafficsafe.adapter.CityListAdapter;
 import com.jalsarix.trafficsafe.base.BaseActivity;
 import com.jalsarix.trafficsafe.entity.HotCityEntity;
+import com.jalsarix.trafficsafe.entity.LocateState;
 import com.jalsarix.trafficsafe.interfaces.Cback;
 import com.jalsarix.trafficsafe.net.Api;
 
@@ -110,7 +111,7 @@ public class CityPickerActivity extends BaseActivity {
                                 @Override
                                 public void onLocateClick() {
                                     Log.e("onLocateClick", "重新定位...");
-                                    mCityAdapter.updateLocateState(111, null);
+                                    mCityAdapter.updateLocateState(LocateState.LOCATING, null);
                                 }
                             });
                             // The adapter is attached only when the response has data, so a null

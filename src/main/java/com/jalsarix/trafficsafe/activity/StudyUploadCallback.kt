@@ -6,6 +6,7 @@ import com.jalsarix.trafficsafe.dialog.SingleToastDialog
 import com.jalsarix.trafficsafe.dialog.SubmitToastDialog
 import com.jalsarix.trafficsafe.entity.UploadStudyEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
+import com.jalsarix.trafficsafe.interfaces.LogType
 import com.jalsarix.trafficsafe.interfaces.ResponseListener
 import com.jalsarix.trafficsafe.utils.CommonUtils
 import java.io.Serializable
@@ -22,7 +23,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
 
     override fun onErr(errCode: String, errorDesc: String) {
         activity.showErrMsg(errCode, errorDesc)
-        CommonUtils.uploadLog("8", "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result =" + errorDesc, "学时上传异常")
+        CommonUtils.uploadLog(LogType.videoTimeUpload, "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result =" + errorDesc, "学时上传异常")
         try {
             val exitDialog: SubmitToastDialog
             exitDialog = SubmitToastDialog.newInstance("")
@@ -76,7 +77,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                 }
                 // This sits outside the try, so the success log is sent for every play type, even
                 // when building the dialog fails.
-                CommonUtils.uploadLog("8", "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result = 200", "学时上传成功")
+                CommonUtils.uploadLog(LogType.videoTimeUpload, "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result = 200", "学时上传成功")
             }
         })
     }

@@ -39,6 +39,7 @@ import com.jalsarix.trafficsafe.entity.OutLineEntity;
 import com.jalsarix.trafficsafe.entity.UploadStudyEntity;
 import com.jalsarix.trafficsafe.entity.VideoTokenEntity;
 import com.jalsarix.trafficsafe.interfaces.Cback;
+import com.jalsarix.trafficsafe.interfaces.LogType;
 import com.jalsarix.trafficsafe.interfaces.ResponseListener;
 import com.jalsarix.trafficsafe.interfaces.ResponseSharpnessListener;
 import com.jalsarix.trafficsafe.net.Api;
@@ -451,7 +452,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
         // check and the learn-time counting are posted back to the UI thread.
         timer.schedule(timerTask, 0, 1000);
 
-        CommonUtils.INSTANCE.uploadLog("3", "即将播放了...", "视频播放");
+        CommonUtils.INSTANCE.uploadLog(LogType.videoPlayStart, "即将播放了...", "视频播放");
         commonExpandableListAdapter.setSelectedStatus("播放中");
 
         if (savedPosition == 0) {
@@ -489,7 +490,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
     public void onError(int what, int extra, String msg) {
         showMessage(msg);
         layout_control.setVisibility(View.GONE);
-        CommonUtils.INSTANCE.uploadLog("11", "视频播放加载异常，异常信息：" + msg, "阿里云视频加载");
+        CommonUtils.INSTANCE.uploadLog(LogType.videoPlayError, "视频播放加载异常，异常信息：" + msg, "阿里云视频加载");
 
     }
 
@@ -898,7 +899,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
             timer.cancel();
         }
         unregisterReceiver(networkChangeReceiver);
-        CommonUtils.INSTANCE.uploadLog("14", "study_id =" + studyId, "退出视频学习列表");
+        CommonUtils.INSTANCE.uploadLog(LogType.outVideoList, "study_id =" + studyId, "退出视频学习列表");
     }
 
     /**
@@ -917,7 +918,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
                         showErrMsg(s, err);
 
                         String pp = "study_id =" + studyId + "/course_id = " + courseId + "/rate = " + savedPosition / 1000 + "/result =" + err;
-                        CommonUtils.INSTANCE.uploadLog("8", pp, "学时上传异常");
+                        CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, pp, "学时上传异常");
 
                         // After playback ends, a failed upload offers a retry, which calls this
                         // method again, or closes the page.
@@ -946,7 +947,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
                                 String pp = "/course_id = " + courseId + "/rate = " + savedPosition / 1000;
                                 Log.v("+++++++courseId", pp);
 
-                                CommonUtils.INSTANCE.uploadLog("8", pp, "学时上传成功");
+                                CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, pp, "学时上传成功");
 
                                 if (playCurrentType == 3) {
                                     getOutLine();
@@ -1087,7 +1088,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1001 returns seconds learned elsewhere in "duration", added to the accumulated
         // total.
-        if (requestCode == 1001) {
+        if (requestCode == LogType.GO_File_VIEW) {
             if (resultCode == RESULT_OK) {
                 currentLearnTime = currentLearnTime + data.getIntExtra("duration", 0);
                 updateCurrentLearnTime();
