@@ -89,7 +89,7 @@ open class ExamPlanListActivity : BaseSwipeCommonActivity<PlanExamEntity.DataBea
                 runOnUiThread{
                     stopRefreshAndLoad()
                     if (data.data!= null){
-                        (dataLists).addAll(data.data!!)
+                        dataLists.addAll(data.data!!)
                     }
                     // The list is redrawn after every success, even when no data came back.
                     adapter!!.notifyDataSetChanged()

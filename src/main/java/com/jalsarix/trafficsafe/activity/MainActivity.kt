@@ -133,7 +133,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, EasyPer
                         // The dialog appears only when the id is "0". Because it cannot be
                         // cancelled, the user has to press a button to close it.
                         if (data.data.id == "0") {
-                            var dialog = CommonHintDialog(context!!)
+                            var dialog = CommonHintDialog(context)
                             dialog.setTitles("提示信息")
                             dialog.setMessages(data.data.msg)
                             dialog.setConfirmButtonText("立即上传")

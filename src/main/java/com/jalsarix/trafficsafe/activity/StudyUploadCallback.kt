@@ -25,8 +25,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
         activity.showErrMsg(errCode, errorDesc)
         CommonUtils.uploadLog(LogType.videoTimeUpload, "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result =" + errorDesc, "学时上传异常")
         try {
-            val exitDialog: SubmitToastDialog
-            exitDialog = SubmitToastDialog.newInstance("")
+            val exitDialog = SubmitToastDialog.newInstance("")
             exitDialog.rsp = (object : ResponseListener<Boolean> {
                 override fun response(o: Boolean) {
                     // true retries the upload, false leaves the page
@@ -52,8 +51,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                     // Only type 3 gets the completion dialog and a result; other types get no
                     // dialog.
                     if (activity.playCurrentType == 3) {
-                        val successCostStudyDialog: SingleToastDialog
-                        successCostStudyDialog = SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
+                        val successCostStudyDialog = SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
                         successCostStudyDialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(o: Boolean) {
                                 val intent: Intent = Intent()

@@ -75,7 +75,6 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                 convertView.findViewById<ImageView>(R.id.tv_moni_exam).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //模拟考试弹窗提示
-                        var mSingleToastDialog: SingleToastDialog
                         // Without a popup message the mock exam opens at once. Otherwise it opens
                         // only from the dialog's response callback, after the user dismisses the
                         // notice.
@@ -85,7 +84,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                                     .putExtra("studyId", item.studyId.toString())
                             )
                         } else {
-                            mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
+                            val mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
                             mSingleToastDialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(Intent(context, LiveExaminationActivity::class.java)
@@ -101,13 +100,12 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                 convertView.findViewById<TextView>(R.id.tv_start_exam).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //弹窗提示
-                        var mSingleToastDialog: SingleToastDialog
                         // Same gate as the mock exam button: any popup message must be
                         // acknowledged before studyKaoSi runs.
                         if (item.popupMessage.isNullOrEmpty()) {
                             studyKaoSi(item)
                         } else {
-                            mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
+                            val mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
                             mSingleToastDialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     studyKaoSi(item)
