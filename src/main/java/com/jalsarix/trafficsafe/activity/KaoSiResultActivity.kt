@@ -31,11 +31,11 @@ class KaoSiResultActivity : BaseActivity() {
         val tvName = findViewById<TextView>(R.id.tv_result_studyName)
         tvName.setText("考试科目:" + name)
         if (type == "1") {
-            val tvTile = findViewById<TextView>(R.id.tvTitle)
-            tvTile.setText("正式考试结果")
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)
+            tvTitle.setText("正式考试结果")
         } else {
-            val tvTile = findViewById<TextView>(R.id.tvTitle)
-            tvTile.setText("模拟考试结果")
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)
+            tvTitle.setText("模拟考试结果")
         }
     }
 

@@ -37,13 +37,13 @@ class KaoSiResultPassActivity : BaseActivity() {
         val tvInfo = findViewById<TextView>(R.id.tv_result_info)
         tvInfo.text = description
         if (type == "1") {
-            val tvTile = findViewById<TextView>(R.id.tvTitle)
-            tvTile.text = "正式考试结果"
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)
+            tvTitle.text = "正式考试结果"
         } else {
             // The description is shown only for formal exams.
             findViewById<TextView>(R.id.tv_result_info).visibility = View.GONE
-            val tvTile = findViewById<TextView>(R.id.tvTitle)
-            tvTile.text = "模拟考试结果"
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)
+            tvTitle.text = "模拟考试结果"
         }
         val rl_left = findViewById<RelativeLayout>(R.id.rLeft)
         rl_left.visibility = View.GONE

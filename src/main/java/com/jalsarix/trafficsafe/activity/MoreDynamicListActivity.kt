@@ -30,13 +30,13 @@ open class MoreDynamicListActivity : BaseSwipeCommonActivity<NewsList.DataBean>(
             // shows.
             override fun convert(helper: ViewHolder, item: NewsList.DataBean) {
 
-                val conver = helper.convertView
-                conver.tv_home_title.text = item.title
+                val convertView = helper.convertView
+                convertView.tv_home_title.text = item.title
                 // For example, 12 views shows "<create_at>发布  |  12次浏览".
-                conver.tv_home_time.text = item.create_at + "发布  |  " + item.view + "次浏览"
-                Utils.loadRoundImage(this@MoreDynamicListActivity.context, 4, item.first_img, R.mipmap.ic_launcher,conver.iv_home_pic)
+                convertView.tv_home_time.text = item.create_at + "发布  |  " + item.view + "次浏览"
+                Utils.loadRoundImage(this@MoreDynamicListActivity.context, 4, item.first_img, R.mipmap.ic_launcher,convertView.iv_home_pic)
 
-                conver.setOnClickListener {
+                convertView.setOnClickListener {
                     val url = item.url
                     startActivity(Intent(this@MoreDynamicListActivity.context,PublicH5Activity::class.java).putExtra("url", url).putExtra("title", item.title))
                 }

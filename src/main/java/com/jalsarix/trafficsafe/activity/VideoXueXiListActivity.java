@@ -248,22 +248,22 @@ public class VideoXueXiListActivity extends BaseActivity implements
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
-        OutLineEntity.DataBean.OutlineListBean.CoursewareListBean tbean = commonExpandableListAdapter.getChildrenData().get(groupPosition).get(childPosition);
-        if (tbean == null) {
+        OutLineEntity.DataBean.OutlineListBean.CoursewareListBean bean = commonExpandableListAdapter.getChildrenData().get(groupPosition).get(childPosition);
+        if (bean == null) {
             return false;
         }
 
         // Sequence 1 allows only completed coursewares or the one currently flagged to play.
         if (outLineData.getStudyRule().getStudy().getSequence() == 1) {
-            if (tbean.isCoursewareComplete() || tbean.isCoursewarePlay()) {
-                courserBean = tbean;
+            if (bean.isCoursewareComplete() || bean.isCoursewarePlay()) {
+                courserBean = bean;
                 setSelectedItem(groupPosition, childPosition);
                 selectFileOrVideo();
             } else {
                 showMessage("请按课程顺序播放");
             }
         } else {
-            courserBean = tbean;
+            courserBean = bean;
             setSelectedItem(groupPosition, childPosition);
             selectFileOrVideo();
         }
@@ -405,9 +405,9 @@ public class VideoXueXiListActivity extends BaseActivity implements
                 aliyunVodPlayer.prepareAsync(vidSts);
             } else if (data.getFileType() == 3) {//普通URL //本地视频,不加密
                 String videoId = data.getVideoId();
-                AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                alsb.setSource(videoId);
-                AliyunLocalSource localSource = alsb.build();
+                AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+                sourceBuilder.setSource(videoId);
+                AliyunLocalSource localSource = sourceBuilder.build();
                 aliyunVodPlayer.prepareAsync(localSource);
             }
         } else {
@@ -917,8 +917,8 @@ public class VideoXueXiListActivity extends BaseActivity implements
                     public void onErr(String s, final String err) {
                         showErrMsg(s, err);
 
-                        String pp = "study_id =" + studyId + "/course_id = " + courseId + "/rate = " + savedPosition / 1000 + "/result =" + err;
-                        CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, pp, "学时上传异常");
+                        String logText = "study_id =" + studyId + "/course_id = " + courseId + "/rate = " + savedPosition / 1000 + "/result =" + err;
+                        CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, logText, "学时上传异常");
 
                         // After playback ends, a failed upload offers a retry, which calls this
                         // method again, or closes the page.
@@ -944,10 +944,10 @@ public class VideoXueXiListActivity extends BaseActivity implements
                             @Override
                             public void run() {
 
-                                String pp = "/course_id = " + courseId + "/rate = " + savedPosition / 1000;
-                                Log.v("+++++++courseId", pp);
+                                String logText = "/course_id = " + courseId + "/rate = " + savedPosition / 1000;
+                                Log.v("+++++++courseId", logText);
 
-                                CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, pp, "学时上传成功");
+                                CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, logText, "学时上传成功");
 
                                 if (playCurrentType == 3) {
                                     getOutLine();

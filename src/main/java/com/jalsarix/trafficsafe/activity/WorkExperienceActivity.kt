@@ -41,8 +41,8 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
         adapter = (object : CommonAdapter<WorkExperienceEntity.DataBean>(getContext(), dataLists, R.layout.item_work_exp) {
             override fun convert(helper: ViewHolder, item: WorkExperienceEntity.DataBean) {
                 val llAll = helper.convertView
-                val bengin: TextView = llAll.findViewById(R.id.tv_begin_finish)
-                bengin.text = item.date.toString()
+                val begin: TextView = llAll.findViewById(R.id.tv_begin_finish)
+                begin.text = item.date.toString()
                 val companyName: TextView = llAll.findViewById(R.id.tv_exp_companyName)
                 companyName.text = item.name
                 val exp_day: TextView = llAll.findViewById(R.id.tv_exp_day)
