@@ -35,7 +35,7 @@ class MineFragmentTest {
         main = Robolectric.buildActivity(MainActivity::class.java, Intent(MyApplication.appContext, MainActivity::class.java)).setup()
         main.get().findViewById<View>(R.id.tab_rbo_mine).performClick()
         val mine = main.get().supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
-        TestBackend.until { mine.v.findViewById<View>(R.id.tv_login_out).visibility == View.VISIBLE }
+        TestBackend.until { mine.v.findViewById<TextView>(R.id.tv_mine_user_info).text.toString() == mobile }
         return mine.v
     }
 
