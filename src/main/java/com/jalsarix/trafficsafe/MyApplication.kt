@@ -35,7 +35,7 @@ class MyApplication : Application() {
     {
         // Every call below reads appContext, which onCreate assigns; calling initThird before
         // onCreate throws because the property is lateinit.
-        RPSDK.initialize(appContext!!)
+        RPSDK.initialize(appContext)
         UMConfigure.init(appContext, 2, null)
         UMConfigure.setLogEnabled(true);
         CrashReport.initCrashReport(appContext, Constants.bugly_id, false)
@@ -44,7 +44,7 @@ class MyApplication : Application() {
         wxapi = WXAPIFactory.createWXAPI(appContext, Constants.wechat_id)
         // The app is registered with the same id used to create the API object, and wxapi holds
         // the shared instance.
-        wxapi!!.registerApp(Constants.wechat_id)
+        wxapi.registerApp(Constants.wechat_id)
         // The OCR token request runs asynchronously; a failure is only logged and nothing here
         // retries it.
         initOCR()

@@ -60,7 +60,7 @@ class OssService {
         //从本地文件上传,设置进度回调。
         val put = PutObjectRequest(bucketName,filenameString, path)
 
-        put!!.setProgressCallback(OSSProgressCallback { request, currentSize, totalSize ->
+        put.setProgressCallback(OSSProgressCallback { request, currentSize, totalSize ->
             val progress = currentSize * 1.0f / totalSize * 100
             Log.v("upload:totalSize", totalSize.toString())
             Log.v("upload:currentSize", currentSize.toString())
@@ -75,7 +75,7 @@ class OssService {
                 request: PutObjectRequest,
                 result: PutObjectResult
             ) {
-                CommonUtils.uploadLog("12", "onSuccess", filenameString!!)
+                CommonUtils.uploadLog("12", "onSuccess", filenameString)
                 progressCallback.onSuccess(filenameString)
             }
 
