@@ -36,7 +36,7 @@ class MyApplication : Application() {
         // Every call below reads appContext, which onCreate assigns; calling initThird before
         // onCreate throws because the property is lateinit.
         RPSDK.initialize(appContext)
-        UMConfigure.init(appContext, 2, null)
+        UMConfigure.init(appContext, UMConfigure.DEVICE_TYPE_BOX, null)
         UMConfigure.setLogEnabled(true);
         CrashReport.initCrashReport(appContext, Constants.bugly_id, false)
         Unicorn.init(appContext, Constants.un_AppKey, options(), UnGlideImageLoader(appContext))

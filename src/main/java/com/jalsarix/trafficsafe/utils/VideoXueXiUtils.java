@@ -50,7 +50,7 @@ public class VideoXueXiUtils {
     public static void setWindowImmersive(Activity activity,String studyId) {
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS need API 21. Older devices keep
         // their default bars but still upload the log.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = activity.getWindow().getDecorView();
             Window window = activity.getWindow();
             // setStatusBarColor has no effect while a translucent status flag is set, so those
@@ -79,8 +79,8 @@ public class VideoXueXiUtils {
                 animation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(1000);
-                // A count of -1 repeats forever, so only endAnim stops it.
-                animation.setRepeatCount(-1);
+                // It repeats forever, so only endAnim stops it.
+                animation.setRepeatCount(RotateAnimation.INFINITE);
                 LinearInterpolator lin = new LinearInterpolator();
                 animation.setInterpolator(lin);
                 loadingImg.setAnimation(animation);

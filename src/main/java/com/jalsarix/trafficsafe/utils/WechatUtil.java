@@ -7,6 +7,7 @@ import com.jalsarix.trafficsafe.entity.AppKefuEntity;
 import com.jalsarix.trafficsafe.interfaces.Cback;
 import com.jalsarix.trafficsafe.net.Api;
 import com.jalsarix.trafficsafe.net.Constants;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -38,7 +39,7 @@ public class WechatUtil {
                         IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.INSTANCE.getWechat_id());
                         int wxSdkVersion = api.getWXAppSupportAPI();
                         // 微信版本需支持企业微信客服
-                        if (wxSdkVersion >= 671090490) {
+                        if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                             req.corpId = data.getData().getApp_id(); // 企业ID
                             req.url = data.getData().getKefu_link(); // 客服URL

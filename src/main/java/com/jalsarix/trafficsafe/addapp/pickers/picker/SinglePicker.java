@@ -106,7 +106,7 @@ public class SinglePicker<T> extends ConfirmPicker {
         wheel.setDisplayedValues(names);
         wheel.setWrapSelectorWheel(canLoop);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize(textSize * activity.getResources().getDisplayMetrics().scaledDensity);
             wheel.setTextColor(selectedTextColor);
             if (!lineVisible) wheel.setSelectionDividerHeight(0);
