@@ -130,7 +130,7 @@ public class VideoXueXiUtils {
             }
 
             @Override
-            public void onErr(@NotNull String msg, @Nullable String data) {
+            public void onErr(@NotNull String errCode, @Nullable String errorDesc) {
 
             }
         });

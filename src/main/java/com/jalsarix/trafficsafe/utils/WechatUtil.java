@@ -49,7 +49,7 @@ public class WechatUtil {
                 });
             }
             @Override
-            public void onErr(@NotNull String msg, @Nullable String data) {
+            public void onErr(@NotNull String errCode, @Nullable String errorDesc) {
                 // Any request error falls back to the Unicorn chat.
                 context.runOnUiThread(new Runnable() {
                     @Override
