@@ -61,9 +61,9 @@ fun shareImage(imageUrl: String, title: String, desc: String, type: Int = 1) {
     var bitmap = BitmapFactory.decodeResource(
         MyApplication.appContext.resources, R.mipmap.ic_launcher
     )
-    val webpage = WXImageObject(bitmap)
+    val imageObject = WXImageObject(bitmap)
     val msg = WXMediaMessage()
-    msg.mediaObject = webpage
+    msg.mediaObject = imageObject
     msg.title = title
     msg.description = desc
 
