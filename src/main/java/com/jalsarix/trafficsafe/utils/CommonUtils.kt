@@ -170,14 +170,14 @@ object CommonUtils {
                         val count = data.data.count
                         Log.v("++++++authMistake","$count:${data.data.errMsg}")
                         val dialog = SingleToastDialog.newInstance(data.data.errMsg,"我知道了")
-                        dialog.rsp = (object : ResponseListener<Boolean> {
+                        dialog.rsp = object : ResponseListener<Boolean> {
                             override fun response(isConfirm: Boolean) {
                                 if(authType == 1){
                                     activity.finish()
                                 }
                             }
 
-                        })
+                        }
                         activity.supportFragmentManager.beginTransaction().add(dialog,"tag").commitAllowingStateLoss()
                     }
                 }catch (e:Exception){
