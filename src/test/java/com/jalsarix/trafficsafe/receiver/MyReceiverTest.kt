@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** L9: a push notification opened by the user. */
+/** A push notification opened by the user. */
 @RunWith(RobolectricTestRunner::class)
 class MyReceiverTest {
 

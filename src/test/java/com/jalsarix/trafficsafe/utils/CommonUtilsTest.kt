@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L10: the diagnostic event log reaches the server with the user it belongs to. */
+/** The diagnostic event log reaches the server with the user it belongs to. */
 @RunWith(RobolectricTestRunner::class)
 class CommonUtilsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** V5: the four face checks of StudyAuthUtils, run from the exam notice of the seed's study 104. */
+/** The four face checks of StudyAuthUtils, run from the exam notice of the seed's study 104. */
 @RunWith(RobolectricTestRunner::class)
 class StudyAuthUtilsTest {
 
