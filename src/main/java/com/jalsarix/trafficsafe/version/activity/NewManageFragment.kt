@@ -18,7 +18,6 @@ import com.jalsarix.trafficsafe.net.Api
 import com.jalsarix.trafficsafe.utils.CommonUtils
 import com.jalsarix.trafficsafe.utils.GridDividerItemDecoration
 import com.jalsarix.trafficsafe.version.SystemType
-import com.jalsarix.trafficsafe.version.entity.GeneralManageBean
 import com.jalsarix.trafficsafe.version.entity.GeneralManageEntity
 import com.jalsarix.trafficsafe.version.entity.ManageItemBean
 
@@ -66,12 +65,12 @@ class NewManageFragment : BaseFragment() {
                         // display[0] feeds the study grid and display[1] the car grid. With fewer
                         // than two groups or another element type, the catch below ends the
                         // update, and the top picture may already have changed.
-                        dataStudyLV = (data.data.display[0] as GeneralManageBean).item
+                        dataStudyLV = data.data.display[0].item
                         v.findViewById<TextView>(R.id.tvStudyTitle)!!.text =
-                            (data.data.display[0] as GeneralManageBean).group
-                        dataCarLV = (data.data.display[1] as GeneralManageBean).item
+                            data.data.display[0].group
+                        dataCarLV = data.data.display[1].item
                         v.findViewById<TextView>(R.id.tvCarTitle)!!.text =
-                            (data.data.display[1] as GeneralManageBean).group
+                            data.data.display[1].group
                         // Each response gets a new adapter instead of updating the old list in
                         // place.
                         v.findViewById<RecyclerView>(R.id.recyclerViewStudy)!!.adapter =
