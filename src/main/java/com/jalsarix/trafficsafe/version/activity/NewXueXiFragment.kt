@@ -269,7 +269,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 }
 
                             })
-                            childFragmentManager!!.beginTransaction()
+                            childFragmentManager.beginTransaction()
                                 .add(dialog, "tag").commitAllowingStateLoss()
                         }
                         -3 -> {
@@ -290,7 +290,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 }
 
                             })
-                            dialog.show(childFragmentManager!!, "")
+                            dialog.show(childFragmentManager, "")
                         }
                         -4 -> {
                             // With no popupMessage the attention request is sent at once.
@@ -308,7 +308,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                         studyAttention(item)
                                     }
                                 })
-                                dialog.show(childFragmentManager!!, "")
+                                dialog.show(childFragmentManager, "")
                             }
                         }
 
@@ -560,7 +560,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         })
                         // This result is asynchronous and may arrive after the state is saved,
                         // hence commitAllowingStateLoss.
-                        childFragmentManager!!
+                        childFragmentManager
                             .beginTransaction().add(dialog, "tag").commitAllowingStateLoss()
                     }
                 }
@@ -580,7 +580,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 getSearchPerson()
                             }
                         })
-                        childFragmentManager!!.beginTransaction().add(dialog, "tag")
+                        childFragmentManager.beginTransaction().add(dialog, "tag")
                             .commitAllowingStateLoss()
                     }
                 }
@@ -620,7 +620,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         dialogCancel()
                         val dialog = SingleToastDialog.newInstance(errorDesc, "我知道了")
                         // Only the error text is shown. Dismissing this dialog triggers nothing.
-                        childFragmentManager!!.beginTransaction().add(dialog, "tag")
+                        childFragmentManager.beginTransaction().add(dialog, "tag")
                             .commitAllowingStateLoss()
                     }
                 }
