@@ -150,13 +150,13 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                 val ivToExam = convertView.findViewById<ImageView>(R.id.iv_to_exam)
                 val ivToPractice = convertView.findViewById<ImageView>(R.id.iv_to_practice)
                 val ivToError = convertView.findViewById<ImageView>(R.id.iv_to_error)
-                val arrayOf = arrayOf<View>(ivToExam, ivToPractice, ivToError)
+                val studyIcons = arrayOf<View>(ivToExam, ivToPractice, ivToError)
                 // The exam, practice and wrong-question icons show only when studyStatus is above
                 // 0.
                 if (item.studyStatus <= 0) {
-                    goneViews(*arrayOf)
+                    goneViews(*studyIcons)
                 } else {
-                    showViews(*arrayOf)
+                    showViews(*studyIcons)
                 }
                 val tvToCoupon = convertView.findViewById<TextView>(R.id.tv_to_coupon)
                 // The coupon link shows only for an unpaid row (status 0) with isCoupons == 1.
