@@ -67,11 +67,11 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
 
     }
 
-    override fun onTabReselected(p0: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 
-    override fun onTabUnselected(p0: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
 
     }
 
