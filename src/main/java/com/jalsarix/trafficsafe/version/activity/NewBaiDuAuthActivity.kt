@@ -207,8 +207,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
      * 调用人脸识别SDK进行活体检测。
      */
     private fun trackFace() {
-        val enterpriseIntent = Intent(this, FaceDetectExpActivity::class.java)
-        startActivityForResult(enterpriseIntent, REQUEST_TRACK_FACE)
+        startActivityForResult(Intent(this, FaceDetectExpActivity::class.java), REQUEST_TRACK_FACE)
     }
 
     /**

@@ -295,8 +295,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         -4 -> {
                             // With no popupMessage the attention request is sent at once.
                             // Otherwise it is sent only after the message is acknowledged.
-                            val dialog1 = item.popupMessage.isNullOrEmpty()
-                            if (dialog1) {
+                            if (item.popupMessage.isNullOrEmpty()) {
                                 studyAttention(item)
                             } else {
                                 val dialog = SingleToastDialog.newInstance(
