@@ -189,13 +189,13 @@ class MineAuthActivity : BaseSwipeCommonActivity<GeneralAuthBean>() {
             override fun onSuccess(data: RealPeopleToken) {
                 runOnUiThread {
                     RPSDK.start(data.data.verifyToken.token, context, object : RPSDK.RPCompletedListener {
-                        override fun onAuditResult(audit: RPSDK.AUDIT?, s: String?) {
+                        override fun onAuditResult(audit: RPSDK.AUDIT?, code: String?) {
                             when (audit) {
                                 // Only AUDIT_PASS moves on to firstGet with this token's ticketId.
                                 // Every other result, including null, goes to getAuthMistake with
                                 // code 0 and the SDK message, or "" when it gives none.
                                 RPSDK.AUDIT.AUDIT_PASS -> firstGet(data.data.ticketId)
-                                else -> CommonUtils.getAuthMistake(0, s ?: "", this@MineAuthActivity)
+                                else -> CommonUtils.getAuthMistake(0, code ?: "", this@MineAuthActivity)
                             }
                         }
                     })
