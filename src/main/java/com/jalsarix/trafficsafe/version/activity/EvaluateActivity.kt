@@ -36,14 +36,14 @@ class EvaluateActivity : BaseActivity() {
         tvCourseName.text = "评价课程：${intent.getStringExtra("courseName")}"
 
         findViewById<RatingBar>(R.id.rbCourseScore).onRatingBarChangeListener =
-            RatingBar.OnRatingBarChangeListener { ratingBar, fl, b ->
-                courseScore = fl.roundToInt() * 10 * 2
-                setScoreText(findViewById(R.id.tvCourseScore), fl)
+            RatingBar.OnRatingBarChangeListener { _, rating, _ ->
+                courseScore = rating.roundToInt() * 10 * 2
+                setScoreText(findViewById(R.id.tvCourseScore), rating)
             }
         findViewById<RatingBar>(R.id.rbServiceScore).onRatingBarChangeListener =
-            RatingBar.OnRatingBarChangeListener { ratingBar, fl, b ->
-                serviceScore = fl.roundToInt() * 10 * 2
-                setScoreText(findViewById(R.id.tvServiceScore), fl)
+            RatingBar.OnRatingBarChangeListener { _, rating, _ ->
+                serviceScore = rating.roundToInt() * 10 * 2
+                setScoreText(findViewById(R.id.tvServiceScore), rating)
             }
 
         getEvaluateCount()
@@ -149,9 +149,9 @@ class EvaluateActivity : BaseActivity() {
     }
 
 
-    private fun setScoreText(textView: TextView, fl: Float) {
+    private fun setScoreText(textView: TextView, rating: Float) {
         // Rounding matches the score: 4.5 stars shows 极好, and both 0 and 1 show 极差.
-        textView.text = when (fl.roundToInt()) {
+        textView.text = when (rating.roundToInt()) {
             5 -> "极好"
             4 -> "较好"
             3 -> "一般"
