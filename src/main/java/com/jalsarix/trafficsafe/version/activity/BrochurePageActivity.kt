@@ -173,7 +173,7 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         // the first card and the title are shown by this code.
         if (!data.expert.isNullOrEmpty())// 师资力量展示
         {
-            showViews(*arrayOf(layout_expert_one, layout_expert_title))
+            showViews(layout_expert_one, layout_expert_title)
             // Each card's listener captures its own bean, so the three blocks cannot share one
             // variable.
             var expertBean = data.expert[0]
@@ -195,7 +195,7 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
 
         if (!data.expert.isNullOrEmpty() && data.expert.size > 1)// 师资力量展示
         {
-            showViews(*arrayOf(layout_expert_two))
+            showViews(layout_expert_two)
             var expertBean = data.expert[1]
             Glide.with(this).load(expertBean.img).into(iv_head_pic02)
             tv_name02.setText(expertBean.name)
@@ -215,7 +215,7 @@ class BrochurePageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
 
         if (!data.expert.isNullOrEmpty() && data.expert.size > 2)// 师资力量展示
         {
-            showViews(*arrayOf(layout_expert_three))
+            showViews(layout_expert_three)
             var expertBean = data.expert[2]
             Glide.with(this).load(expertBean.img).into(iv_head_pic03)
             tv_name03.setText(expertBean.name)
