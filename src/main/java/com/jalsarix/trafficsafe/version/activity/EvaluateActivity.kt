@@ -96,12 +96,12 @@ class EvaluateActivity : BaseActivity() {
                             val singleDialog = SingleToastDialog.newInstance(
                                 "课程评价提交成功，感谢您的评价!", "继续学习"
                             )
-                            singleDialog.rsp = (object : ResponseListener<Boolean> {
+                            singleDialog.rsp = object : ResponseListener<Boolean> {
                                 // Any answer from the dialog closes this screen.
                                 override fun response(data: Boolean) {
                                     finish()
                                 }
-                            })
+                            }
                             // commitAllowingStateLoss avoids an exception if the reply arrives
                             // after the activity saved its state; the dialog may then be dropped.
                             supportFragmentManager.beginTransaction().add(

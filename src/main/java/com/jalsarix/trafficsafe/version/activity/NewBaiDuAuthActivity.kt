@@ -300,7 +300,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
                     override fun onErr(errCode: String, errorDesc: String) {
                         runOnUiThread {
                             SingleToastDialog.newInstance(errorDesc, "我知道了").apply {
-                                rsp = (object : ResponseListener<Boolean> {
+                                rsp = object : ResponseListener<Boolean> {
                                     override fun response(data: Boolean) {
                                         // Reports "0" on the same channel only after the user
                                         // dismisses the error dialog. The activity then finishes
@@ -313,7 +313,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
                                         }
                                         finish()
                                     }
-                                })
+                                }
                             }.show(supportFragmentManager, "")
 
                         }

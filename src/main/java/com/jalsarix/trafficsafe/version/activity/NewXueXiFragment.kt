@@ -245,12 +245,12 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 "进入实人认证"
                             )
                             // Confirming the dialog looks up which real-person check type to use.
-                            dialog.rsp = (object : ResponseListener<Boolean> {
+                            dialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     getAuthTypeUse()
                                 }
 
-                            })
+                            }
                             // commitAllowingStateLoss adds the dialog even if the fragment state
                             // is already saved, where commit() would throw IllegalStateException.
                             childFragmentManager.beginTransaction().add(dialog, "tag")
@@ -258,7 +258,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         }
                         -2 -> {
                             val dialog = SingleToastDialog.newInstance(item.authRealMsg, "提交实人人工申请")
-                            dialog.rsp = (object : ResponseListener<Boolean> {
+                            dialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(
                                         Intent(
@@ -268,7 +268,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                     )
                                 }
 
-                            })
+                            }
                             childFragmentManager.beginTransaction()
                                 .add(dialog, "tag").commitAllowingStateLoss()
                         }
@@ -279,7 +279,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                 "提交比对人工申请"
                             )
                             // Unlike -2, this request opens the upload screen with typeId "2".
-                            dialog.rsp = (object : ResponseListener<Boolean> {
+                            dialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(
                                         Intent(
@@ -289,7 +289,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                     )
                                 }
 
-                            })
+                            }
                             dialog.show(childFragmentManager, "")
                         }
                         -4 -> {
@@ -302,11 +302,11 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                     item.popupMessage,
                                     "我知道了"
                                 )
-                                dialog.rsp = (object : ResponseListener<Boolean> {
+                                dialog.rsp = object : ResponseListener<Boolean> {
                                     override fun response(data: Boolean) {
                                         studyAttention(item)
                                     }
-                                })
+                                }
                                 dialog.show(childFragmentManager, "")
                             }
                         }
@@ -386,7 +386,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                         it.wxAccount,
                                         it.wxAccountImg
                                     )
-                                attentionDialog.resp = (object : ResponseListener<Int> {
+                                attentionDialog.resp = object : ResponseListener<Int> {
                                     override fun response(t: Int) {
                                         // 1 copies the account name to the clipboard and 2 dials
                                         // serviceTel. Other values are ignored.
@@ -399,7 +399,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                         }
 
                                     }
-                                })
+                                }
                                 attentionDialog.show(childFragmentManager, "")
                             }
                         }
@@ -552,11 +552,11 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         // Stores "authReal" = "1" so the pass is remembered outside this screen.
                         SPUtils.put(MyApplication.appContext, "authReal", "1")
                         val dialog = SingleToastDialog.newInstance("实人认证通过", "我知道了")
-                        dialog.rsp = (object : ResponseListener<Boolean> {
+                        dialog.rsp = object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
                                 getSearchPerson()
                             }
-                        })
+                        }
                         // This result is asynchronous and may arrive after the state is saved,
                         // hence commitAllowingStateLoss.
                         childFragmentManager
@@ -574,11 +574,11 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         // dialog.
                         CommonUtils.thanFailure(ticket_id = ticket_id, code = "1")
                         val dialog = SingleToastDialog.newInstance(errorDesc, "我知道了")
-                        dialog.rsp = (object : ResponseListener<Boolean> {
+                        dialog.rsp = object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
                                 getSearchPerson()
                             }
-                        })
+                        }
                         childFragmentManager.beginTransaction().add(dialog, "tag")
                             .commitAllowingStateLoss()
                     }
@@ -648,7 +648,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                             // takes effect.
                             childFragmentManager.beginTransaction().add(couponDialog, "tag")
                                 .commitAllowingStateLoss()
-                            couponDialog.rsp = (object : ResponseListener<Boolean> {
+                            couponDialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     // Only a confirm (true) applies the coupon with use "1". A
                                     // cancel does nothing.
@@ -657,7 +657,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                                     }
 
                                 }
-                            })
+                            }
                         } else {
                             //刷新列表
                             getSearchPerson()
