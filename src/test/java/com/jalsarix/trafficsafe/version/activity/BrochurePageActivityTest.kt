@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** L2: the brochure page and choosing a business system; L8: its consult button. */
+/** The brochure page and choosing a business system; its consult button. */
 @RunWith(RobolectricTestRunner::class)
 class BrochurePageActivityTest {
 

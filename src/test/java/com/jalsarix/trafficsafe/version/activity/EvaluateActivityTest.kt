@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** S9: course evaluation, opened from the video course as it opens it, and the list of all evaluations. */
+/** Course evaluation, opened from the video course as it opens it, and the list of all evaluations. */
 @RunWith(RobolectricTestRunner::class)
 class EvaluateActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** V1: the personal auth centre; V2: the real-person check through the RPSDK stand-in, passed and failed. */
+/** The personal auth centre; the real-person check through the RPSDK stand-in, passed and failed. */
 @RunWith(RobolectricTestRunner::class)
 class MineAuthActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** L3: the expert list, opened from the brochure page. */
+/** The expert list, opened from the brochure page. */
 @RunWith(RobolectricTestRunner::class)
 class MoreTeacherListActivityTest {
 

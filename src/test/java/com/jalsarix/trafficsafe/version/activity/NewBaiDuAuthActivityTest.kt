@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** V3: face and ID card through the Baidu stand-ins (face licence refused, OCR reading), then auth/real-people. */
+/** Face and ID card through the Baidu stand-ins (face licence refused, OCR reading), then auth/real-people. */
 @RunWith(RobolectricTestRunner::class)
 class NewBaiDuAuthActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** M1: the management tab of MainActivity, its two grids and where each item leads; and the old ManageFragment. */
+/** The management tab of MainActivity, its two grids and where each item leads; and the old ManageFragment. */
 @RunWith(RobolectricTestRunner::class)
 class NewManageFragmentTest {
 

@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** M3: the pre-shift meeting list (班前会议): rows by status, paging, on-site attendees and the scene photo. */
+/** The pre-shift meeting list (班前会议): rows by status, paging, on-site attendees and the scene photo. */
 @RunWith(RobolectricTestRunner::class)
 class NewMangeClassActivityTest {
 

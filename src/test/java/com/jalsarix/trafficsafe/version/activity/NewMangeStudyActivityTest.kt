@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** M2: learning reminders (学习提醒): the team leader's students, the reminder push and the call. */
+/** Learning reminders (学习提醒): the team leader's students, the reminder push and the call. */
 @RunWith(RobolectricTestRunner::class)
 class NewMangeStudyActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** S1 the study centre tab, with the gates it opens: S3 follow the official account, S4 use a coupon. */
+/** The study centre tab, with the gates it opens: follow the official account, use a coupon. */
 @RunWith(RobolectricTestRunner::class)
 class NewXueXiFragmentTest {
 

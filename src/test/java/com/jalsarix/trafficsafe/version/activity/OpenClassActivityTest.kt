@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** H4: the open classes list, which nothing starts and nothing fills: started directly. */
+/** The open classes list, which nothing starts and nothing fills: started directly. */
 @RunWith(RobolectricTestRunner::class)
 class OpenClassActivityTest {
 
