@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** M4: creating or editing a pre-shift meeting (AddClassManageActivity) with its pickers, attendees and files. */
+/** Creating or editing a pre-shift meeting (AddClassManageActivity) with its pickers, attendees and files. */
 @RunWith(RobolectricTestRunner::class)
 class AddClassManageActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** M4, the meeting file screen: what it refuses before and after the upload. */
+/** The meeting file screen: what it refuses before and after the upload. */
 @RunWith(RobolectricTestRunner::class)
 class AddMeetingFileActivityTest {
 

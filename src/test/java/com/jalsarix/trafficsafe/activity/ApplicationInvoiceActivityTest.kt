@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** O4: the invoice request for a paid order, opened from its row in my orders. */
+/** The invoice request for a paid order, opened from its row in my orders. */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationInvoiceActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** O3: the refund request for a paid order, opened from its row in my orders. */
+/** The refund request for a paid order, opened from its row in my orders. */
 @RunWith(RobolectricTestRunner::class)
 class ApplyRefundActivityTest {
 

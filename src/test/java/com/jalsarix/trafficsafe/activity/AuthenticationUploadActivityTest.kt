@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** V4: the manual verification application, opened from login with the account's token not yet stored. */
+/** The manual verification application, opened from login with the account's token not yet stored. */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationUploadActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** O2: the cashier, opened from an unpaid order (orderId) or a course (studyId); the billing stand-in answers unpaid. */
+/** The cashier, opened from an unpaid order (orderId) or a course (studyId); the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class CashierActivityTest {
 

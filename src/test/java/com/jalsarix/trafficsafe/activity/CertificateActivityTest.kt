@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S11: electronic certificates (Mine 电子证书). */
+/** Electronic certificates (Mine 电子证书). */
 @RunWith(RobolectricTestRunner::class)
 class CertificateActivityTest {
 

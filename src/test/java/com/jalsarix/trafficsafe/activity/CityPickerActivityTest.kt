@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E1 first-time information entry (city, posts, company, address) and E2 adding posts. */
+/** First-time information entry (city, posts, company, address) and adding posts. */
 @RunWith(RobolectricTestRunner::class)
 class CityPickerActivityTest {
 

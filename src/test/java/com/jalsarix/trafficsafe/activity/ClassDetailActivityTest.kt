@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** M5: a meeting's detail: people, files and photos; cancelling or editing a draft; the outcome of past ones. */
+/** A meeting's detail: people, files and photos; cancelling or editing a draft; the outcome of past ones. */
 @RunWith(RobolectricTestRunner::class)
 class ClassDetailActivityTest {
 

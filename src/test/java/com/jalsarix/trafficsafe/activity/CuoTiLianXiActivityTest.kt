@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** X2: wrong-question practice lists the mistakes recorded by the exercises and practises them again. */
+/** Wrong-question practice lists the mistakes recorded by the exercises and practises them again. */
 @RunWith(RobolectricTestRunner::class)
 class CuoTiLianXiActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A8: the agreement and privacy pages: the login screen's H5 links, and DocActivity's pages from the assets. */
+/** The agreement and privacy pages: the login screen's H5 links, and DocActivity's pages from the assets. */
 @RunWith(RobolectricTestRunner::class)
 class DocActivityTest {
 

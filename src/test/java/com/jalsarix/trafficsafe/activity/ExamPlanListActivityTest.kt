@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** X4: booking an exam slot from the exam centre's "预约考试" (study 104). */
+/** Booking an exam slot from the exam centre's "预约考试" (study 104). */
 @RunWith(RobolectricTestRunner::class)
 class ExamPlanListActivityTest {
 

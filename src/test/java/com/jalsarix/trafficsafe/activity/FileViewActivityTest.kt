@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S7: a document courseware, opened from the video course list as it opens it. */
+/** A document courseware, opened from the video course list as it opens it. */
 @RunWith(RobolectricTestRunner::class)
 class FileViewActivityTest {
 

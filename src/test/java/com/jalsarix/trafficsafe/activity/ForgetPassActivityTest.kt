@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A4: a new password set with an SMS code. */
+/** A new password set with an SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPassActivityTest {
 

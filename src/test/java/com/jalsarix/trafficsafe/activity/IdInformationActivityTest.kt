@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Z2: the ID-information form (nothing opens it; started directly). */
+/** The ID-information form (nothing opens it; started directly). */
 @RunWith(RobolectricTestRunner::class)
 class IdInformationActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** N2: an invitation's detail and its answer: accept joins the company, a second accept is refused, decline answers it. */
+/** An invitation's detail and its answer: accept joins the company, a second accept is refused, decline answers it. */
 @RunWith(RobolectricTestRunner::class)
 class InvitationDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J2: managing one's job-seeking posts (求职管理) and the form AddJobActivity with its two pickers. */
+/** Managing one's job-seeking posts (求职管理) and the form AddJobActivity with its two pickers. */
 @RunWith(RobolectricTestRunner::class)
 class JobManagementActivityTest {
 

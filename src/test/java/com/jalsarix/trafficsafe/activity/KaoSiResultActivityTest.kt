@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** X8: the result pages LiveExaminationActivity opens, for a fail and for a pass (study 1502's training asks for a signature). */
+/** The result pages LiveExaminationActivity opens, for a fail and for a pass (study 1502's training asks for a signature). */
 @RunWith(RobolectricTestRunner::class)
 class KaoSiResultActivityTest {
 

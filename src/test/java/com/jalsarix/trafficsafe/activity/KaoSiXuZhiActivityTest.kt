@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * X5: the exam notice; exam mode 0 (study 104) starts the exam at once, mode 1 (study 102, real-person
+ * The exam notice; exam mode 0 (study 104) starts the exam at once, mode 1 (study 102, real-person
  * check) and mode 2 (study 103, photo compared with the enrolled face) only after the face check.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S10: learning records (Mine 学习档案), a study's detail with its face photos, and re-signing. */
+/** Learning records (Mine 学习档案), a study's detail with its face photos, and re-signing. */
 @RunWith(RobolectricTestRunner::class)
 class LearningRecordIndexActivityTest {
 

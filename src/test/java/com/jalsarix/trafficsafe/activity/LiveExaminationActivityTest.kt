@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** X6: taking an exam, formal (study 104, booked today) or mock (study 101), scored by the stand-in. */
+/** Taking an exam, formal (study 104, booked today) or mock (study 101), scored by the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LiveExaminationActivityTest {
 

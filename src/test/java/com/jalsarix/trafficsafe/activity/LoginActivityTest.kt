@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A1: login by account and password; the token it stores is what every later request carries. */
+/** Login by account and password; the token it stores is what every later request carries. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** L4: the main shell (tabs, login gates, study task, unread badge); L5's route; L7: the epidemic upload prompt. */
+/** The main shell (tabs, login gates, study task, unread badge); the launch advert's route; the epidemic upload prompt. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

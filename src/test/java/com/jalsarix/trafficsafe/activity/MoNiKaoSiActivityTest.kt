@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** X7: the old mock-exam list (started only by the old home page) opens a mock exam once learning is done. */
+/** The old mock-exam list (started only by the old home page) opens a mock exam once learning is done. */
 @RunWith(RobolectricTestRunner::class)
 class MoNiKaoSiActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A2: login by SMS code, and what the account's authReal decides after it. */
+/** Login by SMS code, and what the account's authReal decides after it. */
 @RunWith(RobolectricTestRunner::class)
 class MobileLoginActivityTest {
 

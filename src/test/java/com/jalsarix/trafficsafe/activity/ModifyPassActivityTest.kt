@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A5: changing the password of the logged-in user (Settings → 修改密码) with an SMS code. */
+/** Changing the password of the logged-in user (Settings → 修改密码) with an SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class ModifyPassActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** H3: industry news, paged (opened from the home tab's "more", route asserted in NewHomeFragmentTest). */
+/** Industry news, paged (opened from the home tab's "more", route asserted in NewHomeFragmentTest). */
 @RunWith(RobolectricTestRunner::class)
 class MoreDynamicListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** O1: my orders, from the Mine tab's order entry. */
+/** My orders, from the Mine tab's order entry. */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderListActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A6: changing the bound mobile: the current password first, then the new number with its SMS code. */
+/** Changing the bound mobile: the current password first, then the new number with its SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class NewMobileAuthActivityTest {
 

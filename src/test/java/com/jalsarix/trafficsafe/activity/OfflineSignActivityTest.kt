@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** S8: offline training sign-in and sign-out, opened as the study centre opens it. */
+/** Offline training sign-in and sign-out, opened as the study centre opens it. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineSignActivityTest {
 

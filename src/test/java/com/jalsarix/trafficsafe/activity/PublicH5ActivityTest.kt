@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** W1–W3: the H5 page (opened from banners, settings links, services...), its JS bridge and the page's photo upload. */
+/** The H5 page (opened from banners, settings links, services...), its JS bridge and the page's photo upload. */
 @RunWith(RobolectricTestRunner::class)
 class PublicH5ActivityTest {
 

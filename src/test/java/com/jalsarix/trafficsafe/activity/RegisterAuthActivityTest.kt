@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A3: registering a mobile number with an SMS code. */
+/** Registering a mobile number with an SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterAuthActivityTest {
 

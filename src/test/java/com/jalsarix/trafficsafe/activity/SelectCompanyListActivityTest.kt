@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E3: applying to join a company, from Mine (所在企业) while bound to none. */
+/** Applying to join a company, from Mine (所在企业) while bound to none. */
 @RunWith(RobolectricTestRunner::class)
 class SelectCompanyListActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** P3: the delivery address, opened from the profile's address row. */
+/** The delivery address, opened from the profile's address row. */
 @RunWith(RobolectricTestRunner::class)
 class SetAddressActivityTest {
 

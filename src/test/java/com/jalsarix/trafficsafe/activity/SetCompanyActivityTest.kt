@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E4: viewing the bound company and unbinding it, from Mine (所在企业). */
+/** Viewing the bound company and unbinding it, from Mine (所在企业). */
 @RunWith(RobolectricTestRunner::class)
 class SetCompanyActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** P4: settings (from the Mine tab's gear) and About. */
+/** Settings (from the Mine tab's gear) and About. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** P5: invite friends, from the Mine tab's share icon; the WeChat share goes to the real WeChat SDK. */
+/** Invite friends, from the Mine tab's share icon; the WeChat share goes to the real WeChat SDK. */
 @RunWith(RobolectricTestRunner::class)
 class ShareActivityTest {
 

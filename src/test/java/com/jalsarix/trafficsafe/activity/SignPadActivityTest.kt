@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** S5: the handwritten signature, opened as the study centre opens it for a course waiting for one. */
+/** The handwritten signature, opened as the study centre opens it for a course waiting for one. */
 @RunWith(RobolectricTestRunner::class)
 class SignPadActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** L5: the launch advert, as MainActivity.appSplash starts it (route asserted in MainActivityTest). */
+/** The launch advert, as MainActivity.appSplash starts it (route asserted in MainActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** P2: the profile and its avatar, opened from the Mine tab's header. */
+/** The profile and its avatar, opened from the Mine tab's header. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Z1: the teaching video (nothing opens it; started directly). */
+/** The teaching video (nothing opens it; started directly). */
 @RunWith(RobolectricTestRunner::class)
 class VideoActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** S6: video courseware study (a fresh course with a face check at the start, as the study centre opens it). */
+/** Video courseware study (a fresh course with a face check at the start, as the study centre opens it). */
 @RunWith(RobolectricTestRunner::class)
 class VideoXueXiListActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** L1: the launch from the launcher icon. */
+/** The launch from the launcher icon. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S2: the old study list (no caller; started directly). */
+/** The old study list (no caller; started directly). */
 @RunWith(RobolectricTestRunner::class)
 class WoYaoXueXiActivityTest {
 

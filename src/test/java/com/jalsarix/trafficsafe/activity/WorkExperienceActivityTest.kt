@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J3: the work experience rows; a user without any sees the empty view. */
+/** The work experience rows; a user without any sees the empty view. */
 @RunWith(RobolectricTestRunner::class)
 class WorkExperienceActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** X3: the exam centre routes each examStatus button and the mock-exam icon. */
+/** The exam centre routes each examStatus button and the mock-exam icon. */
 @RunWith(RobolectricTestRunner::class)
 class ZaiXianKaoSiActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** X1: chapter exercises, 章节练习 → 章节列表 → ModuleExamActivity with its answer checks. */
+/** Chapter exercises, 章节练习 → 章节列表 → ModuleExamActivity with its answer checks. */
 @RunWith(RobolectricTestRunner::class)
 class ZhanJieLianXiActivityTest {
 

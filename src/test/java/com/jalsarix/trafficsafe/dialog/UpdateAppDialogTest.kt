@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
 
-/** L6: the update check on resume, the download from the server, the installer; a forced update's cancel exits. */
+/** The update check on resume, the download from the server, the installer; a forced update's cancel exits. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateAppDialogTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** H2: the old home tab, which nothing starts: hosted directly. */
+/** The old home tab, which nothing starts: hosted directly. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 

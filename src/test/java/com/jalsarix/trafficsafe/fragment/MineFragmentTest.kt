@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** P1: the Mine tab (MainActivity's fifth tab). */
+/** The Mine tab (MainActivity's fifth tab). */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** N3: the document page fragment (nothing starts it: hosted directly) loads the user's documents only when logged in. */
+/** The document page fragment (nothing starts it: hosted directly) loads the user's documents only when logged in. */
 @RunWith(RobolectricTestRunner::class)
 class XiaoXiWebViewFragmentTest {
 

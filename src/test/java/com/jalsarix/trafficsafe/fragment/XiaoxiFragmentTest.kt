@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** N1: the message centre tab: three pages, unread dots; reading a message clears its dot and lowers the badge. */
+/** The message centre tab: three pages, unread dots; reading a message clears its dot and lowers the badge. */
 @RunWith(RobolectricTestRunner::class)
 class XiaoxiFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J1: the job board (nothing starts it: hosted directly), its two dropdowns, paging and the call icon. */
+/** The job board (nothing starts it: hosted directly), its two dropdowns, paging and the call icon. */
 @RunWith(RobolectricTestRunner::class)
 class JobWantedFragmentTest {
 
