@@ -127,7 +127,7 @@ class AddMeetingFileActivity : BaseActivity() {
                 Log.v("upload:", "初始化完成")
                 CommonUtils.uploadLog("12", "初始化完成", bean.ossStsToken.accessKeyId)
 
-                ossService?.progressCallback = (object :
+                ossService?.progressCallback = object :
                     OssService.ProgressCallback {
                     override fun onSuccess(data: String?) {
                         runOnUiThread {
@@ -166,7 +166,7 @@ class AddMeetingFileActivity : BaseActivity() {
                         }
 
                     }
-                })
+                }
 
             }
 

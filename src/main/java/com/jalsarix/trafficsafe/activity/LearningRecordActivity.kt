@@ -40,7 +40,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
 
     override fun initMyViews() {
 
-        adapter = (object : CommonAdapter<DetailBean>(context, dataLists, R.layout.item_learn_record) {
+        adapter = object : CommonAdapter<DetailBean>(context, dataLists, R.layout.item_learn_record) {
 
             override fun convert(helper: ViewHolder, item: DetailBean) {
                 val convertView = helper.convertView
@@ -88,7 +88,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
 
             }
 
-        })
+        }
 
         val lv = findViewById<View>(R.id.myacount_detail) as ListView
         lv.adapter = adapter

@@ -27,7 +27,7 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
     }
 
     override fun initMyViews() {
-        adapter = (object : CommonAdapter<RecordIndexEntity.DataBean>(context, dataLists, R.layout.item_record_index) {
+        adapter = object : CommonAdapter<RecordIndexEntity.DataBean>(context, dataLists, R.layout.item_record_index) {
             override fun convert(helper: ViewHolder, item: RecordIndexEntity.DataBean) {
 
                 helper.convertView.findViewById<TextView>(R.id.tv_studyName).text = item.studyName
@@ -60,7 +60,7 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
                 // currently shown in the row.
                 helper.convertView.findViewById<TextView>(R.id.tv_to_sign).setOnClickListener {
                     var reSignDialog=ReSignDialog.newInstance("")
-                    reSignDialog.rsp = (object :ResponseListener<Boolean>{
+                    reSignDialog.rsp = object :ResponseListener<Boolean>{
                         // Only a true result opens the sign pad in re-sign mode; false leaves
                         // everything as it is.
                         override fun response(data: Boolean) {
@@ -76,11 +76,11 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
                                 finish()
                             }
                         }
-                    })
+                    }
                     reSignDialog.show(supportFragmentManager,"")
                 }
             }
-        })
+        }
 
         findViewById<ListView>(R.id.myacount_detail).adapter = adapter
     }

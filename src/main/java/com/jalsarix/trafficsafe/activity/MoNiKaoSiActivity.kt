@@ -34,7 +34,7 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
     }
 
     override fun initMyViews() {
-        adapter = (object : CommonAdapter<MoNiExamIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_zaixian_kaosi) {
+        adapter = object : CommonAdapter<MoNiExamIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_zaixian_kaosi) {
             override fun convert(helper: ViewHolder, item: MoNiExamIndexEntity.DataBean) {
                 val convertView = helper.convertView
 
@@ -73,18 +73,18 @@ class MoNiKaoSiActivity : BaseSwipeCommonActivity<MoNiExamIndexEntity.DataBean>(
                         startActivity(Intent(getContext(), LiveExaminationActivity::class.java).putExtra("type", "0").putExtra("studyId", item.studyId.toString()))
                     } else {
                         var dialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                        dialog.rsp = (object : ResponseListener<Boolean>{
+                        dialog.rsp = object : ResponseListener<Boolean>{
                             // The Boolean value is ignored: any response opens the exam.
                             override fun response(data: Boolean) {
                                 startActivity(Intent(getContext(), LiveExaminationActivity::class.java).putExtra("type", "0").putExtra("studyId", item.studyId.toString()))
                             }
 
-                        })
+                        }
                         dialog.show(supportFragmentManager, "")
                     }
                 }
             }
-        })
+        }
         findViewById<ListView>(R.id.zxian_detail).adapter = adapter
     }
 

@@ -184,13 +184,13 @@ class MobileLoginActivity : BaseActivity() {
                                             bean.authRealMsg,
                                             "我知道了"
                                         )
-                                        dialog.rsp = (object : ResponseListener<Boolean> {
+                                        dialog.rsp = object : ResponseListener<Boolean> {
                                             // Closing the notice with its button starts
                                             // real-person verification.
                                             override fun response(data: Boolean) {
                                                 getRealPeopleToken()
                                             }
-                                        })
+                                        }
                                         dialog.show(supportFragmentManager, "")
                                     }
 
@@ -211,7 +211,7 @@ class MobileLoginActivity : BaseActivity() {
                                             bean.authRealMsg,
                                             "我知道了"
                                         )
-                                        dialog.rsp = (object : ResponseListener<Boolean> {
+                                        dialog.rsp = object : ResponseListener<Boolean> {
                                             override fun response(data: Boolean) {
                                                 // The token is handed over in the intent, since in
                                                 // this branch it is not saved to preferences.
@@ -222,7 +222,7 @@ class MobileLoginActivity : BaseActivity() {
                                                     ).putExtra("token", token)
                                                 )
                                             }
-                                        })
+                                        }
                                         dialog.show(supportFragmentManager, "")
                                     }
                                 }

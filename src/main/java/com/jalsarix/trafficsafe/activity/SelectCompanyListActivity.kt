@@ -50,7 +50,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
     }
 
     override fun initMyViews() {
-        adapter = (object : CommonAdapter<RegCompanyEntity.DataBean>(getContext(), dataLists, R.layout.item_select_company) {
+        adapter = object : CommonAdapter<RegCompanyEntity.DataBean>(getContext(), dataLists, R.layout.item_select_company) {
 
             override fun convert(helper: ViewHolder, item: RegCompanyEntity.DataBean) {
                 //显示内容
@@ -81,7 +81,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
                     }
                 })
             }
-        })
+        }
         val listView = findViewById(R.id.select_company_list) as ListView
         listView.adapter = adapter
         val etSearchName = findViewById(R.id.et_search_name) as EditText

@@ -55,7 +55,7 @@ class SettingActivity : BaseActivity() {
             }
             R.id.layout_cache ->{
                 var comToastDialog = ComToastDialog.newInstance("确定清除缓存吗")
-                comToastDialog.rsp = (object : ResponseListener<Boolean> {
+                comToastDialog.rsp = object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
                         // Only a confirmed dialog clears the cache; a declined one does nothing.
                         if (bool) {
@@ -81,19 +81,19 @@ class SettingActivity : BaseActivity() {
                             })
                         }
                     }
-                })
+                }
                 comToastDialog.show(supportFragmentManager,"")
 
             }
             R.id.tv_phone ->{
                 var comToastDialog = ComToastDialog.newInstance("确定拨号：${aboutEntity?.tel}")
-                comToastDialog.rsp = (object : ResponseListener<Boolean> {
+                comToastDialog.rsp = object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
                         if (bool){
                             Utils.callPhone(aboutEntity?.tel,context)
                         }
                     }
-                })
+                }
                 comToastDialog.show(supportFragmentManager,"")
             }
         }

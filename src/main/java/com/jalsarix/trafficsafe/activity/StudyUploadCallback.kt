@@ -26,7 +26,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
         CommonUtils.uploadLog(LogType.videoTimeUpload, "study_id =" + activity.studyId + "/course_id = " + activity.courseId + " /result =" + errorDesc, "学时上传异常")
         try {
             val exitDialog = SubmitToastDialog.newInstance("")
-            exitDialog.rsp = (object : ResponseListener<Boolean> {
+            exitDialog.rsp = object : ResponseListener<Boolean> {
                 override fun response(o: Boolean) {
                     // true retries the upload, false leaves the page
                     if (o) {
@@ -35,7 +35,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                         activity.finish()
                     }
                 }
-            })
+            }
             // A failure here after state is saved is caught below, after the error log is already
             // sent.
             exitDialog.show(activity.supportFragmentManager, "")
@@ -52,7 +52,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                     // dialog.
                     if (activity.playCurrentType == 3) {
                         val successCostStudyDialog = SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
-                        successCostStudyDialog.rsp = (object : ResponseListener<Boolean> {
+                        successCostStudyDialog.rsp = object : ResponseListener<Boolean> {
                             override fun response(o: Boolean) {
                                 val intent: Intent = Intent()
                                 intent.putExtra("duration", activity.duration)
@@ -64,7 +64,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                                 activity.setResult(Activity.RESULT_OK, intent)
                                 activity.finish()
                             }
-                        })
+                        }
                         // commitAllowingStateLoss keeps the dialog from throwing if the activity
                         // has already saved its state; the dialog may then be lost on restore.
                         activity.getSupportFragmentManager().beginTransaction().add(successCostStudyDialog, "tag").commitAllowingStateLoss()

@@ -38,7 +38,7 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
 
     override fun initMyViews() {
         // The adapter reads the base class's list from getDataLists, which updateData fills.
-        adapter = (object : CommonAdapter<WorkExperienceEntity.DataBean>(getContext(), dataLists, R.layout.item_work_exp) {
+        adapter = object : CommonAdapter<WorkExperienceEntity.DataBean>(getContext(), dataLists, R.layout.item_work_exp) {
             override fun convert(helper: ViewHolder, item: WorkExperienceEntity.DataBean) {
                 val llAll = helper.convertView
                 val begin: TextView = llAll.findViewById(R.id.tv_begin_finish)
@@ -48,7 +48,7 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
                 val exp_day: TextView = llAll.findViewById(R.id.tv_exp_day)
                 exp_day.text = "职务: " + item.position
             }
-        })
+        }
         val detail: ListView = findViewById(R.id.myacount_detail)
         detail.adapter = adapter
     }

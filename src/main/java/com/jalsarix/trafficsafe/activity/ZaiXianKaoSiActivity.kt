@@ -85,14 +85,14 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                             )
                         } else {
                             val mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                            mSingleToastDialog.rsp = (object : ResponseListener<Boolean> {
+                            mSingleToastDialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(Intent(context, LiveExaminationActivity::class.java)
                                             .putExtra("type", "0")
                                             .putExtra("studyId", item.studyId.toString())
                                     )
                                 }
-                            })
+                            }
                             mSingleToastDialog.show(supportFragmentManager, "")
                         }
                     }
@@ -106,11 +106,11 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                             studyKaoSi(item)
                         } else {
                             val mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                            mSingleToastDialog.rsp = (object : ResponseListener<Boolean> {
+                            mSingleToastDialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     studyKaoSi(item)
                                 }
-                            })
+                            }
                             mSingleToastDialog.show(supportFragmentManager, "")
                         }
                     }

@@ -39,7 +39,7 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
     override fun initMyViews() {
         // The adapter is built over the list from getDataLists(), so rows change only through
         // updateData, not by replacing the adapter.
-        adapter = (object : CommonAdapter<ExercisesIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_lianxi_list){
+        adapter = object : CommonAdapter<ExercisesIndexEntity.DataBean>(getContext(), dataLists, R.layout.item_lianxi_list){
 
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: ExercisesIndexEntity.DataBean) {
@@ -87,7 +87,7 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
                 }
             }
 
-        })
+        }
 
         val listView = this.findViewById<ListView>(R.id.zjlx_detail)
         listView.adapter = adapter

@@ -30,7 +30,7 @@ class ZhanJieListActivity : BaseSwipeCommonActivity<ExercisesListEntity.DataBean
     }
 
     override fun initMyViews() {
-        adapter = (object : CommonAdapter<ExercisesListEntity.DataBean>(getContext(), dataLists, R.layout.item_zhanjie_list){
+        adapter = object : CommonAdapter<ExercisesListEntity.DataBean>(getContext(), dataLists, R.layout.item_zhanjie_list){
 
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: ExercisesListEntity.DataBean) {
@@ -65,7 +65,7 @@ class ZhanJieListActivity : BaseSwipeCommonActivity<ExercisesListEntity.DataBean
                 }
             }
 
-        })
+        }
 
         val listView = this.findViewById<ListView>(R.id.myacount_detail)
         listView.adapter = adapter

@@ -258,11 +258,11 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                                 }
                                 "-2" -> {
                                     val dialog = SingleToastDialog.newInstance(t.data!!.authRealMsg, "我知道了")
-                                    dialog.rsp = (object : ResponseListener<Boolean> {
+                                    dialog.rsp = object : ResponseListener<Boolean> {
                                         override fun response(data: Boolean) {
                                             startActivity(Intent(context, AuthenticationUploadActivity::class.java).putExtra("typeId", "2"))
                                         }
-                                    })
+                                    }
                                     dialog.show(childFragmentManager, "")
                                     return@setOnClickListener
                                 }
@@ -301,7 +301,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                         val account = bean.wxAccount
                         val ewmPic = bean.wxAccountImg
                         val dialog = AttentionDialog.newInstance(name, account, ewmPic)
-                        dialog.resp = (object : ResponseListener<Int> {
+                        dialog.resp = object : ResponseListener<Int> {
                             override fun response(data: Int) {
                                 // 1 copies the account name to the clipboard, 2 dials serviceTel,
                                 // and other values are ignored.
@@ -317,7 +317,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                                     }
                                 }
                             }
-                        })
+                        }
                         dialog.show(childFragmentManager, "")
                     } else {
                         if (item.isSign) {

@@ -66,13 +66,13 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
                             // Dialing happens only after the user confirms in the dialog (response
                             // true).
                             val dialog = ComToastDialog.newInstance("确定拨号：" + bean?.contactNumber)
-                            dialog.rsp = (object : ResponseListener<Boolean> {
+                            dialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(bool: Boolean) {
                                     if (bool) {
                                         Utils.callPhone(bean?.contactNumber, this@JobWantedFragment.context)
                                     }
                                 }
-                            })
+                            }
                             dialog.show(childFragmentManager, "")
                         }
                     })
