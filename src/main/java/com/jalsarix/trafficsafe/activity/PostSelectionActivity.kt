@@ -89,9 +89,9 @@ class PostSelectionActivity : BaseActivity() {
          data.data?.let {
            reg_chose_post.setMoneyData(it)
            reg_chose_post.setOnChoseMoneyListener(object : ChooseMoneyLayout.onChoseMoneyListener{
-             override fun chooseMoney(position: Int, isSelect: Boolean, cityBean: RegPostEntity.DataBean) {
-               if(isSelect) selectPost[cityBean.postId] = cityBean.postName
-               else selectPost.remove(cityBean.postId)
+             override fun chooseMoney(position: Int, isSelect: Boolean, postBean: RegPostEntity.DataBean) {
+               if(isSelect) selectPost[postBean.postId] = postBean.postName
+               else selectPost.remove(postBean.postId)
              }
            })
          }

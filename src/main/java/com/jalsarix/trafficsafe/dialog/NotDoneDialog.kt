@@ -57,10 +57,10 @@ class NotDoneDialog : BaseDialogFragment(Gravity.BOTTOM, false), View.OnClickLis
         // The listener is attached whether or not options were set.
         val choose = v.findViewById(R.id.choose_not_done) as ChooseNotDoneLayout
         choose.setOnChoseMoneyListener(object : ChooseNotDoneLayout.onChoseMoneyListener {
-            override fun chooseMoney(position: Int, isCheck: Boolean, money: Int) {
+            override fun chooseMoney(position: Int, isCheck: Boolean, count: Int) {
                 // A checked item reports its value and an unchecked one reports 0. For example,
                 // unchecking the item worth 5 reports 0.
-                notDoneNum = if (isCheck) money else 0
+                notDoneNum = if (isCheck) count else 0
                 resp?.response(notDoneNum)
                 dismiss()
             }

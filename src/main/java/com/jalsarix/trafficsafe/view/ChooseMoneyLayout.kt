@@ -16,7 +16,7 @@ import com.jalsarix.trafficsafe.entity.RegPostEntity
 class ChooseMoneyLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GridLayout(context, attrs) {
 
     interface onChoseMoneyListener {
-        fun chooseMoney(position: Int, isSelect: Boolean, cityBean: RegPostEntity.DataBean)
+        fun chooseMoney(position: Int, isSelect: Boolean, postBean: RegPostEntity.DataBean)
     }
 
     private var listener: onChoseMoneyListener? = null

@@ -10,7 +10,7 @@ import android.widget.GridLayout
 class ChooseNotDoneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GridLayout(context, attrs) {
 
     interface onChoseMoneyListener {
-        fun chooseMoney(position: Int, isCheck: Boolean, money: Int)
+        fun chooseMoney(position: Int, isCheck: Boolean, count: Int)
     }
 
     private var listener: onChoseMoneyListener? = null
@@ -25,8 +25,8 @@ class ChooseNotDoneLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setMoneyData(data: ArrayList<Int>) {
         removeAllViews()
-        data.forEachIndexed { position, money ->
-            addView(ChooseMoneyLayout.chooseItem(this, money.toString()) { checked -> listener?.chooseMoney(position, checked, money) })
+        data.forEachIndexed { position, count ->
+            addView(ChooseMoneyLayout.chooseItem(this, count.toString()) { checked -> listener?.chooseMoney(position, checked, count) })
         }
     }
 }

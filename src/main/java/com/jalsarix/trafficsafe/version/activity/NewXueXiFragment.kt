@@ -358,7 +358,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
     override fun getRefreshData() {
         // 刷新
         pageNumber = 1
-        getSearchPerson()
+        getStudyIndex()
     }
 
     /**
@@ -420,7 +420,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
     }
 
     /** 学习列表 **/
-    internal fun getSearchPerson() {
+    internal fun getStudyIndex() {
         // Without a token no request is sent.
         if (!CommonUtils.loadToken()) return
         Api.getStudyIndex(status, object : Cback<StudyIndexEntity> {
@@ -519,9 +519,9 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
             object : Cback<BaseEntity> {
                 override fun onSuccess(data: BaseEntity) {
                     // A successful failure report refreshes the list. It is called from the
-                    // callback thread, but getSearchPerson only sends a request and posts its UI
+                    // callback thread, but getStudyIndex only sends a request and posts its UI
                     // work.
-                    getSearchPerson()
+                    getStudyIndex()
 
                     if (activity != null) {
                         activity!!.runOnUiThread {
@@ -554,7 +554,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         val dialog = SingleToastDialog.newInstance("实人认证通过", "我知道了")
                         dialog.rsp = object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
-                                getSearchPerson()
+                                getStudyIndex()
                             }
                         }
                         // This result is asynchronous and may arrive after the state is saved,
@@ -576,7 +576,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                         val dialog = SingleToastDialog.newInstance(errorDesc, "我知道了")
                         dialog.rsp = object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
-                                getSearchPerson()
+                                getStudyIndex()
                             }
                         }
                         childFragmentManager.beginTransaction().add(dialog, "tag")
@@ -660,7 +660,7 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                             }
                         } else {
                             //刷新列表
-                            getSearchPerson()
+                            getStudyIndex()
                             // With use "1" the dialog shows the result of applying the coupon and
                             // has no listener.
                             val couponDialog = CouponShowDialogCopy.newInstance(
