@@ -2,6 +2,7 @@ package com.jalsarix.trafficsafe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,13 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 
 /** Test support: the backend stand-in on a free loopback port, the app pointed at it, and waiting for answers. */
 public final class TestBackend {
     private static BackendServer server;
-    private static final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     public static synchronized BackendServer start() {
         if (server == null) {
@@ -45,14 +47,14 @@ public final class TestBackend {
     }
 
     /** Sets a screen up and keeps it for closeScreens: a code countdown's timer outlives the test and must tick on no shown view. */
-    public static <T extends android.app.Activity> T screen(org.robolectric.android.controller.ActivityController<T> c) {
+    public static <T extends Activity> T screen(ActivityController<T> c) {
         screens.add(c);
         return c.setup().get();
     }
 
     /** Destroys the screens kept by screen(), after a test. */
     public static void closeScreens() {
-        screens.forEach(org.robolectric.android.controller.ActivityController::destroy);
+        screens.forEach(ActivityController::destroy);
         screens.clear();
     }
 
