@@ -22,11 +22,11 @@ internal class CouponIndexRunnable(
             map["study_id"] = studyId
             map["use"] = use
             // study_id and use are both sent as query parameters.
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/coupon/index", map)
-            val entity = Gson().fromJson(jsonStr.toString(), CouponIndexEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/coupon/index", map)
+            val entity = Gson().fromJson(result.toString(), CouponIndexEntity::class.java)
             // Logged only after Gson parses the body, so a response it cannot read throws first
             // and nothing is logged.
-            Log.v("++++++couponIndex", jsonStr.toString())
+            Log.v("++++++couponIndex", result.toString())
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -23,11 +23,11 @@ internal class FirstGetRunnable(
             if (ticketId != null) {
                 map["ticket_id"] = ticketId
             }
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/auth/first-get", map)
-            val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/auth/first-get", map)
+            val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
             // Logged after handleResult, so a throwing handler skips this log.
-            Log.v("+++++++firstGet", jsonStr.toString())
+            Log.v("+++++++firstGet", result.toString())
         } catch (e: Exception) {
             callBack.onErr("", "")
         }

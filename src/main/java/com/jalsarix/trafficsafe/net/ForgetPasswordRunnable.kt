@@ -31,8 +31,8 @@ internal class ForgetPasswordRunnable(
                 // Returned from run so params holds the filled JSONObject.
                 this
             }
-            val jsonStr = OkHttpKit.connPost("https://api.service.example/user/forget-password", params)
-            val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+            val result = OkHttpKit.connPost("https://api.service.example/user/forget-password", params)
+            val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -14,8 +14,8 @@ internal class GetAboutUsRunnable(private val callBack: Cback<AboutEntity>) :
     override fun run() {
         try {
             // Passes null instead of a map because this request sends no query parameters.
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/user/about-us", null)
-            val entity = Gson().fromJson(jsonStr.toString(), AboutEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/user/about-us", null)
+            val entity = Gson().fromJson(result.toString(), AboutEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

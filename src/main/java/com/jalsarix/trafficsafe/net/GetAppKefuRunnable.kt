@@ -19,8 +19,8 @@ internal class GetAppKefuRunnable(
             // channel is the only query parameter; any failure in run is caught and passed to
             // callBack as onErr.
             map["channel"] = channel
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/app/kefu", map)
-            val entity = Gson().fromJson(jsonStr.toString(), AppKefuEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/app/kefu", map)
+            val entity = Gson().fromJson(result.toString(), AppKefuEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -16,12 +16,12 @@ internal class GetAuthTypeUseRunnable(
     Runnable {
     override fun run() {
         try {
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/auth/type-of-use", null)
-            val entity = Gson().fromJson(jsonStr.toString(), AuthTypeUseEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/auth/type-of-use", null)
+            val entity = Gson().fromJson(result.toString(), AuthTypeUseEntity::class.java)
             Api.handleResult(entity, callBack)
             // The raw body is logged only after handleResult returns, so a failing parse or
             // handler skips the log.
-            Log.v("+++++++getAuthTypeUse", jsonStr.toString())
+            Log.v("+++++++getAuthTypeUse", result.toString())
         } catch (e: Exception) {
             callBack.onErr("", "")
         }

@@ -15,10 +15,10 @@ internal class GetBaiDuTokenRunnable(
     Runnable {
     override fun run() {
         try {
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/baidu/access-token", null)
+            val result = OkHttpKit.connGet("https://api.service.example/baidu/access-token", null)
             // The response is parsed as the shared BaseEntity type rather than a dedicated entity
             // class.
-            val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

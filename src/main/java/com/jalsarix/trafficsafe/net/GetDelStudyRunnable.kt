@@ -18,10 +18,10 @@ internal class GetDelStudyRunnable(
         try {
             // The DELETE call is given only a URL, so the query string is built here with studyId
             // URL-encoded as UTF-8.
-            val jsonStr = OkHttpKit.connDelete(
+            val result = OkHttpKit.connDelete(
                 "https://api.service.example/user/del-study?study_id=" + URLEncoder.encode(studyId, "UTF-8")
             )
-            val entity = Gson().fromJson(jsonStr.toString(), BaseEntity::class.java)
+            val entity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -21,8 +21,8 @@ internal class GetEnterpriseMessageRunnable(
             // requested.
             map["page"] = pageNo
             map["type"] = type
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/message/get-enterprise-message", map)
-            val entity = Gson().fromJson(jsonStr.toString(), SystemMessageEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/message/get-enterprise-message", map)
+            val entity = Gson().fromJson(result.toString(), SystemMessageEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

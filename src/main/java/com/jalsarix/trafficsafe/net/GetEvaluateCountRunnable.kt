@@ -19,11 +19,11 @@ internal class GetEvaluateCountRunnable(
         try {
             val map: MutableMap<String, String> = mutableMapOf()
             map["comment_id"] = commentId
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/comment/count", map)
-            val entity = Gson().fromJson(jsonStr.toString(), EvaluateCountEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/comment/count", map)
+            val entity = Gson().fromJson(result.toString(), EvaluateCountEntity::class.java)
             // Logged after a successful parse and before handleResult, so the body still appears
             // if the handler throws, but not if Gson fails.
-            Log.v("++++++getEvaluateCount", jsonStr.toString())
+            Log.v("++++++getEvaluateCount", result.toString())
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

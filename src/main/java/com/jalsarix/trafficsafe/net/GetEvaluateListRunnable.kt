@@ -21,8 +21,8 @@ internal class GetEvaluateListRunnable(
             // for commentId.
             map["page"] = "1"
             map["comment_id"] = commentId
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/comment/index", map)
-            val entity = Gson().fromJson(jsonStr.toString(), EvaluateEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/comment/index", map)
+            val entity = Gson().fromJson(result.toString(), EvaluateEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -17,9 +17,9 @@ internal class GetExamIndexRunnable(private val callBack: Cback<ExamIndexEntity>
      */
     override fun run() {
         try {
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/index", null)
-            val entity = Gson().fromJson(jsonStr.toString(), ExamIndexEntity::class.java)
-            Log.v("++++++getExamIndex", jsonStr.toString())
+            val result = OkHttpKit.connGet("https://api.service.example/exam/index", null)
+            val entity = Gson().fromJson(result.toString(), ExamIndexEntity::class.java)
+            Log.v("++++++getExamIndex", result.toString())
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

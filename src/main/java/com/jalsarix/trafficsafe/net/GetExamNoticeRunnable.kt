@@ -19,8 +19,8 @@ internal class GetExamNoticeRunnable(
             val map: MutableMap<String, String> = mutableMapOf()
             map["study_id"] = studyId
             // study_id is the only parameter; any failure is caught and callBack gets onErr.
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/notice", map)
-            val entity = Gson().fromJson(jsonStr.toString(), ExamNoticeEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/exam/notice", map)
+            val entity = Gson().fromJson(result.toString(), ExamNoticeEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

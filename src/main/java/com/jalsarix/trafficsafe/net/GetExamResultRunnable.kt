@@ -33,8 +33,8 @@ internal class GetExamResultRunnable(
                 // Returned from run so params holds the filled JSONObject.
                 this
             }
-            val jsonStr = OkHttpKit.connPost("https://api.service.example/exam/result", params)
-            val entity = Gson().fromJson(jsonStr.toString(), ExamResultEntity::class.java)
+            val result = OkHttpKit.connPost("https://api.service.example/exam/result", params)
+            val entity = Gson().fromJson(result.toString(), ExamResultEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -19,8 +19,8 @@ internal class GetExamTestRunnable(
             val map: MutableMap<String, String> = mutableMapOf()
             map["study_id"] = studyId
             map["type"] = type
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/exam/test", map)
-            val entity = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/exam/test", map)
+            val entity = Gson().fromJson(result.toString(), QuestionEnitiy::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             // A failure here still reaches callBack through onErr, though with two empty strings.

@@ -18,8 +18,8 @@ internal class GetExercisesChapterRunnable(
         try {
             val map: MutableMap<String, String> = mutableMapOf()
             map["study_id"] = studyId
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/exercises/chapter", map)
-            val entity = Gson().fromJson(jsonStr.toString(), ExercisesListEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/exercises/chapter", map)
+            val entity = Gson().fromJson(result.toString(), ExercisesListEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             // Request, Gson and handleResult failures all land here and reach callBack as onErr

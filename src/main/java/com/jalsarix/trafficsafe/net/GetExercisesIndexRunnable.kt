@@ -15,8 +15,8 @@ internal class GetExercisesIndexRunnable(
     Runnable {
     override fun run() {
         try {
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/exercises/index", null)
-            val entity = Gson().fromJson(jsonStr.toString(), ExercisesIndexEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/exercises/index", null)
+            val entity = Gson().fromJson(result.toString(), ExercisesIndexEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             // Any exception in run ends here, giving callBack an onErr call with two empty

@@ -22,8 +22,8 @@ internal class GetExercisesListRunnable(
             map["course_id"] = courseId
             // Both study_id and course_id are sent; the body is parsed into QuestionEnitiy, the
             // same type GetExamTestRunnable uses.
-            val jsonStr = OkHttpKit.connGet("https://api.service.example/exercises/list", map)
-            val entity = Gson().fromJson(jsonStr.toString(), QuestionEnitiy::class.java)
+            val result = OkHttpKit.connGet("https://api.service.example/exercises/list", map)
+            val entity = Gson().fromJson(result.toString(), QuestionEnitiy::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
