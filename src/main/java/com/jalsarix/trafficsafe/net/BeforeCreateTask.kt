@@ -27,8 +27,8 @@ internal class BeforeCreateTask(private val meetingId: String, private val title
             body.put("address",address)
             body.put("participants",participants)
             body.put("files",files)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/create",body)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.service.example/before/create",body)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             // org.json and Gson errors and network errors all reach callBack as "400".

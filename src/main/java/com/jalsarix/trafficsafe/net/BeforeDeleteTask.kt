@@ -10,8 +10,8 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 internal class BeforeDeleteTask(private val id: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
-            val objRes = OkHttpKit.connDelete("https://api.service.example/before/delete?id="+id)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connDelete("https://api.service.example/before/delete?id="+id)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -15,8 +15,8 @@ internal class BeforeUploadPhotoTask(private val meetingId: String, private val 
             val body = JSONObject()
             body.put("meeting_id", meetingId)
             body.put("photo", photo)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/scene-photo", body)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.service.example/before/scene-photo", body)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             // JSON, Gson and request failures all map to "400".

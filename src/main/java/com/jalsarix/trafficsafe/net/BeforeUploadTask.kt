@@ -17,8 +17,8 @@ internal class BeforeUploadTask(private val fileDuration: String, private val fi
             // endpoints.
             body.put("fileDuration", fileDuration)
             body.put("fileUrl", fileUrl)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/file-upload", body)
-            val bean = Gson().fromJson(objRes.toString(), FileUploadEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.service.example/before/file-upload", body)
+            val bean = Gson().fromJson(response.toString(), FileUploadEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             // JSON, Gson and network failures all reach callBack as "400".

@@ -17,8 +17,8 @@ internal class ThanFailureTask(private val studyId: String, private val courseId
             body.put("course_id", courseId)
             body.put("ticket_id", ticketId)
             body.put("code", code)
-            val objRes = OkHttpKit.connPost("https://api.training.example/study/than-failure", body)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.training.example/study/than-failure", body)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -14,8 +14,8 @@ internal class ToolsUploadBase64Task(private val uuid: String, private val base:
             val body = JSONObject()
             body.put("uuid", uuid)
             body.put("base", base)
-            val objRes = OkHttpKit.connPost("https://api.service.example/tools/upload-base64", body)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.service.example/tools/upload-base64", body)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -14,8 +14,8 @@ internal class UpdateConfereeTask(private val meetingId: String, private val par
             val body = JSONObject()
             body.put("meeting_id", meetingId)
             body.put("participants", participants)
-            val objRes = OkHttpKit.connPost("https://api.service.example/before/update-conferee", body)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.service.example/before/update-conferee", body)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -16,8 +16,8 @@ internal class UploadLogTask(private val functionId: String, private val result:
             body.put("function_id", functionId)
             body.put("result", result)
             body.put("description", description)
-            val objRes = OkHttpKit.connPost("https://api.service.example/app/upload-log", body)
-            val bean = Gson().fromJson(objRes.toString(), BaseEntity::class.java)
+            val response = OkHttpKit.connPost("https://api.service.example/app/upload-log", body)
+            val bean = Gson().fromJson(response.toString(), BaseEntity::class.java)
             Api.handleResult(bean, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
