@@ -137,8 +137,7 @@ object OkHttpKit {
         return if (errStr.isEmpty()) {
             result
         } else {
-            val emptyStr = "{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}"
-            JSONObject(emptyStr)
+            JSONObject("{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}")
         }
     }
 
@@ -191,8 +190,7 @@ object OkHttpKit {
         return if (errStr.isEmpty()) {
             result
         } else {
-            val emptyStr = "{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}"
-            JSONObject(emptyStr)
+            JSONObject("{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}")
         }
     }
 
@@ -249,8 +247,7 @@ object OkHttpKit {
         return if (errStr.isEmpty()) {
             result
         } else {
-            val emptyStr = "{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}"
-            JSONObject(emptyStr)
+            JSONObject("{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}")
         }
     }
 
@@ -305,8 +302,7 @@ object OkHttpKit {
         return if (errStr.isEmpty()) {
             result
         } else {
-            val emptyStr = "{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}"
-            JSONObject(emptyStr)
+            JSONObject("{\"data\":null,\"status\":{\"succeed\":\"0\",\"errorCode\":\"100\",\"errorDesc\":\"$errStr\"}}")
         }
     }
 
