@@ -403,8 +403,8 @@ object Api {
         threadPool.execute(StudyPictureTask(study_id, course_id, type, ticket_id, callBack))
     }
 
-    fun versionCheck(os: String,cback: Cback<UpdateEntity>){
-        threadPool.execute(VersionCheckTask(os,cback))
+    fun versionCheck(os: String,callBack: Cback<UpdateEntity>){
+        threadPool.execute(VersionCheckTask(os,callBack))
     }
 
     fun uploadLog(function_id: String, result: String, description: String, callBack: Cback<BaseEntity>) {
@@ -423,8 +423,8 @@ object Api {
         threadPool.execute(PlanCancelTask(study_id, plan_id, callBack))
     }
 
-    fun planIndex(study_id: String, cback: Cback<PlanExamEntity>) {
-        threadPool.execute(PlanIndexTask(study_id,cback))
+    fun planIndex(study_id: String, callBack: Cback<PlanExamEntity>) {
+        threadPool.execute(PlanIndexTask(study_id,callBack))
     }
 
     fun planReservation(study_id: String, plan_id: String, callBack: Cback<BaseEntity>) {
