@@ -59,8 +59,6 @@ fun onYearMonthDayTimePicker(
     lineConfig.color = ContextCompat.getColor(activity, R.color.home)//线填充色
     lineConfig.alpha = 120//线背景的透明度
     picker.setLineConfig(lineConfig)
-    // The listener must also implement OnDateTimePickListener, or this cast throws
-    // ClassCastException.
-    picker.setOnDateTimePickListener(listener as DateTimePicker.OnDateTimePickListener)
+    picker.setOnDateTimePickListener(listener)
     picker.show()
 }
