@@ -81,8 +81,7 @@ public class VideoXueXiUtils {
                 animation.setDuration(1000);
                 // It repeats forever, so only endAnim stops it.
                 animation.setRepeatCount(RotateAnimation.INFINITE);
-                LinearInterpolator lin = new LinearInterpolator();
-                animation.setInterpolator(lin);
+                animation.setInterpolator(new LinearInterpolator());
                 loadingImg.setAnimation(animation);
                 animation.startNow();
             }
