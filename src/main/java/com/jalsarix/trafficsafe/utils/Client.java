@@ -34,7 +34,7 @@ public class Client {
 
     public boolean isReConnect = true;//掉线后重连
 
-    private volatile boolean SERVER_ALIAVE;
+    private volatile boolean serverAlive;
 
     public Client(String heartMsg,Handler handler){
         this.heartMsg = heartMsg;
@@ -53,7 +53,7 @@ public class Client {
                     try {
                         server = new Socket("tcp.server.example",10002);
                         if(server.isConnected()){//检测socket 是否建立连接
-                            SERVER_ALIAVE = true;//服务器 状态 ==设置为 可用
+                            serverAlive = true;//服务器 状态 ==设置为 可用
                             receiveMessageThread = new ReceiveMessageListener();
                             receiveMessageThread.start();
                             heartbeatThread = new HeartbeatListener();//启动 心跳发送线程
@@ -217,12 +217,12 @@ public class Client {
 
 
     /**
-     * Clears SERVER_ALIAVE first, so the heartbeat and receive loops stop at their next check; the
+     * Clears serverAlive first, so the heartbeat and receive loops stop at their next check; the
      * threads are not interrupted. Closes the streams and socket, then drops the thread references
      * so initSocket can run again.
      */
     public synchronized void releaseSocket(){
-        SERVER_ALIAVE = false;
+        serverAlive = false;
         if (is != null) {
             try {
                 is.close();
@@ -271,7 +271,7 @@ public class Client {
      * because another thread released it first.
      */
     private synchronized void releaseUnlessConnecting() {
-        if (SERVER_ALIAVE || connectThread == null) {
+        if (serverAlive || connectThread == null) {
             releaseSocket();
         }
     }
@@ -283,7 +283,7 @@ public class Client {
     class HeartbeatListener extends Thread {
         @Override
         public void run() {
-            while (SERVER_ALIAVE && heartbeatThread == this) {
+            while (serverAlive && heartbeatThread == this) {
                 sendMsg(101,heartMsg);
                 try {
                     Thread.sleep(HEARTBEAT_SLEEP);
@@ -296,14 +296,14 @@ public class Client {
     }
 
     /**
-     * Runs receiveMsg repeatedly until SERVER_ALIAVE turns false or a reconnect replaces this
+     * Runs receiveMsg repeatedly until serverAlive turns false or a reconnect replaces this
      * thread.
      */
     class ReceiveMessageListener extends Thread{
         @Override
         public void run() {
             try {
-                while (SERVER_ALIAVE && receiveMessageThread == this){
+                while (serverAlive && receiveMessageThread == this){
                     receiveMsg();
                 }
             } catch (Exception e) {
