@@ -18,7 +18,7 @@ private const val THUMB_SIZE = 150
 
 
 fun shareUrl(url: String, title: String, desc: String, iconUrl: String, type: Int) {
-    var mBitmap: Bitmap?
+    var icon: Bitmap?
     val webpage = WXWebpageObject()
     webpage.webpageUrl = url
     val msg = WXMediaMessage(webpage)
@@ -35,14 +35,14 @@ fun shareUrl(url: String, title: String, desc: String, iconUrl: String, type: In
     Thread {
         // Any failure, including a bad URL or data decodeStream cannot read (it returns null),
         // leaves the launcher thumbnail in place.
-        mBitmap = try {
+        icon = try {
             val imageStream = getImageStream(iconUrl)
             BitmapFactory.decodeStream(imageStream) //此出为Bitmap对象数据
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
-        mBitmap?.let {
+        icon?.let {
             thumbBmp = Bitmap.createScaledBitmap(it, THUMB_SIZE, THUMB_SIZE, true)
             it.recycle()
         }
