@@ -119,7 +119,6 @@ fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
 
 @Throws(IOException::class)
 fun getImageStream(url: String?): InputStream? {
-    val mURL = URL(url)
-    val conn = mURL.openConnection() as HttpURLConnection
+    val conn = URL(url).openConnection() as HttpURLConnection
     return conn.inputStream
 }
