@@ -35,11 +35,11 @@ public class UnicornManager {
     }
 
     private static JSONObject item(String key, String value) {
-        JSONObject object = new JSONObject();
+        JSONObject item = new JSONObject();
         try {
-            object.put("key", key).put("value", value == null ? "" : value);
+            item.put("key", key).put("value", value == null ? "" : value);
         } catch (org.json.JSONException ignored) {
         }
-        return object;
+        return item;
     }
 }
