@@ -97,8 +97,8 @@ class OssService {
      */
     fun getRandomName(fileName : String) :String {
         val fileNameExtension = fileName.substring(fileName.lastIndexOf("."))
-        val strAppend = UUID.randomUUID().toString().replace("-", "")
-        return strAppend + fileNameExtension
+        val uuid = UUID.randomUUID().toString().replace("-", "")
+        return uuid + fileNameExtension
     }
 
     interface ProgressCallback {
