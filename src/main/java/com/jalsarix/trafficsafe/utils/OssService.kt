@@ -81,7 +81,7 @@ class OssService {
 
             override fun onFailure(
                 request: PutObjectRequest,
-                clientExcepion: ClientException?,
+                clientException: ClientException?,
                 serviceException: ServiceException?
             ) {
                 CommonUtils.uploadLog("12", "onFailure", serviceException?.rawMessage.toString())
