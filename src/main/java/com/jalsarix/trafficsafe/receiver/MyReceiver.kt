@@ -34,9 +34,9 @@ class MyReceiver : BroadcastReceiver() {
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知")
 
-            val notifactionId = bundle!!.getInt("cn.jpush.android.NOTIFICATION_ID")
+            val notificationId = bundle!!.getInt("cn.jpush.android.NOTIFICATION_ID")
 
-            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: $notifactionId")
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: $notificationId")
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
             bundle!!.getString("cn.jpush.android.ALERT")
