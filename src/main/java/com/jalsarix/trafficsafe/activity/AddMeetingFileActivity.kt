@@ -217,7 +217,7 @@ class AddMeetingFileActivity : BaseActivity() {
             }
 
             else
-                path = if (Build.VERSION.SDK_INT > 19) {
+                path = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     FileUtils.getPath(this, uri)
                 } else {
                     FileUtils.getRealPathFromURI(this, uri)

@@ -73,7 +73,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
     public static boolean checkPermission(Context from, String permission) {
 
         int targetSdkVersion = MyApplication.appContext.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(from, permission) == PackageManager.PERMISSION_GRANTED) {
                     return true;
@@ -101,7 +101,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
 
         boolean isHave = true;
         int targetSdkVersion = MyApplication.appContext.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (ContextCompat.checkSelfPermission(from, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -136,7 +136,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
 
         boolean isHave = true;
         int targetSdkVersion = MyApplication.appContext.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (ContextCompat.checkSelfPermission(from, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -171,7 +171,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
 
         boolean isHave = true;
         int targetSdkVersion = MyApplication.appContext.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (ContextCompat.checkSelfPermission(from, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -230,7 +230,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, including the return from the permission dialog, until isNeedCheck
         // is cleared.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isNeedCheck) {
                 checkPermissions(needPermissions);
             }
@@ -301,7 +301,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
      */
     private boolean verifyPermissions() {
         boolean isHave = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < needPermissions.length; i++) {
                     if (ContextCompat.checkSelfPermission(this, needPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -329,7 +329,7 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
         // shouldShowRequestPermissionRationale. That covers permissions already granted and ones
         // denied with "don't ask again".
         boolean isBanVerify = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < needPermissions.length; i++) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, needPermissions[i])) {
