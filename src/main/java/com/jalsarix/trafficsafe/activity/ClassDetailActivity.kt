@@ -91,16 +91,14 @@ class ClassDetailActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
             when (body.status) {
                 /*-1（已取消） 0（未开始） 1（进行中） 2（已结束）*/
                 -1 -> {
-                    val array = arrayOf(layout_attend, layout_unattended, layout_deal, gv_photo)
-                    goneViews(*array)
+                    goneViews(layout_attend, layout_unattended, layout_deal, gv_photo)
                     showViews(iv_status)
                     tv_attend_result.text = "参会人员情况（会议已取消）"
                     tv_photo.text = "会议现场照片（会议已取消）".format()
                     iv_status.setImageResource(R.mipmap.meeting_cancel_pic)
                 }
                 0 -> {
-                    val array = arrayOf(layout_attend, layout_unattended, iv_status, gv_photo)
-                    goneViews(*array)
+                    goneViews(layout_attend, layout_unattended, iv_status, gv_photo)
                     showViews(layout_deal)
                     tv_attend_result.text = "参会人员情况（会议未开始）"
                     tv_photo.text = "会议现场照片（会议未开始）".format()

@@ -50,8 +50,7 @@ class JobManagementActivity : BaseSwipeCommonActivity<WorkIndexEntity.DataBean>(
                 // Deletes at once with no confirmation. The list refreshes only after the server
                 // reports success.
                 tv_jm_delete.setOnClickListener {
-                    val workId = item.workId
-                    getWorkDelete(workId)
+                    getWorkDelete(item.workId)
                 }
                 val tv_jm_updated = itemView.findViewById<TextView>(R.id.tv_jm_updated)
                 // Passes workId, postName and salaryName to AddJobActivity. The tvRight button

@@ -30,7 +30,6 @@ class LearningRecordIndexActivity : BaseSwipeCommonActivity<RecordIndexEntity.Da
         adapter = object : CommonAdapter<RecordIndexEntity.DataBean>(context, dataLists, R.layout.item_record_index) {
             override fun convert(helper: ViewHolder, item: RecordIndexEntity.DataBean) {
 
-                helper.convertView.findViewById<TextView>(R.id.tv_studyName).text = item.studyName
                 // A null or empty URL skips the Glide load for that image.
                 if (!item.headPic.isNullOrEmpty()){
                     Glide.with(context).load(item.headPic).error(R.mipmap.mine_touxiang_pic).into(helper.convertView.findViewById<ImageView>(R.id.tv_headPic))
