@@ -211,14 +211,14 @@ class ClassDetailActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
             // A missing attend block shows the label with an empty count.
             tv_online.text = "远程参会：${people.attend?.online ?: ""}".format()
             tv_scene.text = "现场参会：${people.attend?.scene ?: ""}".format()
-            var strContent = StringBuffer()
+            val strContent = StringBuffer()
             // Every name is followed by a comma, and the total comes last. Names A and B give
             // "A,B,共2人". An empty or null list gives "共0人".
             people.unAttend?.forEach { item ->
-                strContent = strContent.append(item.nickname)
-                strContent = strContent.append(",")
+                strContent.append(item.nickname)
+                strContent.append(",")
             }
-            strContent = strContent.append("共${people.unAttend?.size ?: "0"}人")
+            strContent.append("共${people.unAttend?.size ?: "0"}人")
             tv_unattended_detail.text = strContent.toString()
         }
         /*----------------会议现场照片----------------*/
