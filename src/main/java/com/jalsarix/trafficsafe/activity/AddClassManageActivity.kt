@@ -47,7 +47,7 @@ class AddClassManageActivity : BaseActivity() {
                 position: Int,
                 bean: BeforeDetailEntity.DataBean.FileBean?
             ) {
-                holder?.apply {
+                holder.apply {
                     convertView.findViewById<ImageButton>(R.id.iv_select_delete)?.apply {
                         visibility = View.VISIBLE
                         setOnClickListener {

@@ -123,7 +123,7 @@ open class ExamPlanListActivity : BaseSwipeCommonActivity<PlanExamEntity.DataBea
 
             override fun onErr(errCode: String, errorDesc: String) {
                 runOnUiThread{
-                    showMessage(""+errorDesc)
+                    showMessage(errorDesc)
                     dialogCancel()
                 }
             }

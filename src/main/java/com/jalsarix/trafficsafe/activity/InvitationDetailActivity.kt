@@ -66,7 +66,7 @@ class InvitationDetailActivity : BaseActivity() {
             override fun onErr(errCode: String, errorDesc: String) {
                 runOnUiThread {
                     dialogCancel()
-                    showMessage(errorDesc ?: "")
+                    showMessage(errorDesc)
                 }
             }
 
@@ -84,7 +84,7 @@ class InvitationDetailActivity : BaseActivity() {
                 override fun onSuccess(data: MessageDetailEntity) {
                     runOnUiThread {
                         dialogCancel()
-                        data?.let {
+                        data.let {
                             if (it.data != null) {
                                 messageEntity = data
                                 tv_message_name.text = data.data?.title
@@ -116,7 +116,7 @@ class InvitationDetailActivity : BaseActivity() {
                 override fun onSuccess(data: MessageDetailEntity) {
                     runOnUiThread {
                         dialogCancel()
-                        data?.let {
+                        data.let {
                             if (it.data != null) {
                                 messageEntity = data
                                 tv_message_name.text = data.data?.title
