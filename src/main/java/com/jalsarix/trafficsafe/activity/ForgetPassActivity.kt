@@ -113,7 +113,7 @@ class ForgetPassActivity : BaseActivity() {
                         override fun run() {
                             // Timer tasks run on a background thread, so every change to
                             // tv_get_code is posted to the UI thread.
-                            runOnUiThread({
+                            runOnUiThread {
                                 if (count >= 1) {
                                     --count
                                     tv_get_code.text = "请稍后($count)"
@@ -126,17 +126,17 @@ class ForgetPassActivity : BaseActivity() {
                                     // for this countdown.
                                     cancel()
                                 }
-                            })
+                            }
                         }
                     }, 0, 1000)
                 }
             }
 
             override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread({
+                runOnUiThread {
                     dialogCancel()
                     showErrMsg(errCode, errorDesc)
-                })
+                }
 
             }
         }

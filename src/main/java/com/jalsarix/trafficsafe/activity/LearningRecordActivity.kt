@@ -32,7 +32,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<DetailBean>() {
     override fun setContentView() {
         setContentView(R.layout.activity_learn_record)
         swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
-        val tvTitle = (findViewById<View>(R.id.tvTitle) as TextView)
+        val tvTitle = findViewById<View>(R.id.tvTitle) as TextView
             tvTitle.text = "学习记录"
         // A missing extra becomes "" so studyId is never null.
         studyId = intent.getStringExtra("studyId") ?:""
