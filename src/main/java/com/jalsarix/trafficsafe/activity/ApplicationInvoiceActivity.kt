@@ -79,19 +79,19 @@ class ApplicationInvoiceActivity : BaseActivity() {
             override fun onSuccess(data: BaseEntity) {
                 // The dialog and messages touch views, so callback work is posted to the UI
                 // thread.
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     dialogCancel()
                     showMessage("提交成功")
                     finish()
-                })
+                }
             }
 
             // On error the screen stays open with its input so the user can resubmit.
             override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     dialogCancel()
                     showErrMsg(errCode, errorDesc)
-                })
+                }
             }
 
         })

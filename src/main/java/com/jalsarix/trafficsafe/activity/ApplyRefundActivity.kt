@@ -44,18 +44,18 @@ class ApplyRefundActivity : BaseActivity() {
         showProgessDialog(false)
         Api.getOrderRefund(orderId, et_refund_reason.text.toString(), object : Cback<BaseEntity> {
             override fun onSuccess(data: BaseEntity) {
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     dialogCancel()
                     showMessage(data.msg ?: "")
                     finish()
-                })
+                }
             }
 
             override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     dialogCancel()
                     showErrMsg(errCode, errorDesc)
-                })
+                }
             }
 
         })
