@@ -131,14 +131,14 @@ class AttendeesActivity : BaseActivity(), AttendeesAdapter.CheckInterface {
         var groupCount = 0
 
         for (beans in mAdapter.childrenData) {
-            val tempGroupBeans =beans.filter { it.isChildCheck }
+            val checkedChildren =beans.filter { it.isChildCheck }
 
-            if (tempGroupBeans.isNotEmpty()){
-                childCount+=tempGroupBeans.size
+            if (checkedChildren.isNotEmpty()){
+                childCount+=checkedChildren.size
                 groupCount++
             }
 
-            tempGroupBeans.forEach {
+            checkedChildren.forEach {
                 // Names and ids are joined with commas and no leading comma, e.g. two selected
                 // members give "A,B".
                 if (checkName.isNotEmpty()){

@@ -166,13 +166,13 @@ class ClassDetailActivity : BaseActivity(), PhotoChooseDialog.ClickCallback {
         tv_file_count.text = "会议文件(${fileList.size})".format()
         recycler_file.layoutManager = LinearLayoutManager(context)
         recycler_file.adapter = object : BaseRecyclerAdapter<BeforeDetailEntity.DataBean.FileBean>(context, R.layout.item_meeting_file, data.data!!.file) {
-            override fun bindData(holder: SuperHolder, position: Int, t: BeforeDetailEntity.DataBean.FileBean?) {
+            override fun bindData(holder: SuperHolder, position: Int, bean: BeforeDetailEntity.DataBean.FileBean?) {
                 val convertView = holder.convertView
-                if (t != null) {
-                    convertView.findViewById<TextView>(R.id.tv_file_name).text = t.name
-                    convertView.findViewById<TextView>(R.id.tv_file_tips).text = "至少观看${t.duration}分钟".format()
+                if (bean != null) {
+                    convertView.findViewById<TextView>(R.id.tv_file_name).text = bean.name
+                    convertView.findViewById<TextView>(R.id.tv_file_tips).text = "至少观看${bean.duration}分钟".format()
                     Glide.with(context)
-                            .load(FileUtils.fileExtensionType(t.fileExtension))
+                            .load(FileUtils.fileExtensionType(bean.fileExtension))
                             .error(R.mipmap.upload_unknown)
                             .into(convertView.findViewById<ImageView>(R.id.iv_file_type))
                 }
