@@ -242,9 +242,9 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
      */
     private void checkPermissions(String... permissions) {
         try {
-            List<String> needRequestPermissonList = findDeniedPermissions(permissions);
-            if (null != needRequestPermissonList && needRequestPermissonList.size() > 0) {
-                ActivityCompat.requestPermissions(this, needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), PERMISSON_REQUESTCODE);
+            List<String> needRequestPermissionList = findDeniedPermissions(permissions);
+            if (null != needRequestPermissionList && needRequestPermissionList.size() > 0) {
+                ActivityCompat.requestPermissions(this, needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]), PERMISSON_REQUESTCODE);
             }
         } catch (Throwable e) {
 
@@ -255,22 +255,22 @@ public class CommonCheckPermissionActivity extends AppCompatActivity {
      * 获取权限集中需要申请权限的列表
      */
     private List<String> findDeniedPermissions(String[] permissions) {
-        List<String> needRequestPermissonList = new ArrayList<String>();
+        List<String> needRequestPermissionList = new ArrayList<String>();
         // A target below M uses PermissionChecker, so app-ops denials count as denied.
         if (targetSdkVersion >= Build.VERSION_CODES.M) {
             for (String perm : permissions) {
                 if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
-                    needRequestPermissonList.add(perm);
+                    needRequestPermissionList.add(perm);
                 }
             }
         } else {
             for (String perm : permissions) {
                 if (PermissionChecker.checkSelfPermission(this, perm) != PermissionChecker.PERMISSION_GRANTED) {
-                    needRequestPermissonList.add(perm);
+                    needRequestPermissionList.add(perm);
                 }
             }
         }
-        return needRequestPermissonList;
+        return needRequestPermissionList;
     }
 
     /**
