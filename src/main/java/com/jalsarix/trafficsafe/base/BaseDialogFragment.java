@@ -81,7 +81,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             window.setAttributes(wl);
             window.setWindowAnimations(R.style.dialogAnim);
         }
-        setStyle(0, getCustomStyle());
+        setStyle(STYLE_NORMAL, getCustomStyle());
         super.onResume();
     }
 

@@ -48,7 +48,7 @@ abstract class BaseDialogFragmentCopy(private val orien: Int, private val isWidt
         }
         window.setWindowAnimations(R.style.dialogAnim)
         //设置dialog的样式
-        setStyle(0, customStyle)
+        setStyle(DialogFragment.STYLE_NORMAL, customStyle)
         super.onResume()
     }
 
