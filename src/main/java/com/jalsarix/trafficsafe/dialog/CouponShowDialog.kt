@@ -58,8 +58,7 @@ class CouponShowDialog : BaseDialogFragment(Gravity.CENTER, false), View.OnClick
     }
 
     override fun initViews() {
-        val v = inflater.inflate(R.layout.dialog_coupon_show, null);
-        setV(v)
+        v = inflater.inflate(R.layout.dialog_coupon_show, null)
         val price = arguments?.getString("price")
         val imageBg = arguments?.getString("imageBg")
         val type = arguments?.getString("type")

@@ -57,8 +57,7 @@ class FirstEnterDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickL
     }
 
     override fun initViews() {
-        val v = inflater.inflate(R.layout.dialog_first_enter, null);
-        setV(v)
+        v = inflater.inflate(R.layout.dialog_first_enter, null)
         val tv_common_toast_qr = getV().findViewById<TextView>(R.id.tv_common_toast_qr)
         tv_common_toast_qr.setOnClickListener(this)
         val tv_common_toast_cancel = getV().findViewById<TextView>(R.id.tv_common_toast_cancel)
