@@ -63,23 +63,23 @@ class CouponShowDialog : BaseDialogFragment(Gravity.CENTER, false), View.OnClick
         val imageBg = arguments?.getString("imageBg")
         val type = arguments?.getString("type")
 
-        getV().findViewById<ImageView>(R.id.tv_common_toast_qr).setOnClickListener(this)
-        getV().findViewById<ImageView>(R.id.tv_common_toast_cancel).setOnClickListener(this)
-        getV().findViewById<TextView>(R.id.tv_coupon_price).text = price
+        v.findViewById<ImageView>(R.id.tv_common_toast_qr).setOnClickListener(this)
+        v.findViewById<ImageView>(R.id.tv_common_toast_cancel).setOnClickListener(this)
+        v.findViewById<TextView>(R.id.tv_coupon_price).text = price
         // No load starts for a null or empty image, so the layout's default background stays.
         if (!imageBg.isNullOrEmpty()) {
             Glide.with(getContext()!!).load(imageBg)
-                .into(getV().findViewById<ImageView>(R.id.iv_coupon_bg))
+                .into(v.findViewById<ImageView>(R.id.iv_coupon_bg))
         }
         // Only "0" shows the price row and the use image. Any other value, null included, hides
         // the price and shows the return image.
         if (type == "0") {
-            getV().findViewById<LinearLayout>(R.id.layout_price).visibility = View.VISIBLE
-            getV().findViewById<ImageView>(R.id.tv_common_toast_qr)
+            v.findViewById<LinearLayout>(R.id.layout_price).visibility = View.VISIBLE
+            v.findViewById<ImageView>(R.id.tv_common_toast_qr)
                 .setImageResource(R.mipmap.coupon_use)
         } else {
-            getV().findViewById<LinearLayout>(R.id.layout_price).visibility = View.GONE
-            getV().findViewById<ImageView>(R.id.tv_common_toast_qr)
+            v.findViewById<LinearLayout>(R.id.layout_price).visibility = View.GONE
+            v.findViewById<ImageView>(R.id.tv_common_toast_qr)
                 .setImageResource(R.mipmap.coupon_return)
         }
     }

@@ -58,9 +58,9 @@ class FirstEnterDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickL
 
     override fun initViews() {
         v = inflater.inflate(R.layout.dialog_first_enter, null)
-        val tv_common_toast_qr = getV().findViewById<TextView>(R.id.tv_common_toast_qr)
+        val tv_common_toast_qr = v.findViewById<TextView>(R.id.tv_common_toast_qr)
         tv_common_toast_qr.setOnClickListener(this)
-        val tv_common_toast_cancel = getV().findViewById<TextView>(R.id.tv_common_toast_cancel)
+        val tv_common_toast_cancel = v.findViewById<TextView>(R.id.tv_common_toast_cancel)
         tv_common_toast_cancel.setOnClickListener(this)
         //设置段落文本
         val str = SpannableString(resources.getString(R.string.firstenter))
@@ -104,8 +104,8 @@ class FirstEnterDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnClickL
         str.setSpan(clickSpan1, 35, 43, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         str.setSpan(clickSpan2, 44, 52, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the TextView never passes touches to the ClickableSpans.
-        getV().findViewById<TextView>(R.id.tv).movementMethod = LinkMovementMethod.getInstance()
-        getV().findViewById<TextView>(R.id.tv).text = str
+        v.findViewById<TextView>(R.id.tv).movementMethod = LinkMovementMethod.getInstance()
+        v.findViewById<TextView>(R.id.tv).text = str
     }
 
 }
