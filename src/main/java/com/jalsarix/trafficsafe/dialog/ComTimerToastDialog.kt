@@ -35,7 +35,7 @@ class ComTimerToastDialog : BaseDialogFragment(Gravity.CENTER, true), View.OnCli
         // The back key is consumed, so only the button or the timer can close this dialog.
         if (dialog != null) {
             // 屏蔽返回键
-            dialog!!.setOnKeyListener { dialog, keyCode, event ->
+            dialog!!.setOnKeyListener { _, keyCode, _ ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return@setOnKeyListener true
                 }
