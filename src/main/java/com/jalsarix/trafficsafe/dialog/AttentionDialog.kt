@@ -100,13 +100,13 @@ class AttentionDialog : DialogFragment(), View.OnClickListener {
          * the fragment.
          */
         fun newInstance(wxAccountName: String, wxAccount: String, wxAccountImg: String): AttentionDialog {
-            val confirmDialog = AttentionDialog()
+            val fragment = AttentionDialog()
             val bundle = Bundle()
             bundle.putString("wxAccountName", wxAccountName)
             bundle.putString("wxAccount", wxAccount)
             bundle.putString("wxAccountImg", wxAccountImg)
-            confirmDialog.arguments = bundle
-            return confirmDialog
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
