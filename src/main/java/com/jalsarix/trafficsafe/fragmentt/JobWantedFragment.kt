@@ -67,8 +67,8 @@ class JobWantedFragment : BaseSwipeRecyclerFragment<JobListEntity.DataBean>() {
                             // true).
                             val dialog = ComToastDialog.newInstance("确定拨号：" + bean?.contactNumber)
                             dialog.rsp = object : ResponseListener<Boolean> {
-                                override fun response(bool: Boolean) {
-                                    if (bool) {
+                                override fun response(data: Boolean) {
+                                    if (data) {
                                         Utils.callPhone(bean?.contactNumber, this@JobWantedFragment.context)
                                     }
                                 }
