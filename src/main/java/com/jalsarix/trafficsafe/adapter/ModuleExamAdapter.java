@@ -48,11 +48,11 @@ public class ModuleExamAdapter extends PagerAdapter {
     private Map<String, String> correctNum = new HashMap<>();
 
     // 构造
-    public ModuleExamAdapter(ModuleExamActivity prepareTestActivity, List<View> views,
+    public ModuleExamAdapter(ModuleExamActivity activity, List<View> views,
                              List<QuestionEnitiy.DataBean.QuestionListBean> questionList) {
         // The activity serves as both Context and callback target (setCurrentView,
         // uploadExamination), so it must outlive this adapter.
-        mContext = prepareTestActivity;
+        mContext = activity;
         viewItems = views;
         dataItems = questionList;
     }
