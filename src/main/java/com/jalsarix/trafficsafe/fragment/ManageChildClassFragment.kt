@@ -77,8 +77,7 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
                     item?.let {
                         val tvtitle = findViewById<TextView>(R.id.tv_title)
                         tvtitle.text = it.meetingName
-                        val tText = String.format("会议时间：" + it.meetingTime)
-                        findViewById<TextView>(R.id.tv_time).text = tText
+                        findViewById<TextView>(R.id.tv_time).text = String.format("会议时间：" + it.meetingTime)
                         // Rows are recycled, so every status-dependent view gets its visibility
                         // set on each bind. Status 0 shows only the edit button. Status 1 shows
                         // the attendee and photo buttons. Statuses -1, 2 and 10 show a status
@@ -92,8 +91,7 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
                         if (it.status != 0) {
                             // For amount 30, online 10 and scene 20 this reads
                             // "参会人数：30人(线上10人,现场20人)".
-                            val sText = String.format("参会人数：" + it.amount + "人(线上" + it.online + "人,现场" + it.scene + "人)")
-                            findViewById<TextView>(R.id.tv_count).text = sText
+                            findViewById<TextView>(R.id.tv_count).text = String.format("参会人数：" + it.amount + "人(线上" + it.online + "人,现场" + it.scene + "人)")
 
                             if (it.status == 2) {
                                 findViewById<TextView>(R.id.tv_status).text = "已结束"
@@ -111,8 +109,7 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
                             if (it.status == 10) {
                                 findViewById<TextView>(R.id.tv_status).text = "已完成"
                                 findViewById<TextView>(R.id.tv_status).setTextColor(Color.parseColor("#44D38A"))
-                                val str = String.format("参会情况：全部参加")
-                                findViewById<TextView>(R.id.tv_result).text = str
+                                findViewById<TextView>(R.id.tv_result).text = String.format("参会情况：全部参加")
 
                             }
                             if (it.status == -1) {
@@ -120,8 +117,7 @@ class ManageChildClassFragment : BaseSwipeRecyclerFragment<BeforeIndexEntity.Dat
                                 findViewById<TextView>(R.id.tv_status).setTextColor(Color.parseColor("#666666"))
                             }
                         } else {
-                            val sText = String.format("参会人数：" + it.amount + "人")
-                            findViewById<TextView>(R.id.tv_count).text = sText
+                            findViewById<TextView>(R.id.tv_count).text = String.format("参会人数：" + it.amount + "人")
                         }
 
                     }
