@@ -64,16 +64,16 @@ class ManageFragment : BaseFragment() {
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = ColorFlipPagerTitleView(context)
-                colorTransitionPagerTitleView.text = titles[index]
-                colorTransitionPagerTitleView.normalColor = ContextCompat.getColor(context, R.color.ff666)
-                colorTransitionPagerTitleView.selectedColor = ContextCompat.getColor(context, R.color.home)
-                colorTransitionPagerTitleView.textSize = 14f
-                colorTransitionPagerTitleView.setOnClickListener{
+                val titleView = ColorFlipPagerTitleView(context)
+                titleView.text = titles[index]
+                titleView.normalColor = ContextCompat.getColor(context, R.color.ff666)
+                titleView.selectedColor = ContextCompat.getColor(context, R.color.home)
+                titleView.textSize = 14f
+                titleView.setOnClickListener{
                     // false jumps straight to the tapped page without the swipe animation.
                     v.findViewById<ViewPager>(R.id.record_vp).setCurrentItem(index,false)
                 }
-                return colorTransitionPagerTitleView
+                return titleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator { // 线性指标器
