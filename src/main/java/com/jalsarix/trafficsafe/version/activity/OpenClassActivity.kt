@@ -35,7 +35,7 @@ class OpenClassActivity : BaseSwipeCommonActivity<BaseEntity>() {
     override fun getRefreshData() {
         // A refresh always starts again from page 1.
         pageNumber = 1
-        getSearchPerson()
+        loadDataTask()
     }
 
     /**
@@ -46,7 +46,7 @@ class OpenClassActivity : BaseSwipeCommonActivity<BaseEntity>() {
         stopRefreshAndLoad()
     }
 
-    private fun getSearchPerson() {
+    private fun loadDataTask() {
         showProgessDialog(false)
     }
 
