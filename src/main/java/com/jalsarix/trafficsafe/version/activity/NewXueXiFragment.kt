@@ -342,8 +342,8 @@ class NewXueXiFragment : BaseSwipeFragment<StudyIndexEntity.DataBean>(),
                 }
             }
         }
-        val rvSearch: ListView = v.findViewById(R.id.comm_list) as ListView
-        rvSearch.adapter = adapter
+        val studyList: ListView = v.findViewById(R.id.comm_list) as ListView
+        studyList.adapter = adapter
     }
 
     override fun onClick(v: View?) {
