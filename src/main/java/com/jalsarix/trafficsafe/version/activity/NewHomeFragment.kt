@@ -162,9 +162,9 @@ class NewHomeFragment : BaseSwipeFragment<NewsBean>() , OnClickListener, HomeDro
                             // Every entry whose appId equals CommonUtils.appId is selected in list
                             // order, so if several match, the last one's title and type take
                             // effect.
-                            it.forEach { localIt ->
-                                if(localIt.appId == CommonUtils.appId){
-                                    onDropItemSelect(localIt)
+                            it.forEach { system ->
+                                if(system.appId == CommonUtils.appId){
+                                    onDropItemSelect(system)
                                 }
                             }
                             getTrafficIndex()
