@@ -31,14 +31,14 @@ class NewManageFragment : BaseFragment() {
 
     override fun initViews() {
         v = inflater.inflate(R.layout.new_fragment_manager, null, false)
-        v.findViewById<RecyclerView>(R.id.recyclerViewStudy)!!.layoutManager =
+        v.findViewById<RecyclerView>(R.id.recyclerViewStudy).layoutManager =
             GridLayoutManager(context, 3)
-        v.findViewById<RecyclerView>(R.id.recyclerViewStudy)!!.addItemDecoration(
+        v.findViewById<RecyclerView>(R.id.recyclerViewStudy).addItemDecoration(
             GridDividerItemDecoration(1)
         )
-        v.findViewById<RecyclerView>(R.id.recyclerViewCar)!!.layoutManager =
+        v.findViewById<RecyclerView>(R.id.recyclerViewCar).layoutManager =
             GridLayoutManager(context, 3)
-        v.findViewById<RecyclerView>(R.id.recyclerViewCar)!!.addItemDecoration(
+        v.findViewById<RecyclerView>(R.id.recyclerViewCar).addItemDecoration(
             GridDividerItemDecoration(1)
         )
     }
@@ -66,16 +66,16 @@ class NewManageFragment : BaseFragment() {
                         // than two groups or another element type, the catch below ends the
                         // update, and the top picture may already have changed.
                         dataStudyLV = data.data.display[0].item
-                        v.findViewById<TextView>(R.id.tvStudyTitle)!!.text =
+                        v.findViewById<TextView>(R.id.tvStudyTitle).text =
                             data.data.display[0].group
                         dataCarLV = data.data.display[1].item
-                        v.findViewById<TextView>(R.id.tvCarTitle)!!.text =
+                        v.findViewById<TextView>(R.id.tvCarTitle).text =
                             data.data.display[1].group
                         // Each response gets a new adapter instead of updating the old list in
                         // place.
-                        v.findViewById<RecyclerView>(R.id.recyclerViewStudy)!!.adapter =
+                        v.findViewById<RecyclerView>(R.id.recyclerViewStudy).adapter =
                             ManageAdapter(dataStudyLV)
-                        v.findViewById<RecyclerView>(R.id.recyclerViewCar)!!.adapter =
+                        v.findViewById<RecyclerView>(R.id.recyclerViewCar).adapter =
                             ManageAdapter(dataCarLV)
                     } catch (exx: Exception) {
                     }
@@ -103,8 +103,8 @@ class NewManageFragment : BaseFragment() {
             bean?.apply {
                 Glide.with(activity!!).load(icon).error(R.mipmap.mine_touxiang_pic)
                     .into(v.findViewById<ImageView>(R.id.ivIcon))
-                v.findViewById<TextView>(R.id.tvTitle)!!.text = title
-                v.findViewById<TextView>(R.id.tvExplain)!!.text = explain
+                v.findViewById<TextView>(R.id.tvTitle).text = title
+                v.findViewById<TextView>(R.id.tvExplain).text = explain
                 v.setOnClickListener {
                     // H5 items open their url in PublicH5Activity. Other items are routed by
                     // model, and a model not matched below does nothing on click.
