@@ -77,7 +77,7 @@ class NewManageFragment : BaseFragment() {
                             ManageAdapter(dataStudyLV)
                         v.findViewById<RecyclerView>(R.id.recyclerViewCar).adapter =
                             ManageAdapter(dataCarLV)
-                    } catch (exx: Exception) {
+                    } catch (e: Exception) {
                     }
                 }
             }
