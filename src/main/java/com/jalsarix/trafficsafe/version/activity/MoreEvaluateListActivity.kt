@@ -26,7 +26,7 @@ class MoreEvaluateListActivity : BaseSwipeCommonActivity<EvaluateBean>() {
     override fun setContentView() {
         setContentView(R.layout.activity_dynamic_list)
         swipeLayout = findViewById<View>(R.id.myacount_swipelayout) as SuperSwipeRefreshLayout
-        (findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout)).setLoadMore(false)
+        findViewById<SuperSwipeRefreshLayout>(R.id.myacount_swipelayout).setLoadMore(false)
         findViewById<TextView>(R.id.tvTitle).text = "所有评价"
     }
 
