@@ -26,7 +26,7 @@ class SettingActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_cache_size).text = CacheManager.getCacheSize(context)
         // Fills the service phone and version labels, with a progress dialog shown until the
         // request ends.
-        getAboutAs()
+        getAboutUs()
     }
 
     override fun clickButton(v: View) {
@@ -99,7 +99,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    private fun getAboutAs() {
+    private fun getAboutUs() {
         showProgessDialog(true)
         Api.getAboutUs(object : Cback<AboutEntity> {
             override fun onSuccess(data: AboutEntity) {
