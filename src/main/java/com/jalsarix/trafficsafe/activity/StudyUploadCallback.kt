@@ -27,9 +27,9 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
         try {
             val exitDialog = SubmitToastDialog.newInstance("")
             exitDialog.rsp = object : ResponseListener<Boolean> {
-                override fun response(o: Boolean) {
+                override fun response(retry: Boolean) {
                     // true retries the upload, false leaves the page
-                    if (o) {
+                    if (retry) {
                         activity.studyUpload()
                     } else {
                         activity.finish()
@@ -53,7 +53,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                     if (activity.playCurrentType == 3) {
                         val successCostStudyDialog = SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
                         successCostStudyDialog.rsp = object : ResponseListener<Boolean> {
-                            override fun response(o: Boolean) {
+                            override fun response(isConfirm: Boolean) {
                                 val intent: Intent = Intent()
                                 intent.putExtra("duration", activity.duration)
                                 // The result always carries the duration; "data" is added only

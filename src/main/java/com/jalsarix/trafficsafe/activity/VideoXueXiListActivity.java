@@ -247,7 +247,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
 
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         OutLineEntity.DataBean.OutlineListBean.CoursewareListBean bean = commonExpandableListAdapter.getChildrenData().get(groupPosition).get(childPosition);
         if (bean == null) {
             return false;
@@ -329,12 +329,12 @@ public class VideoXueXiListActivity extends BaseActivity implements
         // The learned time is sent with the outline request.
         Api.INSTANCE.getOutLine(studyId, currentLearnTime, new Cback<OutLineEntity>() {
             @Override
-            public void onErr(String s, String err) {
+            public void onErr(String errCode, String errorDesc) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialogCancel();
-                        SingleToastDialog dialog = SingleToastDialog.Companion.newInstance(err, "我知道了");
+                        SingleToastDialog dialog = SingleToastDialog.Companion.newInstance(errorDesc, "我知道了");
                         // commitAllowingStateLoss lets the dialog attach even if the callback
                         // arrives after state was saved.
                         getSupportFragmentManager().beginTransaction().add(dialog, "tag").commitAllowingStateLoss();
@@ -366,7 +366,7 @@ public class VideoXueXiListActivity extends BaseActivity implements
         showProgessDialog(true);
         Api.INSTANCE.getVideos(studyId, courseId, new Cback<VideoTokenEntity>() {
             @Override
-            public void onErr(String s, String err) {
+            public void onErr(String errCode, String errorDesc) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -914,10 +914,10 @@ public class VideoXueXiListActivity extends BaseActivity implements
                 currentLearnTime,
                 new Cback<UploadStudyEntity>() {
                     @Override
-                    public void onErr(String s, final String err) {
-                        showErrMsg(s, err);
+                    public void onErr(String errCode, final String errorDesc) {
+                        showErrMsg(errCode, errorDesc);
 
-                        String logText = "study_id =" + studyId + "/course_id = " + courseId + "/rate = " + savedPosition / 1000 + "/result =" + err;
+                        String logText = "study_id =" + studyId + "/course_id = " + courseId + "/rate = " + savedPosition / 1000 + "/result =" + errorDesc;
                         CommonUtils.INSTANCE.uploadLog(LogType.videoTimeUpload, logText, "学时上传异常");
 
                         // After playback ends, a failed upload offers a retry, which calls this

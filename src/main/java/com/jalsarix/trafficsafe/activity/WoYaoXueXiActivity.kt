@@ -238,10 +238,10 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                     if (data.data.isAttention) {
                         val dialog = AttentionDialog.newInstance(data.data.wxAccountName, data.data.wxAccount, data.data.wxAccountImg)
                         dialog.resp = object : ResponseListener<Int> {
-                            override fun response(i: Int) {
+                            override fun response(choice: Int) {
                                 // Choice 1 copies the account name to the clipboard, and choice 2
                                 // dials serviceTel.
-                                when (i) {
+                                when (choice) {
                                     1 -> {
                                         Utils.copy(data.data.wxAccount, context)
                                         showMessage("已复制")
