@@ -37,8 +37,8 @@ class MobileLoginActivity : BaseActivity() {
     override fun initViews() {
         setContentView(R.layout.activity_mobile_login)
         // Prefills the number saved by the last successful login, or empty when none is stored.
-        val mobile = SPUtils.get(MyApplication.appContext, "mobile", "") as String
-        findViewById<EditText>(R.id.tv_old_mobile).setText(mobile)
+        val savedMobile = SPUtils.get(MyApplication.appContext, "mobile", "") as String
+        findViewById<EditText>(R.id.tv_old_mobile).setText(savedMobile)
     }
 
     override fun clickButton(v: View) {

@@ -544,9 +544,9 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
                 if (intent == null) {
                     // 调用相机
                     if (imageUri != null && resultCode == RESULT_OK) {
-                        val data = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                        data.data = imageUri
-                        sendBroadcast(data)
+                        val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                        scanIntent.data = imageUri
+                        sendBroadcast(scanIntent)
                         val results = arrayOf(imageUri!!)
                         uploadMessage!!.onReceiveValue(results)
                     } else {

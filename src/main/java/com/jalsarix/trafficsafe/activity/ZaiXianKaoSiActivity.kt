@@ -84,8 +84,8 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                                     .putExtra("studyId", item.studyId.toString())
                             )
                         } else {
-                            val mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                            mSingleToastDialog.rsp = object : ResponseListener<Boolean> {
+                            val dialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
+                            dialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(Intent(context, LiveExaminationActivity::class.java)
                                             .putExtra("type", "0")
@@ -93,7 +93,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                                     )
                                 }
                             }
-                            mSingleToastDialog.show(supportFragmentManager, "")
+                            dialog.show(supportFragmentManager, "")
                         }
                     }
                 })
@@ -105,13 +105,13 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                         if (item.popupMessage.isNullOrEmpty()) {
                             studyKaoSi(item)
                         } else {
-                            val mSingleToastDialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
-                            mSingleToastDialog.rsp = object : ResponseListener<Boolean> {
+                            val dialog = SingleToastDialog.newInstance(item.popupMessage, "我知道了")
+                            dialog.rsp = object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     studyKaoSi(item)
                                 }
                             }
-                            mSingleToastDialog.show(supportFragmentManager, "")
+                            dialog.show(supportFragmentManager, "")
                         }
                     }
                 })
