@@ -196,8 +196,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, EasyPer
         main_radio_group.setOnCheckedChangeListener(this)
         // With five pages, a limit of 4 keeps every fragment alive whichever tab is shown.
         main_viewpager.offscreenPageLimit = 4
-        val mAdapter = MainAdapter(supportFragmentManager, fragments)
-        main_viewpager.adapter = mAdapter
+        main_viewpager.adapter = MainAdapter(supportFragmentManager, fragments)
     }
 
 

@@ -498,7 +498,6 @@ class PublicH5Activity : BaseActivity(), PhotoChooseDialog.ClickCallback {
             // 打开相机
             val mFile = File(Environment.getExternalStorageDirectory().path +
                     "/" + SystemClock.currentThreadTimeMillis() + ".jpg")
-            imageUri = Uri.fromFile(mFile)
             imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(this, "$packageName.fileprovider", mFile)
             } else {

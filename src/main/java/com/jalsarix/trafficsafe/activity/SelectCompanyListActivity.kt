@@ -34,7 +34,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
         // hidden, and tapping a company submits an application instead of opening the address
         // screen.
         if(intent.getStringExtra("add") != null){
-            type = intent.getStringExtra("add")!!
+            type = intent.getStringExtra("add")
             val tvRight = findViewById(R.id.tvRight) as TextView
             tvRight.visibility = View.GONE
         }else{

@@ -9,7 +9,6 @@ import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.interfaces.LogType
 import com.jalsarix.trafficsafe.interfaces.ResponseListener
 import com.jalsarix.trafficsafe.utils.CommonUtils
-import java.io.Serializable
 
 /**
  * Routes upload results to the dialogs of the FileViewActivity it holds.
@@ -59,7 +58,7 @@ class StudyUploadCallback : Cback<UploadStudyEntity> {
                                 // The result always carries the duration; "data" is added only
                                 // when present.
                                 if (data.data != null) {
-                                    intent.putExtra("data", data.data as Serializable) //传输提示信息
+                                    intent.putExtra("data", data.data) //传输提示信息
                                 }
                                 activity.setResult(Activity.RESULT_OK, intent)
                                 activity.finish()

@@ -46,7 +46,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
     }
 
     override fun initMyViews() {
-        val mAdapter = object : CommonAdapter<StudyIndexEntity.DataBean>(context, dataLists, R.layout.item_xuexi_list) {
+        adapter = object : CommonAdapter<StudyIndexEntity.DataBean>(context, dataLists, R.layout.item_xuexi_list) {
 
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: StudyIndexEntity.DataBean) {
@@ -208,7 +208,6 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
             }
         }
         // The adapter is stored in the base class's adapter field and also bound to the list view.
-        adapter = mAdapter
         val detail = findViewById<ListView>(R.id.xx_detail)
         detail.adapter = adapter
     }
