@@ -301,7 +301,7 @@ class OfflineSignActivity:BaseActivity() {
     private fun checkAndRequestPermission() {
         // Runtime permissions exist from API 23. Below that they are granted at install, so the
         // camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
@@ -467,7 +467,7 @@ class OfflineSignActivity:BaseActivity() {
         // The GPS provider must be enabled before permission is checked. If it is off, the
         // location settings screen opens instead.
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.ACCESS_FINE_LOCATION
