@@ -189,7 +189,7 @@ class MyOrderListActivity : BaseSwipeCommonActivity<OrderIndexEntity.DataBean>()
             override fun onSuccess(data: OrderIndexEntity) {
                 // The callback may run off the main thread, so all view changes are posted to the
                 // UI thread.
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     dialogCancel()
                     stopRefreshAndLoad()
                     // A null or empty list shows the no-data layout and leaves the adapter
@@ -201,7 +201,7 @@ class MyOrderListActivity : BaseSwipeCommonActivity<OrderIndexEntity.DataBean>()
                         updateData(list)
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.GONE
                     }
-                })
+                }
             }
 
             override fun onErr(errCode: String, errorDesc: String) {

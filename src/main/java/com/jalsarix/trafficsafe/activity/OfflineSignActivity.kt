@@ -223,11 +223,11 @@ class OfflineSignActivity:BaseActivity() {
     private fun getVerifyToken() {
         Api.getLivingToken("", "", object : Cback<RealPeopleToken> {
             override fun onSuccess(data: RealPeopleToken) {
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     val verifyToken: String = data.data.verifyToken.token
                     val ticket_id: String = data.data.ticketId
                     faceComparing(verifyToken,ticket_id)
-                })
+                }
             }
             override fun onErr(errCode: String, errorDesc: String) {
             }
@@ -278,7 +278,7 @@ class OfflineSignActivity:BaseActivity() {
     private fun getUserInfo() {
         Api.getUserInfo(object : Cback<UserInfoEntity> {
             override fun onSuccess(data: UserInfoEntity) {
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     // userName and headPic must be non-null. Empty values keep the layout
                     // defaults.
                     if (data.data.userName!!.isNotEmpty()) {
@@ -289,7 +289,7 @@ class OfflineSignActivity:BaseActivity() {
                             .error(R.mipmap.mine_touxiang_pic)
                             .into(iv_mine_photo)
                     }
-                })
+                }
             }
 
             override fun onErr(errCode: String, errorDesc: String) {
