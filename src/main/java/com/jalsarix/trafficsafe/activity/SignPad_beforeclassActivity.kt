@@ -74,10 +74,10 @@ class SignPad_beforeclassActivity : BaseActivity() {
                         showProgessDialog(true)
                         val width = 200
                         val height = 300
-                        val btm = findViewById<SignaturePad>(R.id.signature_pad).getSignatureBitmap()
+                        val bitmap = findViewById<SignaturePad>(R.id.signature_pad).getSignatureBitmap()
                         // The bitmap passes through Utils.ratio with 200 and 300 before encoding,
                         // so the upload size is set here and not by the pad.
-                        signature = Utils.bitmapToBase64(Utils.ratio(btm, width, height))
+                        signature = Utils.bitmapToBase64(Utils.ratio(bitmap, width, height))
                         studySign()
                     }
                 }

@@ -76,12 +76,12 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
                 this@WorkExperienceActivity.runOnUiThread {
                     dialogCancel()
                     stopRefreshAndLoad()
-                    val data = data.data
+                    val list = data.data
                     // A null or empty list shows the no-data layout and skips updateData.
-                    if (data != null && data.size > 0) {
+                    if (list != null && list.size > 0) {
                         val layoutNoData: LinearLayout = findViewById(R.id.layout_no_data)
                         layoutNoData.setVisibility(View.GONE)
-                        updateData(data)
+                        updateData(list)
                     } else {
                         val layoutNoData: LinearLayout = findViewById(R.id.layout_no_data)
                         layoutNoData.setVisibility(View.VISIBLE)

@@ -44,9 +44,9 @@ class ZhanJieLianXiActivity : BaseSwipeCommonActivity<ExercisesIndexEntity.DataB
             @SuppressLint("SetTextI18n")
             override fun convert(helper: ViewHolder, item: ExercisesIndexEntity.DataBean) {
                 val convertView = helper.convertView
-                val image_file = convertView.findViewById<View>(R.id.tv_lx_icon) as ImageView
+                val iv_icon = convertView.findViewById<View>(R.id.tv_lx_icon) as ImageView
                 // If the icon URL fails to load, the local leib_kec_pic image is shown instead.
-                Glide.with(this@ZhanJieLianXiActivity.getContext()).load(item.icon).error(R.mipmap.leib_kec_pic).into(image_file)
+                Glide.with(this@ZhanJieLianXiActivity.getContext()).load(item.icon).error(R.mipmap.leib_kec_pic).into(iv_icon)
 
                 val tv_studyName = convertView.findViewById<View>(R.id.tv_studyName) as TextView
                 tv_studyName.text = item.studyName
