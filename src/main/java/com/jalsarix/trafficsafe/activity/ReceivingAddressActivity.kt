@@ -9,13 +9,11 @@ import com.jalsarix.trafficsafe.MyApplication
 import com.jalsarix.trafficsafe.R
 import com.jalsarix.trafficsafe.base.BaseActivity
 import com.jalsarix.trafficsafe.entity.BaseEntity
-import com.jalsarix.trafficsafe.entity.LoginEntity
 import com.jalsarix.trafficsafe.interfaces.Cback
 import com.jalsarix.trafficsafe.net.Api
 import com.jalsarix.trafficsafe.utils.SPUtils
 
 class ReceivingAddressActivity: BaseActivity() {
-    private var loginEntity: LoginEntity? = null
     private var city_id: String = ""
     private var post_id: String = ""
     private var company_id: String = ""
