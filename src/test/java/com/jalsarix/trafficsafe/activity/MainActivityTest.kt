@@ -1,5 +1,6 @@
 package com.jalsarix.trafficsafe.activity
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -35,6 +36,10 @@ class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(MyApplication.appContext, MainActivity::class.java))
         return controller.setup().get()
     }
+
+    /** The showing epidemic upload prompt, among every dialog (a progress dialog may have opened after it). */
+    private fun prompt(): Dialog? =
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "请上传防疫信息" in TestBackend.texts(it.window!!.decorView) }
 
     private fun page(main: MainActivity) = main.findViewById<NoScrollViewPager>(R.id.main_viewpager).currentItem
 
@@ -112,9 +117,9 @@ class MainActivityTest {
     fun aPendingEpidemicUploadIsAskedForOnResumeAndOnTheStudyTab() {
         TestBackend.login("13800000070")
         val main = open()
-        TestBackend.until { TestBackend.dialogTexts().contains("请上传防疫信息") }
-        val prompt = ShadowDialog.getLatestDialog()
-        assertTrue(TestBackend.dialogTexts().containsAll(listOf("提示信息", "立即上传")))
+        TestBackend.until { prompt() != null }
+        val prompt = prompt()!!
+        assertTrue(TestBackend.texts(prompt.window!!.decorView).containsAll(listOf("提示信息", "立即上传")))
         assertFalse(shadowOf(prompt).isCancelable)
         TestBackend.withText(prompt.window!!.decorView, "立即上传").performClick()
         val h5 = shadowOf(main).nextStartedActivity
@@ -124,7 +129,7 @@ class MainActivityTest {
         assertFalse(prompt.isShowing)
 
         main.findViewById<View>(R.id.tab_rbo_study).performClick()
-        TestBackend.until { ShadowDialog.getLatestDialog() !== prompt && TestBackend.dialogTexts().contains("请上传防疫信息") }
+        TestBackend.until { prompt().let { it != null && it !== prompt } }
     }
 
     @Test
@@ -133,6 +138,6 @@ class MainActivityTest {
         val main = open()
         TestBackend.until { main.qBadgeView != null }
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertFalse(TestBackend.dialogTexts().contains("请上传防疫信息"))
+        assertNull(prompt())
     }
 }
